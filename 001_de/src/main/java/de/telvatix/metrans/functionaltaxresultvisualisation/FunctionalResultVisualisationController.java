@@ -1,0 +1,7 @@
+package de.telvatix.metrans.functionaltaxresultvisualisation;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class FunctionalResultVisualisationController {
+}

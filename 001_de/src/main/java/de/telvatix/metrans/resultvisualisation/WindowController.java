@@ -1,0 +1,53 @@
+package de.telvatix.metrans.resultvisualisation;
+
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+public class WindowController {
+
+    /**
+     * Opening is deferred until the window system is ready, so this can be called during startup
+     * from any thread.
+     */
+    public static void openWindow(TopComponent tc) {
+        WindowManager.getDefault().invokeWhenUIReady(new OpenWindow(tc));
+    }
+
+    /**
+     * requestVisible is deferred the same way; it assumes the component will already be open at
+     * that point.
+     */
+    public static void requestVisible(TopComponent tc) {
+        WindowManager.getDefault().invokeWhenUIReady(new VisibleRequest(tc));
+    }
+
+    private static class OpenWindow implements Runnable {
+
+        private TopComponent tc;
+
+        protected OpenWindow(TopComponent tc) {
+            super();
+            this.tc = tc;
+        }
+
+        @Override
+		public void run() {
+            tc.open();
+        }
+    }
+
+    private static class VisibleRequest implements Runnable {
+
+        private TopComponent tc;
+
+        protected VisibleRequest(TopComponent tc) {
+            super();
+            this.tc = tc;
+        }
+
+        @Override
+		public void run() {
+            tc.requestVisible();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.telvatix.metrans.taxonomicVisualisation;
+
+import org.sydevan.basicInformationNodes.ResultNodeFactory;
+import org.sydevan.metransProjectApi.MetransProject;
+import org.openide.nodes.Node;
+
+public class TaxonomicNodeFactory implements ResultNodeFactory{
+
+	@Override
+	public Node generateResultNode(MetransProject project) {
+		return new TaxonomicResultOverviewNode(project);
+	}
+
+	@Override
+	public String getNodeName() {
+		return "taxonomic";
+	}
+
+}

@@ -1,0 +1,18 @@
+package org.sydevan.resultgenerator;
+
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
+
+/**
+ * Registers the post-blast controller under the tool name "blast".
+ */
+public class BlastToolFactory implements MetatranscriptomeToolFactory {
+
+    public MetatranscriptomeTool createNewMetatranscriptomeTool() {
+        return new PostBlastController();
+    }
+
+    public String getToolName() {
+        return "blast";
+    }
+}

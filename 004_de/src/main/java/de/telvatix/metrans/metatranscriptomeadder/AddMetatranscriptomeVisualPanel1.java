@@ -1,0 +1,326 @@
+package de.telvatix.metrans.metatranscriptomeadder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import javax.swing.GroupLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import org.openide.awt.Mnemonics;
+import org.openide.util.NbBundle;
+
+/**
+ * First page of the metatranscriptome wizard: collects name, source, date, time, description and
+ * comment, and reports every edit as a property change keyed by the TRANSCRIPT_* constants.
+ */
+public final class AddMetatranscriptomeVisualPanel1 extends JPanel implements DocumentListener {
+
+    /**
+     * These strings are the property names fired by the document listener methods, so a listener
+     * must match on exactly these values.
+     */
+    public static final String TRANSCRIPT_NAME = "name";
+    public static final String TRANSCRIPT_SOURCE = "source";
+    public static final String TRANSCRIPT_DATE = "date";
+    public static final String TRANSCRIPT_TIME = "time";
+    public static final String TRANSCRIPT_DESCRIPTION = "description";
+    public static final String TRANSCRIPT_COMMENT = "comment";
+    /**
+     * FASTA_FILE is never fired by this panel; only the six TRANSCRIPT_* names are.
+     */
+    public static final String FASTA_FILE = "fasta_file";
+    /**
+     * Creates new form AddMetatranscriptomeVisualPanel1
+     */
+    public AddMetatranscriptomeVisualPanel1() {
+        // Components must exist before the date and time are written or listeners attached,
+        // otherwise the fields below are still null.
+        initComponents();
+        // Date and time are filled before any listener is registered, so these initial setText
+        // calls fire no property change.
+        this.setDate();
+        this.setTime();
+        transcriptNameText.getDocument().addDocumentListener(this);
+        transcriptDateText.getDocument().addDocumentListener(this);
+        transcriptCommentText.getDocument().addDocumentListener(this);
+        transcriptDescriptionText.getDocument().addDocumentListener(this);
+        transcriptSourceText.getDocument().addDocumentListener(this);
+        transcriptTimeText.getDocument().addDocumentListener(this);
+        // The source document is registered a second time here, so each edit to the source field
+        // reaches this panel twice and fires TRANSCRIPT_SOURCE twice.
+        transcriptSourceText.getDocument().addDocumentListener(this);
+    }
+
+    /**
+     * Overwrites the bundle default set in initComponents with today's date, for example
+     * 2024-03-05 for the fifth of March.
+     */
+    private void setDate() {
+        Calendar currentDate = Calendar.getInstance();
+        // The pattern gives zero-padded, sortable text; whatever reads getTranscriptDate sees this
+        // format unless the user edits the field.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        transcriptDateText.setText(df.format(currentDate.getTime()));
+    }
+
+    /**
+     * Overwrites the bundle default with the current wall-clock time in 24-hour form, for example
+     * 14:07:09.
+     */
+    private void setTime() {
+        // A separate Calendar from setDate, so date and time can straddle midnight when the panel
+        // is built right at day change.
+        Calendar currentTime = Calendar.getInstance();
+        SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss");
+        transcriptTimeText.setText(tf.format(currentTime.getTime()));
+    }
+
+    /**
+     * Used as the wizard step title, so this text is what the user sees at the top of the page.
+     */
+    @Override
+    public String getName() {
+        return "Add a metatranscriptome to the project";
+    }
+
+    /**
+     * The getters return raw field text with no trimming or validation; an empty field yields an
+     * empty string, not null.
+     */
+    public String getTranscriptName() {
+        return transcriptNameText.getText();
+    }
+
+    public String getTranscriptSource() {
+        return transcriptSourceText.getText();
+    }
+
+    public String getTranscriptDescription() {
+        return transcriptDescriptionText.getText();
+    }
+
+    public String getTranscriptComment() {
+        return transcriptCommentText.getText();
+    }
+
+    /**
+     * No check is made that the text still follows the yyyy-MM-dd pattern after the user edits it.
+     */
+    public String getTranscriptDate() {
+        return transcriptDateText.getText();
+    }
+
+    public String getTranscriptTime() {
+        return transcriptTimeText.getText();
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the
+     * form. WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the Form Editor.
+     */
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        jScrollPane1 = new JScrollPane();
+        transcriptDescriptionText = new JTextArea();
+        jScrollPane2 = new JScrollPane();
+        transcriptCommentText = new JTextArea();
+        jLabel2 = new JLabel();
+        jLabel5 = new JLabel();
+        jLabel7 = new JLabel();
+        jLabel6 = new JLabel();
+        transcriptSourceText = new JTextField();
+        jLabel3 = new JLabel();
+        transcriptDateText = new JTextField();
+        transcriptTimeText = new JTextField();
+        jLabel4 = new JLabel();
+        transcriptNameText = new JTextField();
+
+        transcriptDescriptionText.setColumns(20);
+        transcriptDescriptionText.setRows(5);
+        jScrollPane1.setViewportView(transcriptDescriptionText);
+
+        transcriptCommentText.setColumns(20);
+        transcriptCommentText.setRows(5);
+        jScrollPane2.setViewportView(transcriptCommentText);
+
+        Mnemonics.setLocalizedText(jLabel2, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel2.text_1")); // NOI18N
+
+        Mnemonics.setLocalizedText(jLabel5, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel5.text_1")); // NOI18N
+
+        Mnemonics.setLocalizedText(jLabel7, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel7.text_1")); // NOI18N
+
+        Mnemonics.setLocalizedText(jLabel6, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel6.text_1")); // NOI18N
+
+        transcriptSourceText.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                transcriptSourceTextActionPerformed(evt);
+            }
+        });
+
+        Mnemonics.setLocalizedText(jLabel3, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel3.text_1")); // NOI18N
+
+        transcriptDateText.setText(NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.transcriptDateText.text_1")); // NOI18N
+        transcriptDateText.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                transcriptDateTextActionPerformed(evt);
+            }
+        });
+
+        transcriptTimeText.setText(NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.transcriptTimeText.text_1")); // NOI18N
+
+        Mnemonics.setLocalizedText(jLabel4, NbBundle.getMessage(AddMetatranscriptomeVisualPanel1.class, "AddMetatranscriptomeVisualPanel1.jLabel4.text_1")); // NOI18N
+
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 593, Short.MAX_VALUE)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(layout.createSequentialGroup()
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addComponent(jLabel7)
+                            .addComponent(jLabel4)
+                            .addComponent(jLabel3)
+                            .addComponent(jLabel2))
+                        .addGap(33, 33, 33)
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addComponent(transcriptSourceText, GroupLayout.DEFAULT_SIZE, 487, Short.MAX_VALUE)
+                            .addComponent(transcriptNameText, GroupLayout.DEFAULT_SIZE, 487, Short.MAX_VALUE)
+                            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                                .addComponent(transcriptTimeText, GroupLayout.Alignment.LEADING)
+                                .addComponent(transcriptDateText, GroupLayout.Alignment.LEADING))))
+                    .addGroup(layout.createSequentialGroup()
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addComponent(jLabel5)
+                            .addComponent(jLabel6))
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 481, Short.MAX_VALUE)
+                            .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 481, Short.MAX_VALUE))))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 384, Short.MAX_VALUE)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel2)
+                    .addComponent(transcriptNameText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGap(18, 18, 18)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel3)
+                    .addComponent(transcriptSourceText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGap(18, 18, 18)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel4)
+                    .addComponent(transcriptDateText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel7)
+                    .addComponent(transcriptTimeText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(jLabel5)
+                    .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGap(18, 18, 18)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(jLabel6)
+                    .addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+    }// </editor-fold>//GEN-END:initComponents
+
+    private void transcriptSourceTextActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transcriptSourceTextActionPerformed
+        // TODO add your handling code here:
+    }//GEN-LAST:event_transcriptSourceTextActionPerformed
+
+    private void transcriptDateTextActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transcriptDateTextActionPerformed
+        // TODO add your handling code here:
+    }//GEN-LAST:event_transcriptDateTextActionPerformed
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private JLabel jLabel4;
+    private JLabel jLabel5;
+    private JLabel jLabel6;
+    private JLabel jLabel7;
+    private JScrollPane jScrollPane1;
+    private JScrollPane jScrollPane2;
+    private JTextArea transcriptCommentText;
+    private JTextField transcriptDateText;
+    private JTextArea transcriptDescriptionText;
+    private JTextField transcriptNameText;
+    private JTextField transcriptSourceText;
+    private JTextField transcriptTimeText;
+    // End of variables declaration//GEN-END:variables
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+        // Documents are compared by identity to find which field changed; the first match wins,
+        // and the duplicate source registration still reaches only the TRANSCRIPT_SOURCE branch.
+        if (transcriptCommentText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_COMMENT, 0, 1);
+        } else if (transcriptDateText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DATE, 0, 1);
+        } else if (transcriptDescriptionText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DESCRIPTION, 0, 1);
+        } else if (transcriptNameText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_NAME, 0, 1);
+        } else if (transcriptSourceText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_SOURCE, 0, 1);
+        } else if (transcriptTimeText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_TIME, 0, 1);
+        }
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+        if (transcriptCommentText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_COMMENT, 0, 1);
+        } else if (transcriptDateText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DATE, 0, 1);
+        } else if (transcriptDescriptionText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DESCRIPTION, 0, 1);
+        } else if (transcriptNameText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_NAME, 0, 1);
+        } else if (transcriptSourceText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_SOURCE, 0, 1);
+        } else if (transcriptTimeText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_TIME, 0, 1);
+        }
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+        if (transcriptCommentText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_COMMENT, 0, 1);
+        } else if (transcriptDateText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DATE, 0, 1);
+        } else if (transcriptDescriptionText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_DESCRIPTION, 0, 1);
+        } else if (transcriptNameText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_NAME, 0, 1);
+        } else if (transcriptSourceText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_SOURCE, 0, 1);
+        } else if (transcriptTimeText.getDocument() == e.getDocument()) {
+            this.firePropertyChange(AddMetatranscriptomeVisualPanel1.TRANSCRIPT_TIME, 0, 1);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package org.sydevan.project;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.util.NbPreferences;
+
+public class UserManager implements ActionListener  {
+
+    
+    
+    private boolean cancel;
+    private UserManagerPanel userManagerPanel;
+    
+    
+    private String username;
+    private char[] password;
+    
+    public final String USERNAME = "username";
+    public final String PASSWORD = "password";
+    public final String MYSQL = "mysql";
+    public final String H2 = "h2";
+    
+    private String projectName;
+    
+    
+    
+    public char[] getPassword(){
+        return this.password;
+    }
+    
+    public String getUsername(){
+        return this.username;
+    }
+    
+    public UserManager(String projectName) {
+        this.userManagerPanel = new UserManagerPanel(projectName);
+        this.projectName = projectName;
+    }
+
+    public void showDialog() throws InterruptedException {
+        final DialogDescriptor nd = new DialogDescriptor(
+                                       userManagerPanel,
+                                       "Open project.",
+                                       true,
+                                       this);
+        
+        // store the entered credentials for this project when the dialog closes
+        nd.addPropertyChangeListener(new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent evt) {
+           if(evt.getPropertyName().equals(DialogDescriptor.CLOSED_OPTION)){
+               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName, userManagerPanel.getUsername());
+               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName, new String(userManagerPanel.getPassword()).getBytes());
+           }
+        }
+     });
+        
+        DialogDisplayer ds = DialogDisplayer.getDefault();
+        ds.createDialog(nd);
+        ds.notify(nd);
+    }
+        
+
+    public void actionPerformed(ActionEvent e) {
+        if(e.getActionCommand().equals("OK")){
+            setCancel(false);
+            this.username = userManagerPanel.getUsername();
+            this.password = userManagerPanel.getPassword();
+        }else
+            setCancel(true);
+    }
+
+
+    private void setCancel(boolean b) {
+        this.cancel = b;
+    }
+    
+    public boolean isCanceld(){
+        return this.cancel;
+    }
+
+}

@@ -1,0 +1,21 @@
+package de.telvatix.metrans.pfam;
+
+import org.sydevan.result.ResultType;
+
+/**
+ * Result type named "PFAM" whose type string is "functional result", not "functional".
+ */
+public class PFAMResultType implements ResultType {
+
+    public String getName() {
+        return "PFAM";
+    }
+
+    public String getType() {
+        return "functional result";
+    }
+
+    public String getDisplayName() {
+        return "PFAM results";
+    }
+}

@@ -1,0 +1,19 @@
+package de.telvatix.metrans.rdpclassifier;
+
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
+
+/**
+ * Every call builds a new tool; runs share no state except module preferences.
+ */
+public class RDPClassifierFactory implements MetatranscriptomeToolFactory {
+
+    public MetatranscriptomeTool createNewMetatranscriptomeTool() {
+        return new RDPClassifierTool();
+    }
+
+    public String getToolName() {
+
+        return "RDP-Classifier";
+    }
+}

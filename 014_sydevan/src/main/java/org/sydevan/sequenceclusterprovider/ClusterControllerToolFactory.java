@@ -1,0 +1,26 @@
+package org.sydevan.sequenceclusterprovider;
+
+import de.telvatix.metrans.sequenceclusterer.ClusterToolFactory;
+
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.openide.util.Lookup;
+
+public class ClusterControllerToolFactory implements ClusterToolFactory{
+
+    @Override
+    public Lookup getLookup() {
+        return null;
+    }
+
+    @Override
+    public MetatranscriptomeTool createNewMetatranscriptomeTool() {
+        // Each tool is a new controller with its own empty lookup and no options chosen yet.
+        return new ClusterController();
+    }
+
+    @Override
+    public String getToolName() {
+        return "Cluster";
+    }
+    
+}

@@ -1,0 +1,7 @@
+package org.sydevan.sequenceclusterprovider;
+
+/**
+ * Has no fields or methods.
+ */
+public class RecoverAllSequencesFromCluster  {
+}
