@@ -204,11 +204,16 @@ public class FileConverter {
             Pattern pattern = Pattern.compile("^ACGTNWSMKRYBDHVU");
             Matcher matcher;
 
-            while ((line = r.readLine()) != null) {
-                // Each header flushes the sequence collected since the previous header; the first
-                // header has nothing to flush yet.
-                if (line.contains(">")) {
-                    reads++;
+            boolean end = false;
+            while (!end) {
+                line = r.readLine();
+                end = line == null;
+                // Each header, and the end of the file, flushes the sequence collected since the
+                // previous header; the first header has nothing to flush yet.
+                if (end || line.contains(">")) {
+                    if (!end) {
+                        reads++;
+                    }
 
                     if (not_first) {
                         sequence = convertDNAtoByteArray(seq, compute_gc);
@@ -239,6 +244,9 @@ public class FileConverter {
                     } else {
                         not_first = true;
                     }
+                    if (end) {
+                        break;
+                    }
 
                     // Only the text up to the first space of the header is kept as the read name.
                     String[] name_info = line.split(" ");
@@ -262,9 +270,6 @@ public class FileConverter {
 
             }
 
-            // After the loop, the last sequence is never passed to convertDNAtoByteArray, so the
-            // final read is missing from the output and from every statistic except reads and
-            // read_length.
             gc_per_read_count = gc_read_count;
 
            

@@ -1,0 +1,45 @@
+package de.telvatix.metrans.sequencecontroller;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Assert;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The binary read file every data set is stored in: reads go in as FASTA and come back unchanged.
+ */
+public class FileConverterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void fastaRoundTripsThroughTheBinaryReadFile() throws Exception {
+        File fasta = tmp.newFile("reads.fas");
+        List<String> lines = Arrays.asList(">r1", "ACGTACGTGGCC", ">r2", "TTTAANNGC", ">r3", "GGGGCCCCAAW");
+        Files.write(fasta.toPath(), lines);
+        File bin = tmp.newFile("reads.bin");
+
+        FileConverter converter = new FileConverter();
+        converter.convertFastaFile(fasta, bin);
+        Assert.assertEquals(3, converter.getRead_count());
+
+        // headers come back as "name<TAB>length<TAB>gc"
+        List<String> back = Files.readAllLines(converter.reConvertFile(bin).toPath());
+        Assert.assertEquals(Arrays.asList(">r1\t12\t0.6666667", "ACGTACGTGGCC", ">r2\t9\t0.22222222", "TTTAANNGC",
+                ">r3\t11\t0.72727275", "GGGGCCCCAAW"), back);
+    }
+
+    @Test
+    public void oddLengthReadKeepsItsLengthAndGc() {
+        DNAByteConverter converter = new DNAByteConverter();
+        byte[] coded = converter.convertDNAtoByteArray("acgtg", true);
+        Assert.assertEquals(3, coded.length);
+        Assert.assertEquals("ACGTG", converter.convertByteArrayToDNACode(coded));
+        Assert.assertEquals(0.6f, converter.getMeanGCOfLastConvertedRead(), 1e-6);
+    }
+}
