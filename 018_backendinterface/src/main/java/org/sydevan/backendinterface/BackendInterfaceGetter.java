@@ -251,4 +251,14 @@ public interface BackendInterfaceGetter {
      * @return
      */
     BackendInterfaceGetter getBackendInterfaceGetter();
+
+    /**
+     * The functional results of a tool run above the three thresholds.
+     */
+    public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Double x, Double y, Double z, int tool_id) throws Exception;
+
+    /**
+     * The JDBC driver class of the backend.
+     */
+    public String getDatabaseConnector();
 }

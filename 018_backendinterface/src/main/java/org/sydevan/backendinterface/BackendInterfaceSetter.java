@@ -1,5 +1,6 @@
 package org.sydevan.backendinterface;
 
+import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 import de.telvatix.metrans.sequencecontroller.SequenceOverviewInformation;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 
@@ -181,4 +182,24 @@ public interface BackendInterfaceSetter {
      * @param metatransProject 
      */
     public void testAndAlterDatabaseToVersion2(MetransProject metatransProject);
+
+    /**
+     * Stores one taxonomic result node of a tool run and returns its id.
+     */
+    public Integer createNewTaxonomicResult(TaxonomicResultNode node, Integer toolId) throws Exception;
+
+    /**
+     * Stores the parents of the given nodes.
+     */
+    public boolean addParentsToTaxonomicNodes(ArrayList<TaxonomicResultNode> nodes, Integer toolId) throws Exception;
+
+    /**
+     * Stores the parent of one node.
+     */
+    public boolean addParentToTaxonomicResult(TaxonomicResultNode node, Integer toolId) throws Exception;
+
+    /**
+     * Sets the connection data without connecting.
+     */
+    public void setConnection(String url, String username, String password) throws Exception;
 }
