@@ -56,7 +56,7 @@ import org.openide.windows.WindowManager;
 
 @TopComponent.Description(
         preferredID = "FunctionalResultListTopComponent",
-persistenceType = TopComponent.PERSISTENCE_ONLY_OPENED)
+persistenceType = TopComponent.PERSISTENCE_NEVER)
 public final class FunctionalResultListTopComponent extends TopComponent
         implements LookupListener, ActionListener, TableModelListener, PropertyChangeListener {
 
@@ -685,7 +685,13 @@ public final class FunctionalResultListTopComponent extends TopComponent
             /*
              * oder the functional results
              */
-            ResultOrderer ro = new ResultOrderer(allResults, preOrderedMetatranscripts);
+            // ResultOrderer consumes the lists it gets, so it gets copies and the table can be
+            // filled again.
+            HashMap<String, ArrayList<FunctionalResult>> resultsToOrder = new HashMap<>();
+            for (Map.Entry<String, ArrayList<FunctionalResult>> entry : allResults.entrySet()) {
+                resultsToOrder.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+            ResultOrderer ro = new ResultOrderer(resultsToOrder, preOrderedMetatranscripts);
 
             // ResultOrderer arranges the results by the metatranscriptome order. Its two returned
             // lists are index-aligned: name i belongs to result i.

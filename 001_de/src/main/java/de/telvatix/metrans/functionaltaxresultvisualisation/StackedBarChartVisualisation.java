@@ -1,5 +1,6 @@
 package de.telvatix.metrans.functionaltaxresultvisualisation;
 
+import de.telvatix.metrans.keggresultvisualisation.TaxGraphicGenerator;
 import de.telvatix.metrans.resultvisualisation.ResultVisualisation;
 import de.telvatix.metrans.taxonomicResult.TaxLevel;
 
@@ -209,6 +210,14 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
         for (Map.Entry<String, ArrayList<FunctionalResult>> entry : resultsForEachTranscript.entrySet()) {
             String taxResult = entry.getKey();
             ArrayList<FunctionalResult> functionalResult = entry.getValue();
+            // the level hit count: the taxon counts of the shown results on the shown level
+            double levelHitCount = 0;
+            for (FunctionalResult functionalResult1 : functionalResult) {
+                for (Double taxCount : functionalResult1.getTaxaCountForLevel(levelToShow.getLevel()).values()) {
+                    levelHitCount += taxCount;
+                }
+            }
+            normaliserForEachTranscript.get(taxResult).put("normalise_by_level_hit_count", levelHitCount);
             for (FunctionalResult functionalResult1 : functionalResult) {
                 // Every transcript in resultsForEachTranscript needs a normaliser map holding the
                 // key in normalisation; a missing one throws before the chart is built. A zero

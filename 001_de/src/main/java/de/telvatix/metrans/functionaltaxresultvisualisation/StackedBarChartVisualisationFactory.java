@@ -2,12 +2,14 @@ package de.telvatix.metrans.functionaltaxresultvisualisation;
 
 import de.telvatix.metrans.resultvisualisation.ResultVisualisation;
 import de.telvatix.metrans.resultvisualisation.ResultVisualisationFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Gathers all needed informations about StackedBarChartVisualisation for the
  * Lookup.
  *
  */
+@ServiceProvider(service = ResultVisualisationFactory.class)
 public class StackedBarChartVisualisationFactory implements ResultVisualisationFactory {
 
     @Override

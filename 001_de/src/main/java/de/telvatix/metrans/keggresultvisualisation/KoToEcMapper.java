@@ -167,8 +167,9 @@ public class KoToEcMapper {
                                 // The pattern has two groups, so this loop only ever reads group
                                 // 1, the whole dotted number.
                                 for (int i = 1; i < m.groupCount(); i++) {
-                                    if (!ecNumbers.contains(m.group(i))) {
-                                        String ecNumber = m.group(i);
+                                    // stored as "EC:x.x.x.x", the form of the enzyme names and map.list
+                                    if (!ecNumbers.contains("EC:" + m.group(i))) {
+                                        String ecNumber = "EC:" + m.group(i);
                                         ecNumbers.add(ecNumber);
                                         ArrayList<String> koNumbers;
                                         if (ecToKoNumbers.containsKey(ecNumber)) {

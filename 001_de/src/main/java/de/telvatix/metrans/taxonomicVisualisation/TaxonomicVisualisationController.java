@@ -80,6 +80,8 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
 	    // results from earlier requests.
 	    taxonomicalResults = new HashMap<>();
 	    funcResults = new HashMap<>();
+	    metatranscriptomeToolCombination = new ArrayList<>();
+	    nameToolCombieReadCount = new HashMap<>();
 	    // The chosen lists are read by the same index, so they must line up. Tool names containing
 	    // "functional" fetch functional results, and all others fetch taxonomic results directly.
 	    for (int i = 0; i < chosenMetatranscriptomes.size(); i++) {
@@ -90,8 +92,6 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
 		t.start();
 		
 	    }
-	    metatranscriptomeToolCombination = new ArrayList<>();
-	    nameToolCombieReadCount = new HashMap<>();
 	}
 	
 	if(evt.getPropertyName().equals("functionalResults")){

@@ -100,10 +100,6 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
         if (normalisation == null) {
             normalisation = "normalise_by_read_count";
         }
-        for (HashMap.Entry<String, TaxonomicResultTree> entry : profiles.entrySet()) {
-            String key = entry.getKey();
-            TaxonomicResultTree taxonomicResultTree = entry.getValue();
-        }
         Integer boundaryValue = 0;
 
         DefaultCategoryDataset dcd = new DefaultCategoryDataset();

@@ -2,10 +2,12 @@ package de.telvatix.metrans.taxonomicVisualisation;
 
 import de.telvatix.metrans.resultvisualisation.ResultVisualisation;
 import de.telvatix.metrans.resultvisualisation.ResultVisualisationFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /*
 Factory for taxonomic classification outputs visualisation factory
  */
+@ServiceProvider(service = ResultVisualisationFactory.class)
 public class TaxonomyBarchartVisualisationFactory implements ResultVisualisationFactory {
     @Override
     public ResultVisualisation getResultVisualisation() {

@@ -54,7 +54,6 @@ import prefuse.data.query.SearchQueryBinding;
 import prefuse.data.search.PrefixSearchTupleSet;
 import prefuse.data.search.SearchTupleSet;
 import prefuse.data.tuple.TupleSet;
-import prefuse.demos.RadialGraphView;
 import prefuse.render.AbstractShapeRenderer;
 import prefuse.render.DefaultRendererFactory;
 import prefuse.render.EdgeRenderer;
@@ -179,7 +178,7 @@ public class RadialTaxonomyTree implements TreeVisualisationPrefuse, PropertyCha
         filter.add(textColorAction);
         filter.add(dataColorAction);
         filter.add(edgeColorAction);
-        filter.add(new RadialGraphView.TreeRootAction(tree));
+        filter.add(new TreeRootAction(tree));
         vis.putAction("filter", filter);
         ActionList animate = new ActionList(1000);
         animate.setPacingFunction(new SlowInSlowOutPacer());
