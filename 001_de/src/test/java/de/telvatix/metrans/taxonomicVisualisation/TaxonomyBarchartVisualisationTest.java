@@ -1,0 +1,42 @@
+package de.telvatix.metrans.taxonomicVisualisation;
+
+import static de.telvatix.metrans.functionaltaxresultvisualisation.StackedBarChartVisualisationTest.result;
+import de.telvatix.metrans.resultvisualisation.ResultVisualisation;
+import de.telvatix.metrans.taxonomicResult.TaxLevel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import org.jfree.chart.ChartPanel;
+import org.jfree.data.category.CategoryDataset;
+import static org.junit.Assert.assertEquals;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.sydevan.functionalResult.FunctionalResult;
+
+public class TaxonomyBarchartVisualisationTest {
+
+    @BeforeClass
+    public static void headless() {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @Test
+    public void functionalResultsAloneGiveTheCountsPerTaxonAndDataSet() throws Exception {
+        HashMap<String, ArrayList<FunctionalResult>> results = new HashMap<>();
+        results.put("A ref", new ArrayList<>(Arrays.asList(result(1, 4.0, TaxLevel.PHYLUM_LEVEL, "Proteobacteria", 3.0, "Firmicutes", 1.0))));
+        results.put("B ref", new ArrayList<>(Arrays.asList(result(2, 2.0, TaxLevel.PHYLUM_LEVEL, "Proteobacteria", 2.0))));
+        HashMap<String, Object> settings = new HashMap<>();
+        settings.put(ResultVisualisation.FUNCTIONAL_RESULTS, results);
+        settings.put(ResultVisualisation.METATRANSCRIPTORDER, new ArrayList<>(Arrays.asList("A ref", "B ref")));
+        settings.put(ResultVisualisation.TAX_LEVEL, new TaxLevel(TaxLevel.PHYLUM_NAME, TaxLevel.PHYLUM_LEVEL));
+        settings.put(ResultVisualisation.SHOW_X_RESULTS, 0);
+        settings.put(ResultVisualisation.NORMALISATION, ResultVisualisation.NO_NORMALISATION);
+        TaxonomyBarchartVisualisation vis = new TaxonomyBarchartVisualisation();
+        vis.setSettings(settings);
+        vis.run();
+        CategoryDataset data = ((ChartPanel) vis.getVisualisation()).getChart().getCategoryPlot().getDataset();
+        assertEquals(3.0, data.getValue("A ref", "Proteobacteria").doubleValue(), 1e-9);
+        assertEquals(1.0, data.getValue("A ref", "Firmicutes").doubleValue(), 1e-9);
+        assertEquals(2.0, data.getValue("B ref", "Proteobacteria").doubleValue(), 1e-9);
+    }
+}
