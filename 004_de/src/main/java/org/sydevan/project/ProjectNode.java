@@ -205,7 +205,7 @@ public class ProjectNode extends FilterNode implements LookupListener{
                 
                 try {
                     this.node.project.getBackendSetter().addUser(ua.getUsername(), ua.getPassword());
-                    File projectDB = new File(node.project.getProjectURL()+".h2.db");
+                    File projectDB = new File(node.project.getProjectURL()+".mv.db");
                     if(projectDB.exists()){
                         projectDB.setWritable(true, false);
                         projectDB.setReadable(true, false);

@@ -34,7 +34,8 @@ public class ProjectOpenedHookProvider extends ProjectOpenedHook {
 	}
 
 	protected void projectOpened() {
-            String projectURI = project.getDirectory()+System.getProperty("file.separator")+ project.getName();
+            // the database file is named as H2BackendSetter.createNewMetatransProject names it
+            String projectURI = project.getDirectory()+System.getProperty("file.separator")+ project.getName().replace(" ", "_").replace(",", "_");
             int connectToDatabase = connectToDatabase(projectURI);
             MetransProject metatransProjectByName = null;
             System.out.println("Connect to database "+connectToDatabase+" "+getter+" "+setter+" "+project.getName());

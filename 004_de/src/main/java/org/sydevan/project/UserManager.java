@@ -14,7 +14,8 @@ public class UserManager implements ActionListener  {
 
     
     
-    private boolean cancel;
+    // closing the dialog without a button cancels
+    private boolean cancel = true;
     private UserManagerPanel userManagerPanel;
     
     
@@ -51,11 +52,12 @@ public class UserManager implements ActionListener  {
                                        this);
         
         // store the entered credentials for this project when the dialog closes
+        // (keys by the hash of the project URL: a path would pass Preferences.MAX_KEY_LENGTH)
         nd.addPropertyChangeListener(new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
-           if(evt.getPropertyName().equals(DialogDescriptor.CLOSED_OPTION)){
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName, userManagerPanel.getUsername());
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName, new String(userManagerPanel.getPassword()).getBytes());
+           if(evt.getPropertyName().equals(DialogDescriptor.PROP_VALUE)){
+               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName.hashCode(), userManagerPanel.getUsername());
+               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()).getBytes());
            }
         }
      });

@@ -119,11 +119,8 @@ final class DatabaseConnectionPanel extends JPanel {
     void load() {
         usernameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get("username", ""));
-        byte[] pass_tmp = new byte[0];
-        byte[] password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .getByteArray("password", pass_tmp);
-        String pass = new String(password);
-        passwordField.setText(pass);
+        passwordField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
+                .get("password", ""));
         databaseHost.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get(DatabaseConnecitonOptionsPanelController.HOST, "bdbhost"));
         databaseNameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
@@ -131,12 +128,9 @@ final class DatabaseConnectionPanel extends JPanel {
     }
 
     void store() {
-        // store the password as bytes
-        String passString = new String(passwordField.getPassword());
-        byte[] passByte = passString.getBytes();
         // save the settings inside the module preferences
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .putByteArray("password", passByte);
+                .put("password", new String(passwordField.getPassword()));
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .put("username", usernameField.getText());
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)

@@ -63,12 +63,10 @@ public class DatabaseError implements ActionListener {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 System.out.println("prop performed");
-                if (evt.getPropertyName().equals(DialogDescriptor.CLOSED_OPTION)) {
+                if (evt.getPropertyName().equals(DialogDescriptor.PROP_VALUE)) {
                 
                 NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username",ep.getUsername());
-                // The password is stored as a byte array, unlike the other settings, which are
-                // plain strings.
-                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray("password",ep.getPassword());
+                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password",new String(ep.getPassword()));
                 NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host",ep.getHost());
                 NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database",ep.getDatabaseName());
                 }

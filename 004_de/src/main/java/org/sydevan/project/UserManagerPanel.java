@@ -1,0 +1,17 @@
+package org.sydevan.project;
+
+import org.openide.util.NbPreferences;
+import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
+
+/**
+ * Login to a project database, filled with the credentials UserManager kept for the project.
+ */
+public class UserManagerPanel extends UserAdder {
+
+    public UserManagerPanel(String projectName) {
+        usernameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
+                .get("username" + projectName.hashCode(), ""));
+        passwordField.setText(new String(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
+                .getByteArray("password" + projectName.hashCode(), new byte[0])));
+    }
+}
