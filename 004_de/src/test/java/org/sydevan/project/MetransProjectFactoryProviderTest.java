@@ -1,0 +1,70 @@
+package org.sydevan.project;
+
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.filesystems.FileUtil;
+import org.openide.util.Lookup;
+import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
+import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
+import org.sydevan.metransProjectApi.MetransProject;
+import org.sydevan.metransProjectApi.MetransProjectFactory;
+import static org.junit.Assert.*;
+
+public class MetransProjectFactoryProviderTest {
+
+    static {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Answers the login dialog with the credentials the project was created with. */
+    @ServiceProvider(service = DialogDisplayer.class)
+    public static class Login extends DialogDisplayer {
+
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            DialogDescriptor dd = (DialogDescriptor) descriptor;
+            UserManagerPanel panel = (UserManagerPanel) dd.getMessage();
+            panel.usernameField.setText("metrans");
+            panel.passwordField.setText("secret");
+            dd.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, "OK"));
+            dd.setValue(DialogDescriptor.OK_OPTION);
+            return DialogDescriptor.OK_OPTION;
+        }
+
+        @Override
+        public Dialog createDialog(DialogDescriptor descriptor) {
+            return null;
+        }
+    }
+
+    @Test
+    public void createdH2ProjectOpensWithItsCredentials() throws Exception {
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "metrans");
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
+        File dir = new File(tmp.getRoot(), "p");
+        MetransProject created = Lookup.getDefault().lookup(MetransProjectFactory.class)
+                .createMetransProject("my project", "lake", "Ann", "test", dir.getPath(), "H2");
+        assertTrue(new File(dir, "my_project.mv.db").isFile());
+
+        MetransProjectProvider project = (MetransProjectProvider) ProjectManager.getDefault().findProject(FileUtil.toFileObject(dir));
+        assertEquals("my project", project.getName());
+        assertEquals("H2", project.getBackendName());
+        project.getLookup().lookup(ProjectOpenedHookProvider.class).projectOpened();
+        assertNotNull(project.getBackendSetter());
+        assertEquals(created.getId(), project.getId());
+        assertEquals("secret", project.getPassword());
+        project.getLookup().lookup(ProjectOpenedHookProvider.class).projectClosed();
+    }
+}
