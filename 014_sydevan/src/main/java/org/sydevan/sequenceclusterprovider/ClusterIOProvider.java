@@ -24,12 +24,14 @@ import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * This class provides the IO for the clustering process.
  * It is possible to save and delete the cluster information.
  * It is possible to write, read and display the cluster information.
  */
+@ServiceProvider(service = ClusterIO.class)
 public class ClusterIOProvider implements ClusterIO{
 
     /**

@@ -3,11 +3,13 @@ package org.sydevan.h2;
 import org.sydevan.backendinterface.BackendFactory;
 import org.sydevan.backendinterface.BackendInterfaceGetter;
 import org.sydevan.backendinterface.BackendInterfaceSetter;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Each call hands out a new getter or setter instance, and "H2" is the type string this factory
  * reports.
  */
+@ServiceProvider(service = BackendFactory.class)
 public class H2BackendFactory implements BackendFactory
 {
 

@@ -2,10 +2,12 @@ package de.telvatix.metrans.functionalresultprovider;
 
 import org.sydevan.functionalResult.FunctionalResult;
 import org.sydevan.functionalResult.FunctionalResultFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Provider for FunctionalResultFactory.
  */
+@ServiceProvider(service = FunctionalResultFactory.class)
 public class FunctionalResultFactoryProvider implements FunctionalResultFactory {
 
     /**
