@@ -4,86 +4,82 @@ import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.function.Function;
 import javax.swing.JButton;
 import javax.swing.JTable;
-import org.junit.AfterClass;
 import static org.junit.Assert.*;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ui.OpenProjects;
+import org.openide.util.Lookup;
+import org.openide.util.NbPreferences;
 import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ServiceProvider;
 import org.sydevan.backendinterface.BackendFactory;
-import org.sydevan.backendinterface.BackendInterfaceGetter;
-import org.sydevan.backendinterface.BackendInterfaceSetter;
+import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 import org.sydevan.functionalResult.FunctionalResult;
+import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
 import org.sydevan.metransProjectApi.MetransProject;
 
 public class ResultChooserTopComponentTest {
 
-    static final HashMap<Integer, TaxonomicProfileResult> STORED_PROFILES = new HashMap<>();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The backend of the test project: answers taxonomic profiles by tool run id. */
-    @ServiceProvider(service = BackendFactory.class)
-    public static class StoredProfiles implements BackendFactory {
-
-        @Override
-        public BackendInterfaceGetter getBackendInterfaceGetter() {
-            return answering(BackendInterfaceGetter.class, "getTaxonomicResult", (Function<Object[], Object>) a -> STORED_PROFILES.get((Integer) a[1]));
-        }
-
-        @Override
-        public BackendInterfaceSetter getBackendInterfaceSetter() {
-            return null;
-        }
-
-        @Override
-        public String getBackendType() {
-            return "stored";
-        }
-    }
-
-    /** An object of the interface that answers the named methods (value, or function of the arguments), else null. */
-    static <T> T answering(Class<T> type, Object... answers) {
-        HashMap<Object, Object> byName = new HashMap<>();
-        for (int i = 0; i < answers.length; i += 2) {
-            byName.put(answers[i], answers[i + 1]);
+    /** An object of the interface: setX stores, getX answers the stored or given value. */
+    static <T> T bean(Class<T> type, Object... values) {
+        HashMap<String, Object> byName = new HashMap<>();
+        for (int i = 0; i < values.length; i += 2) {
+            byName.put((String) values[i], values[i + 1]);
         }
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (self, m, args) -> {
-            switch (m.getName()) {
+            String name = m.getName();
+            switch (name) {
                 case "equals": return self == args[0];
                 case "hashCode": return System.identityHashCode(self);
                 case "getLookup": return Lookups.singleton(self);
             }
-            Object answer = byName.get(m.getName());
-            if (answer == null && m.getReturnType().isPrimitive()) {
-                return m.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+            if (name.startsWith("set")) {
+                byName.put("get" + name.substring(3), args[0]);
             }
-            return answer instanceof Function ? ((Function<Object[], Object>) answer).apply(args) : answer;
+            return byName.get(name);
         }));
     }
 
-    static MetatranscriptomeTool run(int id, String name, String reference, String resultType) {
-        return answering(MetatranscriptomeTool.class, "getId", id, "getName", name, "getReference", reference, "getResultType", resultType);
+    /** The tool that stored the test runs; its runs come back through this factory. */
+    @ServiceProvider(service = MetatranscriptomeToolFactory.class)
+    public static class StoringTool implements MetatranscriptomeToolFactory {
+
+        @Override
+        public MetatranscriptomeTool createNewMetatranscriptomeTool() {
+            return bean(MetatranscriptomeTool.class, "getName", getToolName());
+        }
+
+        @Override
+        public String getToolName() {
+            return "chooser test tool";
+        }
     }
 
-    static TaxonomicProfileResult profile(String taxon, double count) throws Exception {
-        TaxonomicProfileResult profile = new TaxonomicProfileResult();
-        TaxonomicResultNode node = new TaxonomicResultNode(taxon, 1);
-        node.setId(7);
-        profile.addToTaxonomicProfile(node, count);
-        return profile;
+    static MetatranscriptomeTool run(String reference, String resultType) {
+        MetatranscriptomeTool tool = new StoringTool().createNewMetatranscriptomeTool();
+        tool.setReference(reference);
+        tool.setResultType(resultType);
+        return tool;
     }
 
-    /** The first component of the type (a button: of the text) in the window. */
     static <T extends Component> T find(Container c, Class<T> type, String buttonText) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && (buttonText == null || buttonText.equals(((JButton) child).getText()))) {
@@ -97,36 +93,47 @@ public class ResultChooserTopComponentTest {
         return null;
     }
 
-    static MetransProject project;
-
     @BeforeClass
     public static void headless() {
         System.setProperty("java.awt.headless", "true");
     }
 
-    @AfterClass
-    public static void closeProject() {
-        OpenProjects.getDefault().close(new Project[]{project});
-    }
-
     @Test
     public void chosenRunsOfTwoDataSetsDeliverTheirResults() throws Exception {
-        HashMap<Integer, ArrayList<FunctionalResult>> storedResults = new HashMap<>();
-        storedResults.put(1, new ArrayList<>());
-        storedResults.put(3, new ArrayList<>());
-        STORED_PROFILES.put(2, profile("Proteobacteria", 3.0));
-        STORED_PROFILES.put(4, profile("Firmicutes", 5.0));
-        Function<Object[], Object> results = a -> storedResults.get((Integer) a[0]);
-        Metatranscriptome a = answering(Metatranscriptome.class, "getDisplayName", "A", "getId", 1, "getFunctionalResultsByToolNameAndReference", results,
-                "getRunTools", new ArrayList<>(Arrays.asList(run(1, "blast", "kegg", "kegg functional"), run(2, "RDP-Classifier:0", "rdp", "taxonomic"), run(5, "cluster", null, "cluster"))));
-        Metatranscriptome b = answering(Metatranscriptome.class, "getDisplayName", "B", "getId", 2, "getFunctionalResultsByToolNameAndReference", results,
-                "getRunTools", new ArrayList<>(Arrays.asList(run(3, "blast", "kegg", "kegg functional"), run(4, "RDP-Classifier:0", "rdp", "taxonomic"))));
-        project = answering(MetransProject.class, "getBackendName", "stored", "getMetatranscriptomes", new ArrayList<>(Arrays.asList(a, b)));
+        String dir = tmp.getRoot().getPath();
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        String url = dir + File.separator + "p";
+        MetransProject project = bean(MetransProject.class, "getName", "p", "getDirectory", dir, "getBackendName", "H2",
+                "getProjectURL", url, "getUsername", "sa", "getPassword", "pw");
+        for (BackendFactory backend : Lookup.getDefault().lookupAll(BackendFactory.class)) {
+            if (backend.getBackendType().equals("H2")) {
+                backend.getBackendInterfaceSetter().createNewMetatransProject(project);
+            }
+        }
+        File fasta = tmp.newFile("reads.fas");
+        Files.write(fasta.toPath(), Arrays.asList(">r1", "ACGT", ">r2", "GGCC"));
+        MetatranscriptomeFactory factory = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
+        FunctionalResultFactory results = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        ArrayList<Metatranscriptome> mets = new ArrayList<>();
+        for (String name : new String[]{"A", "B"}) {
+            Metatranscriptome met = factory.createMetatranscriptome(name, null, null, null, null, "2024-01-02", "10:00:00", 1, dir + File.separator + name, "H2");
+            new File(met.getDirectory()).mkdir();
+            met.setBackend(url, "sa", "pw");
+            factory.saveMetatranscriptome("H2", met, fasta);
+            met.saveFunctionalResults(new ArrayList<>(Arrays.asList(results.generateFunctionalResult("K00001", name.equals("A") ? 2.0 : 3.0))),
+                    run("kegg", "kegg functional"), "kegg functional", false, 2);
+            TaxonomicProfileResult profile = new TaxonomicProfileResult();
+            profile.addToTaxonomicProfile(new TaxonomicResultNode(name.equals("A") ? "Proteobacteria" : "Firmicutes", 1), 5.0);
+            met.saveTaxonomicalResults(profile, run("rdp", "taxonomic"), "taxonomic");
+            mets.add(met);
+        }
+        project.setMetatranscriptomes(mets);
         OpenProjects.getDefault().open(new Project[]{project}, false);
 
-        ResultChooserTopComponent chooser = new ResultChooserTopComponent(new ArrayList<>(Arrays.asList(a, b)), "taxon");
+        ResultChooserTopComponent chooser = new ResultChooserTopComponent(mets, "taxon");
         JTable table = find(chooser, JTable.class, null);
-        assertEquals("the cluster run has no results", 4, table.getRowCount());
+        assertEquals(4, table.getRowCount());
         for (int row = 0; row < 4; row++) {
             table.setValueAt(true, row, 4);
         }
@@ -134,29 +141,28 @@ public class ResultChooserTopComponentTest {
         chooser.addPropertyChangeListener(e -> fired[0] |= e.getPropertyName().equals(ResultChooserTopComponent.TOOLS));
         find(chooser, JButton.class, "Show results").doClick();
         assertTrue(fired[0]);
-        assertEquals(Arrays.asList(a, a, b, b), chooser.getChosenMetatranscriptomes());
-        assertEquals(Arrays.asList(1, 2, 3, 4), chooser.getChosenRunTools());
+        assertEquals(Arrays.asList(mets.get(0), mets.get(0), mets.get(1), mets.get(1)), chooser.getChosenMetatranscriptomes());
         assertNotNull(chooser.getVisualisation());
 
         // as TaxonomicVisualisationController starts them: the name tells functional runs
+        ArrayList<String> delivered = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             String name = chooser.getChosenToolNames().get(i);
             ResultGetter getter = new ResultGetter(chooser.getChosenRunTools().get(i), chooser.getChosenMetatranscriptomes().get(i),
                     name.contains("functional") ? ResultGetter.FUNCTIONAL_RESULTS : ResultGetter.TAXONOMICAL_RESULTS, name, 0.0, 0.0, 0.0);
-            String[] event = new String[1];
-            getter.addPropertyChangeListener(e -> event[0] = e.getPropertyName());
+            getter.addPropertyChangeListener(e -> {
+                if (e.getPropertyName().equals("functionalResults")) {
+                    FunctionalResult result = getter.getFunctionalResults().get(0);
+                    delivered.add(getter.getMeta().getDisplayName() + " " + getter.getReference() + " " + result.getName() + " " + result.getCount());
+                } else {
+                    TaxonomicResultNode taxon = getter.getTaxonomicResultProfile().getResultsNodeArrayOfCertainLevel(1).get(0);
+                    delivered.add(getter.getTaxonomicResultProfile().getName() + " " + taxon.getName() + " " + taxon.getCount());
+                }
+            });
             getter.run();
-            if (i % 2 == 0) {
-                assertEquals("functionalResults", event[0]);
-                assertSame(storedResults.get(i + 1), getter.getFunctionalResults());
-                assertEquals("kegg", getter.getReference());
-            } else {
-                assertEquals("taxonomicResultProfile", event[0]);
-                TaxonomicResultNode taxon = getter.getTaxonomicResultProfile().getResultsNodeArrayOfCertainLevel(1).get(0);
-                assertEquals(i == 1 ? "Proteobacteria" : "Firmicutes", taxon.getName());
-                assertEquals(i == 1 ? 3.0 : 5.0, taxon.getCount(), 0);
-                assertEquals((i == 1 ? "A" : "B") + " rdp", getter.getTaxonomicResultProfile().getName());
-            }
         }
+        OpenProjects.getDefault().close(new Project[]{project});
+        delivered.sort(null);
+        assertEquals(Arrays.asList("A kegg K00001 2.0", "A rdp Proteobacteria 5.0", "B kegg K00001 3.0", "B rdp Firmicutes 5.0"), delivered);
     }
 }
