@@ -56,11 +56,12 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
     private HashMap<String, Double> nameToolCombieReadCount;
     /**
      * Called when ResultChooser top component has collected information what chosen tool
- metatranscriptome combinations should be shown.
+ metatranscriptome combinations should be shown. The getters and extractors call it from their
+ own threads, one at a time, so the last result alone starts the visualisation.
      * @param evt 
      */
     @Override
-    public void propertyChange(PropertyChangeEvent evt) {
+    public synchronized void propertyChange(PropertyChangeEvent evt) {
 	System.out.println("TaxonomicVisualisationController propertyChange "+ evt.getPropertyName());
 	
 	// The loading flag ignores further tool selections until visualize has run for the current
@@ -111,7 +112,6 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
 	    extractor.addPropertyChangeListener(this);
 	    
 	    	// The extractor reports back with "Extractor_taxonomicProfile" on its own thread.
-	    	// These handlers therefore run concurrently on unsynchronised maps.
 	    	Thread t = new Thread(extractor);
 	    	t.start();
 	}

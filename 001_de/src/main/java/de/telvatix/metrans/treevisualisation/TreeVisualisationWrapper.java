@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import prefuse.Display;
 
 /**
- * Holds the tree display of the selected layout (the radial tree, the only one) beside its
+ * Holds the tree display of the selected layout (the radial tree, the only one) below its
  * options panel.
  */
 public class TreeVisualisationWrapper extends JPanel {
@@ -18,6 +18,8 @@ public class TreeVisualisationWrapper extends JPanel {
 
     public TreeVisualisationWrapper() {
         super(new BorderLayout());
+        // the controller listens to the wrapper: the layout's node choice (TAXNODE_CHANGE) is passed on
+        selectedLayout.addPropertyChangeListener(e -> firePropertyChange(e.getPropertyName(), e.getOldValue(), e.getNewValue()));
     }
 
     public TreeVisualisationPrefuse getSelectedLayout() {
@@ -25,7 +27,7 @@ public class TreeVisualisationWrapper extends JPanel {
     }
 
     public void addOptionsPanel(PrefuseVisualisationOptionPanel options) {
-        add(options, BorderLayout.EAST);
+        add(options, BorderLayout.NORTH);
     }
 
     /**
