@@ -82,7 +82,7 @@ public class MetaPhylerParser implements Runnable, MetatranscriptomeTool {
                             resultNode.setParam1(Double.parseDouble(splitLine[3]));// Taxon1_score
                             // The parent must exist in the id map, or this dereference throws and
                             // aborts the whole parse.
-                            resultNode.setParentLevel(ncbiNodesByID.get(ncbiNode.getParent_id()).getId());
+                            resultNode.setParentLevel(ncbiNodesByID.get(ncbiNode.getParent_id()).getLevel());
                             // Each taxon is weighted by the read's cluster count; a read name
                             // missing from the count map throws here and aborts the run.
                             taxonomicProfile.addToTaxonomicProfile(resultNode,
@@ -227,7 +227,7 @@ public class MetaPhylerParser implements Runnable, MetatranscriptomeTool {
 
     @Override
     public String getName() {
-        return "Metaphyla";
+        return "metaphyler";
     }
 
     public void setOptions(HashMap<String, Object> stringoptions) {

@@ -2,12 +2,14 @@ package de.telvatix.metrans.metaphyler;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  *
  * creates the parser that opens the metaphyler output and saves the result
  * 
  */
+@ServiceProvider(service = MetatranscriptomeToolFactory.class)
 public class MetaPhylerToolFactory implements MetatranscriptomeToolFactory{
     
     /**

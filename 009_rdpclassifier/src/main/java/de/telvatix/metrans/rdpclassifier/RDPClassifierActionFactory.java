@@ -2,10 +2,12 @@ package de.telvatix.metrans.rdpclassifier;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolAction;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolActionFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Hands out a fresh, enabled action on every call.
  */
+@ServiceProvider(service = MetatranscriptomeToolActionFactory.class)
 public class RDPClassifierActionFactory implements MetatranscriptomeToolActionFactory {
 
     public MetatranscriptomeToolAction getMetatranscriptomeToolAction() {

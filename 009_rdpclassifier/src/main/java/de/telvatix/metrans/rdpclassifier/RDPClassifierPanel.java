@@ -111,11 +111,10 @@ final class RDPClassifierPanel extends JPanel {
     }
     
     /**
-     * Shows the stored path under RDP_CALLABLE. Its default differs from the one run() falls back
-     * to, so the tool can use another path until the page is saved once.
+     * Shows the stored path under RDP_CALLABLE, with the default run() falls back to.
      */
     void load() {
-        jTextField1.setText(NbPreferences.forModule(RDPClassifierTool.class).get( RDPClassifierTool.RDP_CALLABLE, "/vol/biotools/rdp-classifier"));
+        jTextField1.setText(NbPreferences.forModule(RDPClassifierTool.class).get( RDPClassifierTool.RDP_CALLABLE, RDPClassifierTool.RDP_DEFAULT));
     }
 
     /**

@@ -32,6 +32,8 @@ import org.openide.util.NbPreferences;
 public class RDPClassifierTool implements MetatranscriptomeTool {
 
     public static final String RDP_CALLABLE = "RDP_Classifier";
+    /** Debian's rdp-classifier jar. */
+    public static final String RDP_DEFAULT = "/usr/share/rdp-classifier/rdp_classifier.jar";
     public static final String BOOTSTRAP_CUT = "cut";
     public static final String ALL_SEQUENCES = "allSeq";
     public static final String FILTER_CHOICE = "rdp_classifier_filter";
@@ -65,7 +67,7 @@ public class RDPClassifierTool implements MetatranscriptomeTool {
         ProgressHandle handle = ProgressHandleFactory.createHandle(met.getDisplayName()+" running RDP-Classifier");
         try {
             handle.start();
-            String rdp_execute = NbPreferences.forModule(RDPClassifierTool.class).get(RDP_CALLABLE, "/vol/biotools/share/rdpclassifier-2.3/rdp_classifier-2.3.jar");
+            String rdp_execute = NbPreferences.forModule(RDPClassifierTool.class).get(RDP_CALLABLE, RDP_DEFAULT);
             Double bootStrap = NbPreferences.forModule(RDPClassifierTool.class).getDouble(BOOTSTRAP_CUT, 0.8);
             bootStrapValue = bootStrap;
 

@@ -130,7 +130,6 @@ public class RDPOutputParser implements Runnable {
 						resultNode.setParentName(parentName);
 						resultNode.setParam1(bootstrapCutOff);
 						resultNode.setRank_name(levelName);
-						resultNode.addToSequenceIds(seqName);
 					}
 					count = 1;
 					// A sequence with no entry in the cluster map counts as 1; otherwise the
