@@ -21,6 +21,13 @@ public class WindowController {
         WindowManager.getDefault().invokeWhenUIReady(new VisibleRequest(tc));
     }
 
+    /**
+     * Renames the window once the window system is ready.
+     */
+    public static void requestNameChange(TopComponent tc, String name) {
+        WindowManager.getDefault().invokeWhenUIReady(new NameChange(tc, name));
+    }
+
     private static class OpenWindow implements Runnable {
 
         private TopComponent tc;
@@ -48,6 +55,23 @@ public class WindowController {
         @Override
 		public void run() {
             tc.requestVisible();
+        }
+    }
+
+    private static class NameChange implements Runnable {
+
+        private TopComponent tc;
+        private String name;
+
+        protected NameChange(TopComponent tc, String name) {
+            super();
+            this.tc = tc;
+            this.name = name;
+        }
+
+        @Override
+		public void run() {
+            tc.setName(name);
         }
     }
 }

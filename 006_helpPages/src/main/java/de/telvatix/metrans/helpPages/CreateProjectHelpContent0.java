@@ -3,11 +3,13 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * First page of the create-project trail. The image is loaded once, when the object is built, and
  * then reused.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class CreateProjectHelpContent0 implements HelpTrailContent {
 
     private Image addProjectImage = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/OverviewScreenPointToProject.png");

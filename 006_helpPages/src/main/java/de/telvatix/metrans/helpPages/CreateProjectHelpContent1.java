@@ -3,7 +3,9 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = HelpTrailContent.class)
 public class CreateProjectHelpContent1 implements HelpTrailContent {
 
     private Image addProjectImage = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/Screen_NewProject2.png");

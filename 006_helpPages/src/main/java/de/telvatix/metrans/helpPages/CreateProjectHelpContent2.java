@@ -3,7 +3,9 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = HelpTrailContent.class)
 public class CreateProjectHelpContent2 implements HelpTrailContent {
 
     private String title = "Create project 2";

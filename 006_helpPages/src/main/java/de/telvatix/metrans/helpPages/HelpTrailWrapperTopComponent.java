@@ -10,6 +10,10 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 
+import de.telvatix.metrans.resultvisualisation.WindowController;
+
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -19,6 +23,16 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(preferredID = "HelpTrailWrapperTopComponent",
         persistenceType = TopComponent.PERSISTENCE_NEVER)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "de.telvatix.metrans.helpPages.HelpTrailWrapperTopComponent")
+@ActionReference(path = "Menu/Help", position = 100)
+@TopComponent.OpenActionRegistration(displayName = "#CTL_HelpTrailWrapperAction",
+        preferredID = "HelpTrailWrapperTopComponent")
+@NbBundle.Messages({
+    "CTL_HelpTrailWrapperAction=Learning Trail",
+    "CTL_HelpTrailWrapperTopComponent=Learning Trail",
+    "HINT_HelpTrailWrapperTopComponent=The first steps in metrans, page by page"
+})
 public final class HelpTrailWrapperTopComponent extends TopComponent {
 
     private HelpTrailController contentController;

@@ -3,11 +3,13 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * One page of the help learning trail; the image loads once per instance from the classpath path,
  * and each getter returns the same shared values.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class HelpContent3 implements HelpTrailContent {
 
     private Image image = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/ScreenProjectMenu.png");

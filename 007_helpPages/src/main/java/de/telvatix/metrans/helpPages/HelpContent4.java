@@ -3,10 +3,12 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Second step of adding a metatranscriptome; the page follows HelpContent3 in the trail order.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class HelpContent4 implements HelpTrailContent {
 
     private Image image = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/ScreenAddMetatranscriptomeWizard1.png");

@@ -3,10 +3,12 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Third step of adding a metatranscriptome, covering the input file format and trimming.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class HelpContent5 implements HelpTrailContent {
 
     private Image image = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/ScreenAddMetatranscriptomeQualityPlot.png");

@@ -3,10 +3,12 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Help page that introduces the pipeline overview opened from a metatranscriptome node.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class HelpContent6 implements HelpTrailContent {
 
     private Image image = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/PipelineOverview.png");

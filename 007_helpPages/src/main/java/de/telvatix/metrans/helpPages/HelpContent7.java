@@ -3,10 +3,12 @@ package de.telvatix.metrans.helpPages;
 import java.awt.Image;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Help page for starting clustering on a metatranscriptome.
  */
+@ServiceProvider(service = HelpTrailContent.class)
 public class HelpContent7 implements HelpTrailContent {
 
     private Image image = ImageUtilities.loadImage("de/telvatix/metrans/helpPages/images/ClusteringMouseMenue.png");
