@@ -104,7 +104,7 @@ public class NCBIInformation {
                 } else {
                     // matches() needs the whole field to equal the rank word, so "species group"
                     // falls through to 10.
-                    if(nodes_inf[2].matches("superkingdom")){
+                    if(nodes_inf[2].matches("superkingdom|domain")){
                         rank_number=0;
                     }else if(nodes_inf[2].matches("phylum")){
                         rank_number=1;
@@ -202,7 +202,7 @@ public class NCBIInformation {
                 if (nodes_inf[2].contains("sub")) {
                     rank_number = 10;
                 } else {
-                    if (nodes_inf[2].matches("superkingdom")) {
+                    if (nodes_inf[2].matches("superkingdom|domain")) {
                         rank_number = 0;
                     } else if (nodes_inf[2].matches("phylum")) {
                         rank_number = 1;

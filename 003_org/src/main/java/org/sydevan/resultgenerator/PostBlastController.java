@@ -421,7 +421,7 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
          NameToDisplayNameMapper nameMapper = null;
         Collection<? extends NameToDisplayNameMapper> lookupAll = Lookup.getDefault().lookupAll(NameToDisplayNameMapper.class);
         for (NameToDisplayNameMapper nameToDisplayNameMapper : lookupAll) {
-            if (nameToDisplayNameMapper.getResultType().equals(resultType)) {
+            if (resultType.contains(nameToDisplayNameMapper.getResultType())) {
                 nameMapper = nameToDisplayNameMapper;
             }
 

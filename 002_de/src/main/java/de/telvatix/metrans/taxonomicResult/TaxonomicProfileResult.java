@@ -124,7 +124,7 @@ public class TaxonomicProfileResult {
         for (Map.Entry<TaxonomicResultNode, Double> entry : profile.entrySet()) {
             TaxonomicResultNode propParentNode = entry.getKey();
             
-            if (propParentNode.getId() == node.getParent_id()) {
+            if (java.util.Objects.equals(propParentNode.getId(), node.getParent_id())) {
                 return propParentNode;
             }else if ((propParentNode.getLevel() == node.getParentLevel()) && (propParentNode.getName().equals(node.getParentName()))) {
                 return propParentNode;

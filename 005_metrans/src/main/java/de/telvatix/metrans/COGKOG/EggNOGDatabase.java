@@ -2,7 +2,9 @@ package de.telvatix.metrans.COGKOG;
 
 import org.sydevan.blastreferences.BlastableDatabase;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = BlastableDatabase.class)
 public class EggNOGDatabase implements BlastableDatabase {
 
     private String name;

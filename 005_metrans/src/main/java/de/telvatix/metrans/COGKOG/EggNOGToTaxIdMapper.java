@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.sydevan.blastreferences.TaxIdMapper;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = TaxIdMapper.class)
 public class EggNOGToTaxIdMapper implements TaxIdMapper {
 
     /**

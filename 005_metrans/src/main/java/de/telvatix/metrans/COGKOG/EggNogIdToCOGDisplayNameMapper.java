@@ -12,11 +12,13 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Lookup tables are static and loaded lazily on first use, so all instances share them; paths are
  * read once per construction from preferences.
  */
+@ServiceProvider(service = NameToDisplayNameMapper.class)
 public class EggNogIdToCOGDisplayNameMapper implements NameToDisplayNameMapper {
 
     private static File eggToCOG;

@@ -2,10 +2,12 @@ package de.telvatix.metrans.swissProtResults;
 
 import org.sydevan.blastreferences.BlastableDatabase;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * This class stores the current swissprot database that can be used to assign functional data.
  */
+@ServiceProvider(service = BlastableDatabase.class)
 public class SwissProtDatabase implements BlastableDatabase {
     
     /**

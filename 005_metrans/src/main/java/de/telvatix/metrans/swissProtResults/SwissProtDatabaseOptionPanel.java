@@ -32,7 +32,7 @@ final class SwissProtDatabaseOptionPanel extends JPanel {
     /**
      * This preference key is shared with SwissProtDatabase, so both must keep the same name.
      */
-    public static final String DATABASE = "database";
+    public static final String DATABASE = "swissprot.database";
     private JButton jButton1;
     private JButton jButton2;
     private JButton jButton3;

@@ -1,10 +1,12 @@
 package de.telvatix.metrans.swissProtResults;
 
 import org.sydevan.result.ResultType;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * This class represents the swissprot result type.
  */
+@ServiceProvider(service = ResultType.class)
 public class SwissProtResultType implements ResultType {
 
     @Override

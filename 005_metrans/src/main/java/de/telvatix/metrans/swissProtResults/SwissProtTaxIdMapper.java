@@ -11,10 +11,12 @@ import java.util.HashMap;
 import org.sydevan.blastreferences.TaxIdMapper;
 import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Maps SwissProt database tags to taxonomy ids.
  */
+@ServiceProvider(service = TaxIdMapper.class)
 public class SwissProtTaxIdMapper implements TaxIdMapper {
 
     /**

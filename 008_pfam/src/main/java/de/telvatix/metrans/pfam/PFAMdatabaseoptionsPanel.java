@@ -32,7 +32,7 @@ final class PFAMdatabaseoptionsPanel extends JPanel {
      * Preferences key for the database path; PfamDatabase reads the same key, so renaming it
      * orphans stored values.
      */
-    public static final String DATABASE = "database";
+    public static final String DATABASE = "pfam.database";
     private JButton jButton3;
     private JLabel jLabel1;
     private JToggleButton jToggleButton1;

@@ -2,7 +2,9 @@ package de.telvatix.metrans.pfam;
 
 import org.sydevan.blastreferences.BlastableDatabase;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = BlastableDatabase.class)
 public class PfamDatabase implements BlastableDatabase {
 
     public final static String name = "PFAM";

@@ -9,7 +9,9 @@ import java.util.HashMap;
 
 import org.sydevan.blastreferences.TaxIdMapper;
 import org.openide.util.Exceptions;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = TaxIdMapper.class)
 public class PfamTaxIdMapper implements TaxIdMapper {
 
     /**
