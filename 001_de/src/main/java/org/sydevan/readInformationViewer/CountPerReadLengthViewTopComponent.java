@@ -38,7 +38,7 @@ import org.openide.windows.TopComponent;
 public final class CountPerReadLengthViewTopComponent extends TopComponent implements LookupListener {
 
     /**
-     * Listener handle for the selection of ChooseMetatranscriptomeTopComponent instances; set in
+     * Listener handle for the selection of Metatranscriptome instances; set in
      * componentOpened and detached in componentClosed.
      */
     private Lookup.Result rmResult = null;
@@ -191,7 +191,7 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
         }
         // Listens for changes to the selection so resultChanged can react to a new choice of
         // metatranscriptomes.
-        rmResult = Utilities.actionsGlobalContext().lookupResult(ChooseMetatranscriptomeTopComponent.class);
+        rmResult = Utilities.actionsGlobalContext().lookupResult(Metatranscriptome.class);
         rmResult.addLookupListener(this);
     }
 
@@ -279,9 +279,9 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
         }
 
         // The chart is rebuilt from the full dataset rather than from the filtered collection.
+        this.removeAll();
         paintChart();
         chartPanel.setToolTipText("now a new panel it seems");
-        this.removeAll();
 
 
         chartPanel.repaint();

@@ -12,6 +12,7 @@ import org.sydevan.metransProjectApi.MetransProject;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.FilterNode;
 import org.openide.util.lookup.ProxyLookup;
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -19,6 +20,7 @@ import org.openide.windows.WindowManager;
  * Node which starts the {@link GCperReadLengthTopComponent}.
  *
  */
+@ServiceProvider(service = ReadInformationResultNode.class)
 public class GCperReadLengthNode extends AbstractNode implements ReadInformationResultNode {
     
     /**

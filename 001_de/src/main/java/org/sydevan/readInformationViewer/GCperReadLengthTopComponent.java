@@ -92,8 +92,9 @@ public final class GCperReadLengthTopComponent extends TopComponent {
         domainAxis.setAutoRangeIncludesZero(false);
         NumberAxis rangeAxis = new NumberAxis("GC");
         rangeAxis.setAutoRangeIncludesZero(false);
-        // Horizontal orientation swaps the axes, so the read length appears on the vertical axis.
-        JFreeChart chart = ChartFactory.createScatterPlot("GC per Read Length", "Read Length", "GC Content", dataset, PlotOrientation.HORIZONTAL, true, true, true);
+        // The parser puts GC on x and the read length on y; horizontal orientation draws x
+        // vertically, so the read length appears on the horizontal axis.
+        JFreeChart chart = ChartFactory.createScatterPlot("GC per Read Length", "GC Content", "Read Length", dataset, PlotOrientation.HORIZONTAL, true, true, true);
         XYPlot plot = (XYPlot) chart.getPlot();
         // Five-pixel dots take the place of the scatter plot's default shapes.
         XYDotRenderer renderer = new XYDotRenderer();
