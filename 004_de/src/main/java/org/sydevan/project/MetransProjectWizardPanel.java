@@ -37,6 +37,8 @@ class MetransProjectWizardPanel implements WizardDescriptor.Panel<WizardDescript
     MetransProjectWizardPanel(WizardDescriptor wizard) {
         this.wizard = wizard;
         component.setName("Name and Location");
+        component.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{"Choose Project", component.getName()});
+        component.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, 1);
         for (BackendFactory fac : Lookup.getDefault().lookupAll(BackendFactory.class)) {
             backendBox.addItem(fac.getBackendType());
         }
@@ -69,7 +71,7 @@ class MetransProjectWizardPanel implements WizardDescriptor.Panel<WizardDescript
         }
         c.gridy = 4;
         c.gridx = 2;
-        c.weightx = 0;
+        c.weightx = c.weighty = 0;
         component.add(browse, c);
     }
 

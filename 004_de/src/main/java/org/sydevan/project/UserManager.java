@@ -2,8 +2,6 @@ package org.sydevan.project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 import org.openide.DialogDescriptor;
@@ -51,17 +49,6 @@ public class UserManager implements ActionListener  {
                                        true,
                                        this);
         
-        // store the entered credentials for this project when the dialog closes
-        // (keys by the hash of the project URL: a path would pass Preferences.MAX_KEY_LENGTH)
-        nd.addPropertyChangeListener(new PropertyChangeListener() {
-        public void propertyChange(PropertyChangeEvent evt) {
-           if(evt.getPropertyName().equals(DialogDescriptor.PROP_VALUE)){
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName.hashCode(), userManagerPanel.getUsername());
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()).getBytes());
-           }
-        }
-     });
-        
         DialogDisplayer ds = DialogDisplayer.getDefault();
         ds.createDialog(nd);
         ds.notify(nd);
@@ -73,6 +60,10 @@ public class UserManager implements ActionListener  {
             setCancel(false);
             this.username = userManagerPanel.getUsername();
             this.password = userManagerPanel.getPassword();
+            // store the entered credentials for this project (keyed by the hash of the project
+            // URL: a path would pass Preferences.MAX_KEY_LENGTH)
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName.hashCode(), userManagerPanel.getUsername());
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()).getBytes());
         }else
             setCancel(true);
     }

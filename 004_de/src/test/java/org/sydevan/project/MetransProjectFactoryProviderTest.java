@@ -39,7 +39,6 @@ public class MetransProjectFactoryProviderTest {
             panel.usernameField.setText("metrans");
             panel.passwordField.setText("secret");
             dd.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, "OK"));
-            dd.setValue(DialogDescriptor.OK_OPTION);
             return DialogDescriptor.OK_OPTION;
         }
 
@@ -65,6 +64,8 @@ public class MetransProjectFactoryProviderTest {
         assertNotNull(project.getBackendSetter());
         assertEquals(created.getId(), project.getId());
         assertEquals("secret", project.getPassword());
+        // the login dialog of the next opening is filled with what this one kept
+        assertEquals("metrans", new UserManagerPanel(project.getProjectURL()).getUsername());
         project.getLookup().lookup(ProjectOpenedHookProvider.class).projectClosed();
     }
 }

@@ -2,8 +2,6 @@ package org.sydevan.mysqlbackendcontroller;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 import org.openide.DialogDescriptor;
@@ -58,22 +56,6 @@ public class DatabaseError implements ActionListener {
         DialogDescriptor nd;
         nd = new DialogDescriptor(ep, "There was an error with the connection to the database.", true, this);
         
-        // When the dialog is closed, store the entered connection settings in the module preferences
-        nd.addPropertyChangeListener(new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
-                System.out.println("prop performed");
-                if (evt.getPropertyName().equals(DialogDescriptor.PROP_VALUE)) {
-                
-                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username",ep.getUsername());
-                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password",new String(ep.getPassword()));
-                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host",ep.getHost());
-                NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database",ep.getDatabaseName());
-                }
-                
-            }
-        });
-        
         DialogDisplayer ds = DialogDisplayer.getDefault();
         ds.createDialog(nd);
         ds.notify(nd);
@@ -93,6 +75,11 @@ public class DatabaseError implements ActionListener {
             database = ep.getDatabaseName();
             username = ep.getUsername();
             host = ep.getHost();
+            // store the entered connection settings in the module preferences
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username",ep.getUsername());
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password",new String(ep.getPassword()));
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host",ep.getHost());
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database",ep.getDatabaseName());
         } else {
             this.setCancel(true);
         }
