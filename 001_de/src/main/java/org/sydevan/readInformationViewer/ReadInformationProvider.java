@@ -29,7 +29,7 @@ public class ReadInformationProvider {
             String dir_name = met.getFileName();
             dir_name = dir_name.replace(".", "_");
             File readFile = new File(met.getDirectory()
-                    + System.getProperty("file.separator") + "reads" + System.getProperty("file.separator") + dir_name + "_reads.fas.bin");
+                    + System.getProperty("file.separator") + "reads" + System.getProperty("file.separator") + dir_name + "seq.bin");
             if (readFile.exists()) {
                 XYSeries gc_inf = new XYSeries(met.getDisplayName());
                 BufferedReader fas = new BufferedReader(new FileReader(readFile));

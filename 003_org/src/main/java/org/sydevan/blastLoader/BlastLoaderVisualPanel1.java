@@ -35,7 +35,7 @@ public final class BlastLoaderVisualPanel1 extends JPanel
         
         // This path is built but not used further in this class.
         File clusterFile = new File(met.getDirectory()+System.getProperty("file.separator")+"reads"
-                +System.getProperty("file.separator")+"cluster_"+met.getFileName()+".clst");
+                +System.getProperty("file.separator")+met.getFileName()+"_clst.txt");
         
         // The cluster option is on by default and is hidden and switched off only when the
         // sequences are not clustered, so getClusterDescision is false whenever the box is hidden.

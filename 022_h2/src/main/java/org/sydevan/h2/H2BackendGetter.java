@@ -205,7 +205,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
         String metatrans_name = getMetatranscriptomeName(metatrans_id);
         // The temp file created above is replaced by this path and is never used. The directory
         // lookup for an id throws UnsupportedOperationException.
-        read_file = new File(metatrans_dir + System.getProperty("file.separator") + "reads" + System.getProperty("file.separator") + metatrans_name + "_reads.fas.bin");
+        read_file = new File(metatrans_dir + System.getProperty("file.separator") + "reads" + System.getProperty("file.separator") + metatrans_name + "seq.bin");
         return read_file;
     }
 

@@ -173,7 +173,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
     }
 
     /**
-     * The temporary file is discarded. The returned path is directory/reads/<name>_reads.fas.bin.
+     * The temporary file is discarded. The returned path is directory/reads/<name>seq.bin.
      * No check is made that this file exists.
      */
     public File getConvertedReadFileFromMetatranscriptome(Integer metatrans_id) throws Exception {
@@ -183,7 +183,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         String metatrans_name = this.getMetatranscriptomeName(metatrans_id);
 
         read_file = new File(metatrans_dir + System.getProperty("file.separator")
-                + "reads" + System.getProperty("file.separator") + metatrans_name + "_reads.fas.bin");
+                + "reads" + System.getProperty("file.separator") + metatrans_name + "seq.bin");
 
         return read_file;
     }

@@ -38,7 +38,7 @@ public class AddMetatranscriptomeWizardPanel2 implements WizardDescriptor.Panel<
     public AddMetatranscriptomeVisualPanel2 getComponent() {
         if (view == null) {
             view = new AddMetatranscriptomeVisualPanel2();
-            view.putClientProperty("WizardPanel_contentSelectionIndex", new Integer(0));
+            view.putClientProperty("WizardPanel_contentSelectionIndex", new Integer(1));
             view.putClientProperty(WizardDescriptor.PROP_AUTO_WIZARD_STYLE, Boolean.TRUE);
 
             view.putClientProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, Boolean.TRUE);

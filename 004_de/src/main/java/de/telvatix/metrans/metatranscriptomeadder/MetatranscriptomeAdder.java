@@ -277,9 +277,9 @@ public class MetatranscriptomeAdder implements Lookup.Provider {
                 Double overallQ = 0.0;
 
                 while ((line = readFastQ.readLine()) != null) {
-                    // A line starting with "@" begins a record, and the next line is taken as its
-                    // sequence.
-                    if (line.startsWith("@")) {
+                    // A FASTQ record is 4 lines (header, sequence, "+", quality), so lines are told
+                    // apart by position: quality lines may start with '@' or '+' too.
+                    if (lineCountTwo % 4 == 0) {
                         allSeq++;
 
                         sequenceName = line.substring(1);
@@ -290,7 +290,7 @@ public class MetatranscriptomeAdder implements Lookup.Provider {
                         sequence = line;
 
                         seqFound = false;
-                    } else if (line.startsWith("+")) {
+                    } else if (lineCountTwo % 4 == 2) {
                         qFound = true;
                     } else {
                         // Sliding-window trimming, used when the read is longer than the window.

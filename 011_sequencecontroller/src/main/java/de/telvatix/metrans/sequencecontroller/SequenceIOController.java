@@ -735,18 +735,16 @@ public class SequenceIOController {
     }
 
     /**
-     * Does nothing when unclustered. Otherwise rewrites the representative file with every listed
-     * tag removed, matching exact fields only.
+     * Rewrites the representative file, or the initial file when unclustered (where tagSequences
+     * puts the tags then), with every listed tag removed, matching exact fields only.
      */
     public void removeTagsFromSequences(ArrayList<String> tagList) throws FileNotFoundException, IOException {
 
-        if (!this.clustered) {
-            return;
-        }
+        File taggedFile = this.clustered ? representativeSequenceFile : initialSequenceFile;
 
-        File newTags = new File(representativeSequenceFile.getAbsolutePath() + "_untagged_tmp");
+        File newTags = new File(taggedFile.getAbsolutePath() + "_untagged_tmp");
         FileOutputStream newTagsWrite = new FileOutputStream(newTags);
-        BufferedReader readPreSeq = new BufferedReader(new FileReader(representativeSequenceFile));
+        BufferedReader readPreSeq = new BufferedReader(new FileReader(taggedFile));
 
         String nameLine = null;
 
@@ -790,7 +788,7 @@ public class SequenceIOController {
         newTagsWrite.close();
         readPreSeq.close();
 
-        newTags.renameTo(representativeSequenceFile);
+        newTags.renameTo(taggedFile);
     }
 
     /**
