@@ -1,32 +1,29 @@
 package de.telvatix.metrans.metatranscriptomeadder;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.NoSuchElementException;
-
 import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
 
 import org.openide.WizardDescriptor;
 
 /**
- * Walks the two pages of the add-metatranscriptome wizard: the data set's details, then its
- * sequence file.
+ * The two pages of the Add-metatranscriptome wizard: data set details, then the sequence file.
  */
 public class AddMetatranscriptomeWizardIterator implements WizardDescriptor.Iterator<WizardDescriptor> {
 
     private int index;
-    private List<WizardDescriptor.Panel<WizardDescriptor>> panels;
+    private WizardDescriptor.Panel<WizardDescriptor>[] panels;
 
-    private List<WizardDescriptor.Panel<WizardDescriptor>> getPanels() {
+    @SuppressWarnings("unchecked")
+    private WizardDescriptor.Panel<WizardDescriptor>[] getPanels() {
         if (panels == null) {
-            panels = new ArrayList<WizardDescriptor.Panel<WizardDescriptor>>();
-            panels.add(new AddMetatranscriptomeWizardPanel1());
-            panels.add(new AddMetatranscriptomeWizardPanel2());
-            String[] steps = new String[panels.size()];
-            for (int i = 0; i < panels.size(); i++) {
-                JComponent c = (JComponent) panels.get(i).getComponent();
-                steps[i] = c.getName();
+            panels = new WizardDescriptor.Panel[]{new AddMetatranscriptomeWizardPanel1(), new AddMetatranscriptomeWizardPanel2()};
+            String[] steps = new String[panels.length];
+            for (int i = 0; i < panels.length; i++) {
+                steps[i] = panels[i].getComponent().getName();
+            }
+            for (int i = 0; i < panels.length; i++) {
+                JComponent c = (JComponent) panels[i].getComponent();
                 c.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, i);
                 c.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, steps);
             }
@@ -36,17 +33,17 @@ public class AddMetatranscriptomeWizardIterator implements WizardDescriptor.Iter
 
     @Override
     public WizardDescriptor.Panel<WizardDescriptor> current() {
-        return getPanels().get(index);
+        return getPanels()[index];
     }
 
     @Override
     public String name() {
-        return index + 1 + ". from " + getPanels().size();
+        return (index + 1) + " of " + getPanels().length;
     }
 
     @Override
     public boolean hasNext() {
-        return index < getPanels().size() - 1;
+        return index < getPanels().length - 1;
     }
 
     @Override

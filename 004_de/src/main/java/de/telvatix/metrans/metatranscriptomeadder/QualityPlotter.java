@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
-import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -17,50 +16,48 @@ import org.openide.NotifyDescriptor;
 import org.openide.util.Exceptions;
 
 /**
- * Plots the mean Phred+33 quality per read position of a FASTQ file, to help choose the q value
- * cut-off and the sliding window.
+ * Plots the mean Phred+33 quality per read position of a FASTQ file, to help choosing the
+ * quality cut-off and the sliding window.
  */
 public class QualityPlotter {
 
-    private File fastQFile;
+    private final File fastqFile;
 
-    public QualityPlotter(File fastQFile) {
-        this.fastQFile = fastQFile;
+    public QualityPlotter(File fastqFile) {
+        this.fastqFile = fastqFile;
     }
 
     public void showQualityPlot() {
-        // The panel starts with new File(""), which is no file.
-        if (!fastQFile.isFile()) {
-            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message("Select a FASTQ file first."));
+        if (!fastqFile.isFile()) {
+            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message("Choose a FASTQ file first."));
             return;
         }
-        try {
-            ArrayList<long[]> sumAndCount = new ArrayList<long[]>();
-            BufferedReader read = new BufferedReader(new FileReader(fastQFile));
-            String line;
-            int lineCount = 0;
-            while ((line = read.readLine()) != null) {
-                // A FASTQ record is 4 lines; the 4th is the quality line.
-                if (lineCount++ % 4 == 3) {
-                    for (int i = 0; i < line.length(); i++) {
-                        if (sumAndCount.size() <= i) {
-                            sumAndCount.add(new long[2]);
-                        }
-                        sumAndCount.get(i)[0] += line.charAt(i) - 33;
-                        sumAndCount.get(i)[1]++;
+        ArrayList<long[]> sumAndCount = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(fastqFile))) {
+            int lineNumber = 0;
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                // every fourth line of a record holds the qualities
+                if (lineNumber++ % 4 != 3) {
+                    continue;
+                }
+                for (int i = 0; i < line.length(); i++) {
+                    if (sumAndCount.size() <= i) {
+                        sumAndCount.add(new long[2]);
                     }
+                    sumAndCount.get(i)[0] += line.charAt(i) - 33;
+                    sumAndCount.get(i)[1]++;
                 }
             }
-            read.close();
-            XYSeries meanQ = new XYSeries("Mean quality");
-            for (int i = 0; i < sumAndCount.size(); i++) {
-                meanQ.add(i + 1, (double) sumAndCount.get(i)[0] / sumAndCount.get(i)[1]);
-            }
-            JFreeChart chart = ChartFactory.createXYLineChart("Quality per position of " + fastQFile.getName(), "Position in read",
-                    "Mean quality (Phred)", new XYSeriesCollection(meanQ), PlotOrientation.VERTICAL, true, true, false);
-            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(new ChartPanel(chart), NotifyDescriptor.PLAIN_MESSAGE));
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+            return;
         }
+        XYSeries series = new XYSeries("mean quality");
+        for (int i = 0; i < sumAndCount.size(); i++) {
+            series.add(i + 1, (double) sumAndCount.get(i)[0] / sumAndCount.get(i)[1]);
+        }
+        ChartPanel chart = new ChartPanel(ChartFactory.createXYLineChart(fastqFile.getName(), "position in read",
+                "mean quality (Phred)", new XYSeriesCollection(series), PlotOrientation.VERTICAL, false, true, false));
+        DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(chart, NotifyDescriptor.PLAIN_MESSAGE));
     }
 }
