@@ -14,9 +14,10 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolActionFactory;
+import org.sydevan.metatranscriptomeprovider.UntagAction;
 
 /**
- * "Metatranscriptomes": one child per data set of the project, with the tool actions.
+ * "Metatranscriptomes": one child per data set of the project, with the tool actions and Untag.
  */
 public class MetatransOverviewNode extends AbstractNode {
 
@@ -50,6 +51,7 @@ public class MetatransOverviewNode extends AbstractNode {
                     for (MetatranscriptomeToolActionFactory fac : Lookup.getDefault().lookupAll(MetatranscriptomeToolActionFactory.class)) {
                         actions.add(fac.getMetatranscriptomeToolAction());
                     }
+                    actions.add(new UntagAction());
                     return actions.toArray(new Action[0]);
                 }
             };

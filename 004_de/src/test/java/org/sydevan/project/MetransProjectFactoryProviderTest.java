@@ -1,6 +1,5 @@
 package org.sydevan.project;
 
-import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,13 +9,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
 import org.openide.DialogDescriptor;
-import org.openide.DialogDisplayer;
-import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileUtil;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
-import org.openide.util.lookup.ServiceProvider;
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
@@ -33,28 +29,17 @@ public class MetransProjectFactoryProviderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Answers the login dialog with the credentials the project was created with. */
-    @ServiceProvider(service = DialogDisplayer.class)
-    public static class Login extends DialogDisplayer {
-
-        @Override
-        public Object notify(NotifyDescriptor descriptor) {
+    @Test(timeout = 60000)
+    public void createdH2ProjectOpensWithItsCredentialsAndDataSets() throws Exception {
+        // the login dialog is answered with the credentials the project was created with
+        TestDialogs.answer = descriptor -> {
             DialogDescriptor dd = (DialogDescriptor) descriptor;
             UserManagerPanel panel = (UserManagerPanel) dd.getMessage();
             panel.usernameField.setText("metrans");
             panel.passwordField.setText("secret");
             dd.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, "OK"));
             return DialogDescriptor.OK_OPTION;
-        }
-
-        @Override
-        public Dialog createDialog(DialogDescriptor descriptor) {
-            return null;
-        }
-    }
-
-    @Test(timeout = 60000)
-    public void createdH2ProjectOpensWithItsCredentialsAndDataSets() throws Exception {
+        };
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "metrans");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
         File dir = new File(tmp.getRoot(), "p");

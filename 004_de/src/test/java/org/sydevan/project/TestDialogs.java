@@ -1,0 +1,27 @@
+package org.sydevan.project;
+
+import java.awt.Dialog;
+import java.util.function.Function;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.util.lookup.ServiceProvider;
+
+/**
+ * The dialogs of the tests: each test sets how its dialogs are answered.
+ */
+@ServiceProvider(service = DialogDisplayer.class)
+public class TestDialogs extends DialogDisplayer {
+
+    public static Function<NotifyDescriptor, Object> answer = descriptor -> NotifyDescriptor.CLOSED_OPTION;
+
+    @Override
+    public Object notify(NotifyDescriptor descriptor) {
+        return answer.apply(descriptor);
+    }
+
+    @Override
+    public Dialog createDialog(DialogDescriptor descriptor) {
+        return null;
+    }
+}
