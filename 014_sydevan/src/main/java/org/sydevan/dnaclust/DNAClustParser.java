@@ -154,6 +154,11 @@ public class DNAClustParser implements Runnable {
                     firstfound = true;
                 }
                 }
+                // the last cluster has no '#' line after it
+                String repAlignment = generateRepresentativeSequence(clusterSequences);
+                if (repAlignment != null) {
+                    allCluster.put(count.toString(), generateCluster(repAlignment, clusterSequences));
+                }
             } catch(IOException ex){
                 handle.finish();
                 Exceptions.printStackTrace(ex);

@@ -104,6 +104,7 @@ public class ClusterActionProvider implements ClusterAction{
             representativeSequenceOutput = met.getSequenceIOController().getRepresentativeSequenceFile();
             clusterFile = met.getSequenceIOController().getClusterFile();
             clusterer = new ClusterController(inputBinFile, outPut);
+            clusterer.setMetatranscriptome(met);
                      
             try {
                     // If the length counts cannot be read, the error is reported and clustering

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
@@ -55,6 +56,14 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
     private ClusterExecutor clusterExecutor;
     private File clusterFileOutput ;
     private File representativeSeqOutput;
+    private Metatranscriptome met;
+
+    /**
+     * The data set the run is stored for.
+     */
+    public void setMetatranscriptome(Metatranscriptome met) {
+        this.met = met;
+    }
 
     /**
      * @param output the output file to set
@@ -116,6 +125,8 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
              clusterExecutor = new ClusterExecutor(output, clusterProperties, clusterIO);
             System.out.println("ClusterController input file " + inputFile.getAbsolutePath());
             clusterExecutor.setInput(inputFile);
+             clusterExecutor.setClusterFile(clusterFileOutput);
+             clusterExecutor.setRepSeqFile(representativeSeqOutput);
              clusterExecutor.setOptions(clusterProperties);                        
              handle.start();                        
              // join blocks this thread until the executor finishes, so "cluster" and this
@@ -125,6 +136,10 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
              clustering.join();             
              content.add("cluster");
              content.add(this);
+             // stored as a tool run of the data set; ClusterControllerToolFactory rebuilds it
+             if (met != null) {
+                 met.addToolRun(this, met.getTime(), true, met.getRead_count());
+             }
              handle.finish();                    
         }
         catch(Exception ex){
@@ -154,16 +169,15 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
                     this.clusterProperties = (HashMap<String,Object>) properties;
                     while(keys.hasNext()){                        
                         String key = (String) keys.next();                        
-                        // "--minlen" and "--maxlen" must hold Integer and "--id" must hold Double,
-                        // or the casts throw ClassCastException.
-                        if(key.equals("--minlen")){
-                            this.smallesLength = ((Integer) properties.get(key)).doubleValue();
+                        // the wizard stores the three as text
+                        if(key.equals(MIN_LENGTH)){
+                            this.smallesLength = Double.valueOf((String) properties.get(key));
                         }
-                        else if(key.equals("--maxlen")){
-                            this.highestLenght = ((Integer) properties.get(key)).doubleValue();
+                        else if(key.equals(MAX_LENGTH)){
+                            this.highestLenght = Double.valueOf((String) properties.get(key));
                         }
-                        else if(key.equals("--id")){
-                            this.identity = ((Double) properties.get(key));
+                        else if(key.equals(IDENTITY_KEY)){
+                            this.identity = Double.valueOf((String) properties.get(key));
                         }
                       
                     }

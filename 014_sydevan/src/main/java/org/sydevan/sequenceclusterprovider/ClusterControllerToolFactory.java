@@ -3,8 +3,11 @@ package org.sydevan.sequenceclusterprovider;
 import de.telvatix.metrans.sequenceclusterer.ClusterToolFactory;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.util.Lookup;
 
+@ServiceProvider(service = MetatranscriptomeToolFactory.class)
 public class ClusterControllerToolFactory implements ClusterToolFactory{
 
     @Override

@@ -92,15 +92,14 @@ public class ClusterExecutor implements MetatranscriptomeTool,Lookup.Provider {
         // Only "uclust" and "dnaclust" are handled; any other program value does nothing and
         // leaves clusterResult null.
         if (ClusterController.UCLUST.equals(options.get(ClusterController.PROGRAM_KEY))) {
-            UclustExecutor uclust = new UclustExecutor(this.output);
+            // nothing chooses a .uc file (ClusterActionProvider's outPut stays null): a temporary one
+            UclustExecutor uclust = new UclustExecutor(this.output != null ? this.output : File.createTempFile("uclust", ".uc"));
             uclust.setClusterFile(this.clusterFile);
             uclust.setRepSeqFile(this.repSeqFile);
             uclust.setOptions(options);
             uclust.setInputFile(reConvertFile);
-            Thread t = new Thread(uclust);
-            // The uclust thread is not joined, so run returns, and callers waiting on it carry on,
-            // while uclust may still be running.
-            t.start();
+            // run here, so that the clustering has ended when run returns
+            uclust.run();
         } else if (ClusterController.DNACLUST.equals(options.get(ClusterController.PROGRAM_KEY))) {
             try {
                 DNAClustExecutor dnaclust = new DNAClustExecutor();
@@ -130,18 +129,17 @@ public class ClusterExecutor implements MetatranscriptomeTool,Lookup.Provider {
     }
 
     /**
-     * Reads the same keys as the wizard; "--minlen" and "--maxlen" must be Integer and "--id"
-     * Double, or the cast throws.
+     * Reads the same keys as the wizard, which stores the three as text.
      */
     public void setOptions(HashMap<String, Object> options) {
         this.options = options;
         for (String key : options.keySet()) {
-            if (key.equals("--minlen")) {
-                this.smallesLength = ((Integer) options.get(key)).doubleValue();
-            } else if (key.equals("--maxlen")) {
-                this.highestLenght = ((Integer) options.get(key)).doubleValue();
-            } else if (key.equals("--id")) {
-                this.identity = ((Double) options.get(key));
+            if (key.equals(ClusterController.MIN_LENGTH)) {
+                this.smallesLength = Double.valueOf((String) options.get(key));
+            } else if (key.equals(ClusterController.MAX_LENGTH)) {
+                this.highestLenght = Double.valueOf((String) options.get(key));
+            } else if (key.equals(ClusterController.IDENTITY_KEY)) {
+                this.identity = Double.valueOf((String) options.get(key));
             }
         }
     }

@@ -804,7 +804,6 @@ public class ClusterIOProvider implements ClusterIO{
 
         BufferedReader clusterReader = new BufferedReader(new FileReader(clusterFile));
 
-        Integer readCount = 0;
         HashMap<String, Integer> counts = new HashMap<String, Integer>();
 
         int nameToFind = clusterIds.size();
@@ -820,16 +819,13 @@ public class ClusterIOProvider implements ClusterIO{
                 //test if the associated seed is at the correct position in the cluster file.
                 String clusterNameLine = clusterReader.readLine();
                 if (clusterNameLine.substring(1).equals(name)) {
+                    String clusterLine = clusterReader.readLine();
                     for (String clusterId : clusterIds) {
                         if (clusterId.equals(name)) {
-                            // The sequence line is read only for requested clusters; for others it
-                            // is left unread, so the next header is compared against it.
-                            String clusterLine = clusterReader.readLine();
                             if (clusterLine.startsWith("s")) {
                                 String[] clusteredSequencesInf = clusterLine.substring(1).split("s");
 
-                                readCount += clusteredSequencesInf.length;
-                                counts.put(name, readCount);
+                                counts.put(name, clusteredSequencesInf.length);
                             }
                             foundName = true;
                             break;

@@ -6,6 +6,7 @@ import de.telvatix.metrans.sequenceclusterer.ClusterSequence;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * @description Providing implementation for the Cluster interface
@@ -90,7 +91,8 @@ public class ClusterProvider implements Cluster {
         int[] deletionsPosition = new int[deletions.size()];
         char[] deletionChars = new char[deletions.size()];
         int arrayPos = 0;
-        for (Map.Entry<Integer, Character> entry : deletions.entrySet()) {
+        // in ascending position, as getAllSequencesOfOneCluster reads them
+        for (Map.Entry<Integer, Character> entry : new TreeMap<>(deletions).entrySet()) {
             deletionsPosition[arrayPos] = entry.getKey().intValue();
             deletionChars[arrayPos] = entry.getValue().charValue();
             arrayPos++;
@@ -102,7 +104,7 @@ public class ClusterProvider implements Cluster {
 
         int[] insertionPositions = new int[insertions.size()];
         int[] insertionLength = new int[insertions.size()];
-        for (Map.Entry<Integer, Integer> entry : insertions.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : new TreeMap<>(insertions).entrySet()) {
             // Entries with null values are skipped, but the arrays are sized to the full map, so
             // trailing slots stay 0. Example: three insertions, one null, gives length 3 with the
             // last slot 0 at position 0.
@@ -117,7 +119,7 @@ public class ClusterProvider implements Cluster {
         arrayPos = 0;
         int[] mismatchPos = new int[mismatches.size()];
         char[] mismatchChar = new char[mismatches.size()];
-        for (Map.Entry<Integer, Character> entry : mismatches.entrySet()) {
+        for (Map.Entry<Integer, Character> entry : new TreeMap<>(mismatches).entrySet()) {
             if (entry.getValue() != null) {
                 mismatchPos[arrayPos] = entry.getKey().intValue();
                 mismatchChar[arrayPos] = entry.getValue().charValue();

@@ -1,7 +1,6 @@
 package org.sydevan.uclust;
 
 import de.telvatix.metrans.sequenceclusterer.Cluster;
-import de.telvatix.metrans.sequencecontroller.FileConverter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -91,10 +90,8 @@ public class UclustExecutor implements Runnable {
                 handle.setDisplayName("Clustering metatranscriptome  - geting sequences");
                 Sorter sort = null;
                 try {
-                    FileConverter convert = new FileConverter();
-                    new File(inputFile.getAbsolutePath() + "tmp");
-                    File sequenceFile = convert.reConvertFile(inputFile);
-                    sort = new Sorter(sequenceFile, clusterProgram);
+                    // ClusterExecutor hands over FASTA already
+                    sort = new Sorter(inputFile, clusterProgram);
                 } catch (Exception ex) {
                     Exceptions.printStackTrace(ex);
                 }
@@ -228,12 +225,9 @@ public class UclustExecutor implements Runnable {
             try {
                 Process p = null;
                 sortedFile.deleteOnExit();
-                // The option map is keyed by the flag strings themselves ("--minlen", "--maxlen",
-                // "--id"), and each value is cast to String, so a caller must store these three
-                // entries as strings; a non-string value throws ClassCastException here. The
-                // command is passed as an array, so paths containing spaces reach uclust as single
-                // arguments.
-                String[] cmd = {clusterProgram, FASTA_FILE, sortedFile.getAbsolutePath(), "--uc", clusterResults.getAbsolutePath(), REVERS, LOWER_BOUND, (String) options.get(LOWER_BOUND), UPPER_BOUND, (String) options.get(UPPER_BOUND), IDENTITY, (String) options.get(IDENTITY)};
+                // The values are the wizard's texts. The command is passed as an array, so paths
+                // containing spaces reach uclust as single arguments.
+                String[] cmd = {clusterProgram, FASTA_FILE, sortedFile.getAbsolutePath(), "--uc", clusterResults.getAbsolutePath(), REVERS, LOWER_BOUND, (String) options.get(ClusterController.MIN_LENGTH), UPPER_BOUND, (String) options.get(ClusterController.MAX_LENGTH), IDENTITY, (String) options.get(ClusterController.IDENTITY_KEY)};
                 System.out.println(Arrays.toString(cmd));
                 p = Runtime.getRuntime().exec(cmd);
                 // Both stdout and stderr of the child are drained on their own threads so that

@@ -83,6 +83,8 @@ public class UclustParser {
                     cluster.setSeedSequence(sequence);
                     cluster.setSeedName(name);
                     allCluster.put(name, cluster);
+                    // the seed is a read of its cluster too, as readcount_for_cluster counts it
+                    cluster.addClusteredSequence(new HashMap<>(), new HashMap<>(), new HashMap<>());
                     // Clearing the name means a later line under the same header cannot register
                     // the seed a second time.
                     name = null;
@@ -290,6 +292,10 @@ public class UclustParser {
 
 
         String uA = alignmentInfos[1];
+        // "=": identical to the seed
+        if (uA.equals("=")) {
+            uA = sequence.length() + "M";
+        }
         int seedIndexCount = 0;
         int hitSequenceIndex = 0;
 
