@@ -69,9 +69,7 @@ public class DatabaseError implements ActionListener {
         System.out.println("action perf " + e.getActionCommand());
         if (e.getActionCommand().equals("OK")) {
             this.setCancel(false);
-            // The password field is given the username value here, so getPassword() returns the
-            // entered username.
-            password = ep.getUsername();
+            password = new String(ep.getPassword());
             database = ep.getDatabaseName();
             username = ep.getUsername();
             host = ep.getHost();

@@ -23,6 +23,7 @@ import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolFactory;
 import org.sydevan.metransProjectApi.MetransProject;
 import org.sydevan.ncbitaxonomy.NCBIInformation;
 import org.sydevan.ncbitaxonomy.NCBI_node;
@@ -41,7 +42,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
     private Connection c;
 
     /**
-     * Reads every metatranscriptome row. The id argument does not filter the query.
+     * Reads the metatranscriptome rows of the project with this id.
      */
     public ArrayList<Metatranscriptome> getMetatranscriptomesByProject(Integer id) throws SQLException, Exception {
         if (c == null) {
@@ -50,7 +51,9 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         Statement stm = c.createStatement();
         ArrayList<Metatranscriptome> metatranscriptomes = new ArrayList<Metatranscriptome>();
 
-        ResultSet res = stm.executeQuery("SELECT * FROM metatranscriptome");
+        PreparedStatement select = c.prepareStatement("SELECT * FROM metatranscriptome WHERE project_id = ?");
+        select.setObject(1, id);
+        ResultSet res = select.executeQuery();
 
         MetatranscriptomeFactory fac = (MetatranscriptomeFactory) Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
         while (res.next()) {
@@ -277,8 +280,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
     }
 
     /**
-     * Only the first row of metatrans_project is read. The given name is set on the project rather
-     * than read from the row.
+     * Reads the metatrans_project row of this name.
      */
     public MetransProject getMetatransProjectByName(String name) throws Exception {
         if (c == null) {
@@ -286,8 +288,9 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         }
         // Opens a new connection that replaces c. This happens only when c was already non-null.
         c = connectToDatabase();
-        Statement stm = c.createStatement();
-        ResultSet set = stm.executeQuery("SELECT * FROM metatrans_project");
+        PreparedStatement stm = c.prepareStatement("SELECT * FROM metatrans_project WHERE name = ?");
+        stm.setString(1, name);
+        ResultSet set = stm.executeQuery();
 
         // The project object comes from the global lookup, so every call fills in and returns the
         // same registered instance.
@@ -567,10 +570,10 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
     }
 
     /**
-     * The type string "H2" is stamped on every metatranscriptome this getter creates.
+     * The type of MySQLBackendFactory, stamped on every metatranscriptome this getter creates.
      */
     public String getBackendType() {
-        return "H2";
+        return "mysql";
     }
 
     /**
@@ -815,18 +818,27 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
     }
 
     /**
-     * Collects the names of tool runs recorded for the metatranscriptome. Matching names are
-     * compared against the registered tools.
+     * Builds a tool, by the registered tool factories, for every tool run recorded for the
+     * metatranscriptome.
      */
     public ArrayList<MetatranscriptomeTool> getRunTools(int metatranscriptomeId) throws Exception {
 
-        Collection<? extends MetatranscriptomeTool> allPossibleTools = Lookup.getDefault().lookupAll(MetatranscriptomeTool.class);
-        ResultSet runToolsInDB = c.createStatement().executeQuery("SELECT * FROM tool_run WHERE metatranscriptome_id = " + metatranscriptomeId);
+        Collection<? extends MetatranscriptomeToolFactory> allFactories = Lookup.getDefault().lookupAll(MetatranscriptomeToolFactory.class);
+        ResultSet runToolsInDB = c.createStatement().executeQuery("SELECT * FROM tool_run WHERE metatrans_id = " + metatranscriptomeId);
         ArrayList<MetatranscriptomeTool> runTools = new ArrayList<MetatranscriptomeTool>();
         while (runToolsInDB.next()) {
             String tool_name = runToolsInDB.getString("name");
-            for (MetatranscriptomeTool tool : allPossibleTools) {
-                if (tool_name.equals(tool.getName())) {
+            for (MetatranscriptomeToolFactory factory : allFactories) {
+                // the stored name is either the tool name or "toolname:..."
+                if (tool_name.equals(factory.getToolName()) || tool_name.startsWith(factory.getToolName() + ":")) {
+                    MetatranscriptomeTool tool = factory.createNewMetatranscriptomeTool();
+                    tool.setFirstOption(runToolsInDB.getDouble("param"));
+                    tool.setSecondOption(runToolsInDB.getDouble("second_param"));
+                    tool.setThirdOption(runToolsInDB.getDouble("third_param"));
+                    tool.setReference(runToolsInDB.getString("reference"));
+                    tool.setResultType(runToolsInDB.getString("result_type"));
+                    tool.setId(runToolsInDB.getInt("id"));
+                    runTools.add(tool);
                 }
             }
         }
@@ -853,8 +865,8 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
 
     /**
      * Reads connection settings from module preferences, falling back to placeholder defaults.
-     * While c is null, it shows the connection dialog and retries with the values entered there.
-     * Cancelling stops the loop with c still null.
+     * While no connection can be made with them, it shows the connection dialog and retries with
+     * the values entered there. Cancelling stops the loop with c still null.
      */
     private Connection connectToDatabase() throws SQLException, Exception {
         Class.forName("com.mysql.jdbc.Driver");
@@ -864,27 +876,21 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");
 
-        databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
-
-
         while (c == null) {
-            DatabaseError de = new DatabaseError();
+            databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
             try {
+                c = DriverManager.getConnection(databaseConnector, username, password);
+            } catch (SQLException ex) {
+                DatabaseError de = new DatabaseError();
                 de.showDialog();
                 if (!de.isCanceld()) {
                     username = de.getUsername();
                     password = de.getPassword();
                     host = de.getHost();
                     databaseName = de.getDatabase();
-                    databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
-                    // A failed connection throws SQLException out of this method. Only
-                    // InterruptedException from the dialog keeps the loop running.
-                    c = DriverManager.getConnection(databaseConnector, username, password);
                 } else {
                     break;
                 }
-            } catch (InterruptedException ex) {
-                Exceptions.printStackTrace(ex);
             }
         }
         // The last used host, database and credentials are stored back into preferences. They

@@ -55,12 +55,13 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");
 
-        databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
-
-        // ask the user for connection data until a connection is made or the dialog is cancelled
+        // connect with the Options settings; ask the user for others until a connection is made or the dialog is cancelled
         while (con == null) {
-            DatabaseError de = new DatabaseError();
+            databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
             try {
+                con = DriverManager.getConnection(databaseConnector, username, password);
+            } catch (SQLException ex) {
+                DatabaseError de = new DatabaseError();
                 de.showDialog();
 
                 if (!de.isCanceld()) {
@@ -68,15 +69,9 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     password = de.getPassword();
                     host = de.getHost();
                     databaseName = de.getDatabase();
-                    databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
-
-                    con = DriverManager.getConnection(databaseConnector, username, password);
                 } else {
                     break;
                 }
-
-            } catch (InterruptedException ex) {
-                Exceptions.printStackTrace(ex);
             }
         }
 
@@ -104,7 +99,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
             Connection c = connectToDatabase();
             stm = c.createStatement();
 
-            stm.executeUpdate("CREATE TABLE metatrans_project ( "
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS metatrans_project ( "
                     + "id INT NOT NULL AUTO_INCREMENT, "
                     + "PRIMARY KEY(id), "
                     + "name VARCHAR(100) NOT NULL,"
@@ -114,10 +109,10 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     + "author VARCHAR(500),"
                     + "directory VARCHAR(500) NOT NULL)");
 
-            stm.executeUpdate("CREATE TABLE metatranscriptome (id INT NOT NULL AUTO_INCREMENT , PRIMARY KEY (id) , name VARCHAR(100) NOT NULL , UNIQUE(name) , project_id INT NOT NULL , source VARCHAR(500) , date DATE , time TIME , gc FLOAT, read_count INT , description VARCHAR(500) , comment VARCHAR(500) ) ");
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS metatranscriptome (id INT NOT NULL AUTO_INCREMENT , PRIMARY KEY (id) , name VARCHAR(100) NOT NULL , UNIQUE(name) , project_id INT NOT NULL , source VARCHAR(500) , date DATE , time TIME , gc FLOAT, read_count INT , description VARCHAR(500) , comment VARCHAR(500) ) ");
 
             stm = con.createStatement();
-            stm.executeUpdate("CREATE TABLE taxonomic_result (id INT NOT NULL AUTO_INCREMENT,"
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS taxonomic_result (id INT NOT NULL AUTO_INCREMENT,"
                     + "PRIMARY KEY (id),"
                     + "tax_name VARCHAR(150) NOT NULL,"
                     + "parent_id INT,"
@@ -126,14 +121,15 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     + "tool_id INT NOT NULL"
                     + " )");
 
-            stm.executeUpdate("CREATE TABLE result_count ( result_type VARCHAR(50), result_id INT NOT NULL, "+
-                    "normalized_count DOUBLE) ");
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS result_count ( result_type VARCHAR(50), result_id INT NOT NULL, "+
+                    "param DOUBLE, second_param DOUBLE, third_param DOUBLE, normalized_count DOUBLE) ");
 
-            stm.executeUpdate("CREATE TABLE tool_run(id INT NOT NULL AUTO_INCREMENT,"
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS tool_run(id INT NOT NULL AUTO_INCREMENT,"
                     + "PRIMARY KEY(id),"
                     + "name VARCHAR(500),"
                     + "reference VARCHAR(500),"
                     + "params VARCHAR(500),"
+                    + "result_type VARCHAR(500),"
                     + "metatrans_id INT NOT NULL,"
                     + "dataset VARCHAR(50),"
                     + "param DOUBLE, "
@@ -141,7 +137,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     + "third_param DOUBLE, "
                     + "read_count INT)");
 
-            stm.executeUpdate("CREATE TABLE functional_result(id INT NOT NULL AUTO_INCREMENT,"
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS functional_result(id INT NOT NULL AUTO_INCREMENT,"
                     + "PRIMARY KEY(id),"
                     + "name VARCHAR(200),"
                     + "result_type VARCHAR(50),"
@@ -149,7 +145,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     + "tax_id INT,"
                     + "comment VARCHAR(200) )");
 
-            stm.executeUpdate("CREATE TABLE func_tax_count (functional_id INT NOT NULL, taxonomical_id INT NOT NULL, count DOUBLE)");
+            stm.executeUpdate("CREATE TABLE IF NOT EXISTS func_tax_count (functional_id INT NOT NULL, taxonomical_id INT NOT NULL, count DOUBLE)");
             String source = project.getSource();
             String description = project.getDescription();
             String author = project.getAuthor();
@@ -223,7 +219,6 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         stm.close();
 
-        con.commit();
         return true;
     }
 
@@ -264,7 +259,6 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
         for(TaxonomicResultNode node : results.getProfile().keySet()){
             addParentToTaxonomicResult(node, toolId);
         }
-        con.commit();
         return results;
     }
 
@@ -757,22 +751,23 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         PreparedStatement selectTool = con.prepareStatement("SELECT id FROM tool_run WHERE name = ? AND "
                                           + "metatrans_id = ?"+
-                                          " AND param = ? AND second_param = ?"+
-                                          " AND third_param = ?"+
-                                          " AND reference = ?");
+                                          " AND param <=> ? AND second_param <=> ?"+
+                                          " AND third_param <=> ?"+
+                                          " AND reference <=> ? AND result_type <=> ?");
         selectTool.setString(1, tool.getName());
         selectTool.setObject(2, metatrans_id);
         selectTool.setObject(3, tool.getFirstOption());
         selectTool.setObject(4, tool.getSecondOption());
         selectTool.setObject(5, tool.getThirdOption());
         selectTool.setObject(6, tool.getReference());
+        selectTool.setObject(7, tool.getResultType());
         ResultSet res = selectTool.executeQuery();
 
         if (res != null && res.next()) {
             tool_id = res.getInt("id");
         }
         if ((tool_id == -1)) {
-              PreparedStatement insertTool = con.prepareStatement("INSERT INTO tool_run (name,dataset, metatrans_id, read_count, param, second_param,third_param, reference) VALUES (? , ? , ?, ?, ?, ?, ?, ?)");
+              PreparedStatement insertTool = con.prepareStatement("INSERT INTO tool_run (name,dataset, metatrans_id, read_count, param, second_param,third_param, reference, result_type) VALUES (? , ? , ?, ?, ?, ?, ?, ?, ?)");
               insertTool.setString(1, tool.getName());
               insertTool.setString(2, dataset);
               insertTool.setObject(3, metatrans_id);
@@ -781,18 +776,10 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
               insertTool.setObject(6, tool.getSecondOption());
               insertTool.setObject(7, tool.getThirdOption());
               insertTool.setObject(8, tool.getReference());
+              insertTool.setObject(9, tool.getResultType());
               insertTool.executeUpdate();
 
-            PreparedStatement selectInserted = con.prepareStatement("SELECT id FROM tool_run WHERE name = ? AND "
-                                          + "metatrans_id = ?"+
-                                          " AND param = ? AND second_param = ?"+
-                                          " AND third_param = ?");
-            selectInserted.setString(1, tool.getName());
-            selectInserted.setObject(2, metatrans_id);
-            selectInserted.setObject(3, tool.getFirstOption());
-            selectInserted.setObject(4, tool.getSecondOption());
-            selectInserted.setObject(5, tool.getThirdOption());
-            ResultSet resie = selectInserted.executeQuery();
+            ResultSet resie = selectTool.executeQuery();
             if (resie.next()) {
 
                 tool_id = resie.getInt("id");
@@ -894,7 +881,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
     @Override
     public String getBackendType() {
-        return "MySQL";
+        return "mysql";
     }
 
     @Override
@@ -913,15 +900,19 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
     @Override
     public void addUser(String username, char[] password) throws SQLException {
-        stm = con.createStatement();
-        stm.executeUpdate("CREATE USER " + username.toUpperCase() + " PASSWORD '" + new String(password) + "'");
-        stm.executeUpdate("ALTER USER " + username.toUpperCase() + " ADMIN true");
+        PreparedStatement createUser = con.prepareStatement("CREATE USER ? IDENTIFIED BY ?");
+        createUser.setString(1, username);
+        createUser.setString(2, new String(password));
+        createUser.executeUpdate();
+        // all rights on the project database (the database name cannot be a parameter)
+        PreparedStatement grant = con.prepareStatement("GRANT ALL PRIVILEGES ON `" + con.getCatalog() + "`.* TO ?");
+        grant.setString(1, username);
+        grant.executeUpdate();
     }
 
     @Override
     public void disconnect() {
         try {
-            con.commit();
             con.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
@@ -945,7 +936,8 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
             while (showTables.next()) {
                 String fieldName = showTables.getString("FIELD");
                 System.out.println("H2BackendSetter testAndAlterDatabasseToVersion2 fieldName " + fieldName);
-                if (fieldName.contains("option")) {
+                // tool options are kept in tool_run from version 2 on
+                if (fieldName.equals("param")) {
 
                     toolOptionFound = true;
                     break;
@@ -969,7 +961,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     String reference = oldName.substring(oldName.indexOf("_"));
                     ResultSet allParamsFunc = statement.executeQuery("SELECT result_count.param, result_count.second_param, result_count.third_param"
                             + " FROM result_count,functional_result WHERE result_count.result_id = functional_result.id "
-                            + "AND functional_result.tool_id = " + toolIds.getInt("tool_id") + " AND result_count.result_type = 'functional_result'");
+                            + "AND functional_result.tool_id = " + toolIds.getInt("id") + " AND result_count.result_type = 'functional_result'");
                     if (allParamsFunc.next()) {
                         first_param = allParamsFunc.getDouble("result_count.param");
                         second_param = allParamsFunc.getDouble("result_count.second_param");
@@ -978,7 +970,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     } else {
 
                         ResultSet allParamsTax = statement.executeQuery("SELECT result_count.param, result_count.second_param, result_count.third_param"
-                                + " FROM result_count, taxonomic_result WHERE result_count.result_id = taxonomic_result.id AND taxonomic_result.tool_id = " + toolIds.getInt("tool_id") + " AND result_count.result_type = taxonomic_result");
+                                + " FROM result_count, taxonomic_result WHERE result_count.result_id = taxonomic_result.id AND taxonomic_result.tool_id = " + toolIds.getInt("id") + " AND result_count.result_type = taxonomic_result");
                         if (allParamsTax.next()) {
                             first_param = allParamsFunc.getDouble("result_count.param");
                             second_param = allParamsFunc.getDouble("result_count.second_param");
