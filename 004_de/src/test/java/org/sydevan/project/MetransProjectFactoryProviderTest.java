@@ -1,6 +1,5 @@
 package org.sydevan.project;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -8,7 +7,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
-import org.openide.DialogDescriptor;
 import org.openide.filesystems.FileUtil;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
@@ -32,14 +30,7 @@ public class MetransProjectFactoryProviderTest {
     @Test(timeout = 60000)
     public void createdH2ProjectOpensWithItsCredentialsAndDataSets() throws Exception {
         // the login dialog is answered with the credentials the project was created with
-        TestDialogs.answer = descriptor -> {
-            DialogDescriptor dd = (DialogDescriptor) descriptor;
-            UserManagerPanel panel = (UserManagerPanel) dd.getMessage();
-            panel.usernameField.setText("metrans");
-            panel.passwordField.setText("secret");
-            dd.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, "OK"));
-            return DialogDescriptor.OK_OPTION;
-        };
+        TestDialogs.answer = TestDialogs.login("metrans", "secret");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "metrans");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
         File dir = new File(tmp.getRoot(), "p");
