@@ -1,11 +1,7 @@
 package org.sydevan.ncbitaxonomy;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the NCBI taxonomy.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_NCBITaxonomyPanel",
         keywords = "#AdvancedOption_Keywords_NCBITaxonomyPanel",
         keywordsCategory = "Advanced/NCBITaxonomyPanel")
-public final class NCBITaxonomyOptionsPanelController extends OptionsPanelController {
-
-    private NCBITaxonomyPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class NCBITaxonomyOptionsPanelController extends PanelOptionsController<NCBITaxonomyPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected NCBITaxonomyPanel createPanel() {
+        return new NCBITaxonomyPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(NCBITaxonomyPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(NCBITaxonomyPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private NCBITaxonomyPanel getPanel() {
-        if (panel == null) {
-            panel = new NCBITaxonomyPanel(this);
-        }
-        return panel;
+    protected boolean valid(NCBITaxonomyPanel panel) {
+        return panel.valid();
     }
 }

@@ -1,11 +1,7 @@
 package org.sydevan.sequenceclusterprovider;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the clustering program and its defaults.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_Cluster",
         keywords = "#AdvancedOption_Keywords_Cluster",
         keywordsCategory = "Advanced/Cluster")
-public final class ClusterOptionsPanelController extends OptionsPanelController {
-
-    private ClusterOptionsPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class ClusterOptionsPanelController extends PanelOptionsController<ClusterOptionsPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected ClusterOptionsPanel createPanel() {
+        return new ClusterOptionsPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(ClusterOptionsPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(ClusterOptionsPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private ClusterOptionsPanel getPanel() {
-        if (panel == null) {
-            panel = new ClusterOptionsPanel(this);
-        }
-        return panel;
+    protected boolean valid(ClusterOptionsPanel panel) {
+        return panel.valid();
     }
 }

@@ -1,11 +1,7 @@
 package org.sydevan.backendinterface;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the database connection; its preference keys.
@@ -14,63 +10,30 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_DatabaseConnection",
         keywords = "#AdvancedOption_Keywords_DatabaseConnection",
         keywordsCategory = "Advanced/DatabaseConnection")
-public final class DatabaseConnecitonOptionsPanelController extends OptionsPanelController {
+public final class DatabaseConnecitonOptionsPanelController extends PanelOptionsController<DatabaseConnectionPanel> {
 
     public static final String USERNAME = "username";
     public static final String PASSWORD = "password";
     public static final String HOST = "host";
     public static final String DATABASE = "database";
-    private DatabaseConnectionPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected DatabaseConnectionPanel createPanel() {
+        return new DatabaseConnectionPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(DatabaseConnectionPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(DatabaseConnectionPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private DatabaseConnectionPanel getPanel() {
-        if (panel == null) {
-            panel = new DatabaseConnectionPanel(this);
-        }
-        return panel;
+    protected boolean valid(DatabaseConnectionPanel panel) {
+        return panel.valid();
     }
 }

@@ -1,11 +1,7 @@
 package de.telvatix.metrans.swissProtResults;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the SwissProt database.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_Swissprotdatabaseoptions",
         keywords = "#AdvancedOption_Keywords_Swissprotdatabaseoptions",
         keywordsCategory = "Advanced/Swissprotdatabaseoptions")
-public final class SwissprotdatabaseoptionsOptionsPanelController extends OptionsPanelController {
-
-    private SwissProtDatabaseOptionPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class SwissprotdatabaseoptionsOptionsPanelController extends PanelOptionsController<SwissProtDatabaseOptionPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected SwissProtDatabaseOptionPanel createPanel() {
+        return new SwissProtDatabaseOptionPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(SwissProtDatabaseOptionPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(SwissProtDatabaseOptionPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private SwissProtDatabaseOptionPanel getPanel() {
-        if (panel == null) {
-            panel = new SwissProtDatabaseOptionPanel(this);
-        }
-        return panel;
+    protected boolean valid(SwissProtDatabaseOptionPanel panel) {
+        return panel.valid();
     }
 }

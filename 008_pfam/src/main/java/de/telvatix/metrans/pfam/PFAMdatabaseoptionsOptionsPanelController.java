@@ -1,11 +1,7 @@
 package de.telvatix.metrans.pfam;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the PFAM database.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_PFAMdatabaseoptions",
         keywords = "#AdvancedOption_Keywords_PFAMdatabaseoptions",
         keywordsCategory = "Advanced/PFAMdatabaseoptions")
-public final class PFAMdatabaseoptionsOptionsPanelController extends OptionsPanelController {
-
-    private PFAMdatabaseoptionsPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class PFAMdatabaseoptionsOptionsPanelController extends PanelOptionsController<PFAMdatabaseoptionsPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected PFAMdatabaseoptionsPanel createPanel() {
+        return new PFAMdatabaseoptionsPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(PFAMdatabaseoptionsPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(PFAMdatabaseoptionsPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private PFAMdatabaseoptionsPanel getPanel() {
-        if (panel == null) {
-            panel = new PFAMdatabaseoptionsPanel(this);
-        }
-        return panel;
+    protected boolean valid(PFAMdatabaseoptionsPanel panel) {
+        return panel.valid();
     }
 }

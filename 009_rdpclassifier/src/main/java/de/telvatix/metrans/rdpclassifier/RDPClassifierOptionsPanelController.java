@@ -1,11 +1,7 @@
 package de.telvatix.metrans.rdpclassifier;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the RDP classifier.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_RDPClassifier",
         keywords = "#AdvancedOption_Keywords_RDPClassifier",
         keywordsCategory = "Advanced/RDPClassifier")
-public final class RDPClassifierOptionsPanelController extends OptionsPanelController {
-
-    private RDPClassifierPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class RDPClassifierOptionsPanelController extends PanelOptionsController<RDPClassifierPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected RDPClassifierPanel createPanel() {
+        return new RDPClassifierPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(RDPClassifierPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(RDPClassifierPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private RDPClassifierPanel getPanel() {
-        if (panel == null) {
-            panel = new RDPClassifierPanel(this);
-        }
-        return panel;
+    protected boolean valid(RDPClassifierPanel panel) {
+        return panel.valid();
     }
 }

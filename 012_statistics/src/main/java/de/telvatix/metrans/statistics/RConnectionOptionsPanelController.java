@@ -1,11 +1,7 @@
 package de.telvatix.metrans.statistics;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import javax.swing.JComponent;
 import org.netbeans.spi.options.OptionsPanelController;
-import org.openide.util.HelpCtx;
-import org.openide.util.Lookup;
+import org.sydevan.metransProjectApi.PanelOptionsController;
 
 /**
  * Tools > Options page of the Rserve program the rarefaction curve is computed with.
@@ -14,59 +10,25 @@ import org.openide.util.Lookup;
         displayName = "#AdvancedOption_DisplayName_RConnection",
         keywords = "#AdvancedOption_Keywords_RConnection",
         keywordsCategory = "Advanced/RConnection")
-public final class RConnectionOptionsPanelController extends OptionsPanelController {
-
-    private RConnectionPanel panel;
-    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+public final class RConnectionOptionsPanelController extends PanelOptionsController<RConnectionPanel> {
 
     @Override
-    public void update() {
-        getPanel().load();
+    protected RConnectionPanel createPanel() {
+        return new RConnectionPanel(this);
     }
 
     @Override
-    public void applyChanges() {
-        getPanel().store();
+    protected void load(RConnectionPanel panel) {
+        panel.load();
     }
 
     @Override
-    public void cancel() {
+    protected void store(RConnectionPanel panel) {
+        panel.store();
     }
 
     @Override
-    public boolean isValid() {
-        return getPanel().valid();
-    }
-
-    @Override
-    public boolean isChanged() {
-        return true;
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return null;
-    }
-
-    @Override
-    public JComponent getComponent(Lookup masterLookup) {
-        return getPanel();
-    }
-
-    @Override
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        pcs.addPropertyChangeListener(l);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
-    private RConnectionPanel getPanel() {
-        if (panel == null) {
-            panel = new RConnectionPanel(this);
-        }
-        return panel;
+    protected boolean valid(RConnectionPanel panel) {
+        return panel.valid();
     }
 }
