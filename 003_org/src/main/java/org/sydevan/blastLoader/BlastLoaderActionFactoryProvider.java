@@ -2,7 +2,9 @@ package org.sydevan.blastLoader;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolAction;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolActionFactory;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = MetatranscriptomeToolActionFactory.class)
 public class BlastLoaderActionFactoryProvider implements MetatranscriptomeToolActionFactory{
 
     /**

@@ -232,7 +232,6 @@ public class BlastLoaderWizardPanel3 implements WizardDescriptor.Panel<WizardDes
         return true;
     }
 
-    @Override
     public String getName() {
         return "Select running options.";
     }

@@ -81,7 +81,7 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
             if (blastXButton.isSelected()) {
                 blastText.setText(NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTX_KEY, "<html> <font color=red> No executable file for blastx in the options!</html>"));
             } else {
-                blastText.setText(NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTX_KEY, "<html> <font color=red> No executable file for blastn in the options!</html>"));
+                blastText.setText(NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTN_KEY, "<html> <font color=red> No executable file for blastn in the options!</html>"));
             }
             // Only run tools whose name contains "filter", ignoring case, are offered in the
             // filter box. For example, "QualityFilter" is added and "Assembler" is not. Any

@@ -2,10 +2,12 @@ package org.sydevan.blastTool;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolAction;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolActionFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Factory for the BlastToolAction
  */
+@ServiceProvider(service = MetatranscriptomeToolActionFactory.class)
 public class BlastToolActionFactoryProvider implements MetatranscriptomeToolActionFactory{
 
     @Override

@@ -520,9 +520,9 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                 if(ob == null){
                     System.out.println("BlastToolController option null " + key);
                     optionsValid = false;
+                    continue;
                 }
                 if(key.equals(BLAST_TYPE_KEY) || key.equals("result_type") || key.equals("result")){
-                    // A null value passes the check above and then throws here on getClass.
                     if(!ob.getClass().equals(String.class)){
                         System.out.println("BlastToolController no string");
                         optionsValid = false;

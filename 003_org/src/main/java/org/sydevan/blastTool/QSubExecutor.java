@@ -95,6 +95,9 @@ public class QSubExecutor {
         if(newDir.exists()){
             NotifyDescriptor nd = new NotifyDescriptor.Message("The directory of the BLAST output already existes. Going to delete it now.");
             DialogDisplayer.getDefault().notify(nd);
+            for (File old : newDir.listFiles()) {
+                old.delete();
+            }
             newDir.delete();
         }
         if(newDir.mkdir()){

@@ -121,6 +121,7 @@ final class QsubPanel extends JPanel {
     // End of variables declaration//GEN-END:variables
 
     void load() {
+        qsubField.setText(NbPreferences.forModule(QSubExecutor.class).get(QSubExecutor.QSUBPATH, "/vol/codine-6.2/bin/sol-amd64/qsub"));
     }
 
     void store() {

@@ -61,10 +61,10 @@ public class BlastNormaliser {
         HashMap<String, Double> keyWordsToNormalizedCount = new HashMap<>();
         HashMap<String, ArrayList<String>> keyWordToSequneceNames = new HashMap<String, ArrayList<String>>();
         for (ResultInformationOneRead inf : readInfo) {
-            // Reads missing from countForRead count once; countForRead must not be null here, or
-            // containsKey throws.
+            // Reads missing from countForRead, or all reads when it is null (unclustered data),
+            // count once.
             Double readCount = 1.0;
-            if (countForRead.containsKey(inf.getReadName())) {
+            if (countForRead != null && countForRead.containsKey(inf.getReadName())) {
                 readCount = countForRead.get(inf.getReadName()).doubleValue();
             }
             // The double count is added to an int field, so a fraction is truncated on each

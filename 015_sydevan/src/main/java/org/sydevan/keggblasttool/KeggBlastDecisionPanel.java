@@ -40,11 +40,11 @@ public class KeggBlastDecisionPanel extends JPanel
         // it.
         jTextArea1.setEditable(false);
         jTextArea1.setEnabled(false);
-        // Reads the "database" preference stored under the KeggAminoacidDatabase module node; the
+        // Reads the KEGG path preference stored under the KeggAminoacidDatabase module node; the
         // given path is used only when no value has been saved.
         kegg_database =
                            NbPreferences.forModule(KeggAminoacidDatabase.class).
-                get("database", "/vol/biodb/fasta/kegg_aa.fas");
+                get(KeggAminoacidDatabase.DATABASE, "/vol/biodb/fasta/kegg_aa.fas");
         // Grouping the radio buttons makes them exclusive, so at most one decision is selected at
         // a time.
         buttonGroup1.add(blastXButton);

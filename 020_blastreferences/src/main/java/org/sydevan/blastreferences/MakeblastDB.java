@@ -72,12 +72,15 @@ public class MakeblastDB implements Runnable {
             }
             // The output name is the FASTA file name placed in savingDirectory, and
             // savingDirectory must be non-null here because it is not checked above.
-            String[] cmd = {makeblastdbExec, "-in", fastaFile.getAbsolutePath(), "-dbtype", databaseType, "-out", savingDirectory.getAbsolutePath() + System.getProperty("file.separator") + fastaFile.getName()};
+            // -parse_seqids keeps the ids, which the fastacmd description lookup needs.
+            String[] cmd = {makeblastdbExec, "-in", fastaFile.getAbsolutePath(), "-dbtype", databaseType, "-parse_seqids", "-out", savingDirectory.getAbsolutePath() + System.getProperty("file.separator") + fastaFile.getName()};
             System.out.println("MakeBlalastDb " + Arrays.deepToString(cmd));
             makeblastdb = new ProcessBuilder(cmd).start();
-            // Blocks until makeblastdb exits; its exit code is not checked, so a failed build
-            // still sets the path and fires the event.
-            makeblastdb.waitFor();
+            // Blocks until makeblastdb exits; a failed build fires the event with the path unset.
+            if (makeblastdb.waitFor() != 0) {
+                propertyChangeSupport.firePropertyChange(PROP_DATBASEPATH, 0, 1);
+                return;
+            }
             System.out.println("MakeBlastDB databasePath "+fastaFile.getAbsolutePath() );
             datbasePath = savingDirectory.getAbsolutePath() + System.getProperty("file.separator") + fastaFile.getName();
             propertyChangeSupport.firePropertyChange(PROP_DATBASEPATH,

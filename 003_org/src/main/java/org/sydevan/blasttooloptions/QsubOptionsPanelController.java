@@ -1,0 +1,72 @@
+package org.sydevan.blasttooloptions;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import javax.swing.JComponent;
+import org.netbeans.spi.options.OptionsPanelController;
+import org.openide.util.HelpCtx;
+import org.openide.util.Lookup;
+
+/**
+ * Tools > Options page of the qsub executable.
+ */
+@OptionsPanelController.SubRegistration(location = "Advanced",
+        displayName = "#AdvancedOption_DisplayName_Qsub",
+        keywords = "#AdvancedOption_Keywords_Qsub",
+        keywordsCategory = "Advanced/Qsub")
+public final class QsubOptionsPanelController extends OptionsPanelController {
+
+    private QsubPanel panel;
+    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+    @Override
+    public void update() {
+        getPanel().load();
+    }
+
+    @Override
+    public void applyChanges() {
+        getPanel().store();
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public boolean isValid() {
+        return getPanel().valid();
+    }
+
+    @Override
+    public boolean isChanged() {
+        return true;
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return null;
+    }
+
+    @Override
+    public JComponent getComponent(Lookup masterLookup) {
+        return getPanel();
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        pcs.addPropertyChangeListener(l);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        pcs.removePropertyChangeListener(l);
+    }
+
+    private QsubPanel getPanel() {
+        if (panel == null) {
+            panel = new QsubPanel(this);
+        }
+        return panel;
+    }
+}
