@@ -59,7 +59,7 @@ public class BlastParserTest {
         instance.setBiggest_evalue(big_evalue);
         instance.setExpected_identity(identity);
         instance.setBlast_output(f);
-        ReadResults result = instance.parseBlastFileForListOfHitsByQueryName(big_evalue, identity);
+        ReadResults result = instance.parseBlastFileForListOfHitsByQueryName(big_evalue, identity, null, null);
         // The fixture is expected to yield exactly 12 read results; on a mismatch the read names
         // are printed first so the failure can be diagnosed.
         if(result.getResults().size() != 12){
@@ -89,10 +89,11 @@ public class BlastParserTest {
      * Test of setBlast_output method, of class BlastParser.
      */
     @Test
-    public void testSetBlast_output() {
-        File blast_output = null;
+    public void testSetBlast_output() throws Exception {
+        File blast_output = File.createTempFile("blastTest", "test");
+        blast_output.deleteOnExit();
         BlastParser instance = new BlastParser();
-        // This only checks that setting null does not throw; nothing is read back.
+        // This only checks that setting a file does not throw; nothing is read back.
         instance.setBlast_output(blast_output);
     }
 

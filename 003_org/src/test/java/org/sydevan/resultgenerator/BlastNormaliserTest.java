@@ -70,6 +70,8 @@ public class BlastNormaliserTest {
 
         readInfo.add(readInf1);
         readInfo.add(readInf2);
+        readInf1.findHighestHit();
+        readInf2.findHighestHit();
         HashMap<String, Integer> countForRead = new HashMap<String, Integer>();
 
 
@@ -84,12 +86,10 @@ public class BlastNormaliserTest {
 
         HashMap<String, Double> expResult = new HashMap<>();
         
-        // "zweiter" comes from read 1 only: 1 / 5 = 0.2, times (1 + 300) gives 60.2, which is not
-        // equal to 15.0.
-        expResult.put("zweiter", 7.5 * 2);
-        // "dritter" comes from read 2 only: 1 / 1 = 1.0, times (1 + 200) gives 201.0, which is not
-        // equal to 20.0.
-        expResult.put("dritter", 2.0 * 10);
+        // blastn: count / (average length * 3). "zweiter" comes from read 1 only: 300 / (5 * 3).
+        expResult.put("zweiter", 300.0 / 15);
+        // "dritter" comes from read 2 only: 200 / (1 * 3).
+        expResult.put("dritter", 200.0 / 3);
 
         HashMap<String, Double> result = instance.normalizeForKeyWord(readInfo, countForRead, blastX, overallSequenceCount);
         Assert.assertEquals(expResult, result);

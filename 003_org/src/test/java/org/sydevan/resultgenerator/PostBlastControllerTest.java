@@ -95,9 +95,9 @@ public class PostBlastControllerTest {
         oneRead2.addDatabaseTag(2);
         
         PostBlastController instance = new PostBlastController();
-        // refineInformationAboutReads reads the instance's own resultInformations. There is no
-        // setter for that field, and results is not handed to the instance.
-        instance.refineInformationAboutReads(databaseEntries, keyWords);
+        // refineInformationAboutReads reads the instance's own resultInformations and entries.
+        // There is no setter for those fields, so results and databaseEntries are not handed on.
+        instance.refineInformationAboutReads(keyWords);
         // TODO review the generated test code and remove the default call to fail.
         Assert.fail("The test case is a prototype.");
     }
