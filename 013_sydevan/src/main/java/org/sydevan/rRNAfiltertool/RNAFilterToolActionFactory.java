@@ -2,7 +2,9 @@ package org.sydevan.rRNAfiltertool;
 
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolAction;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeToolActionFactory;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = MetatranscriptomeToolActionFactory.class)
 public class RNAFilterToolActionFactory implements MetatranscriptomeToolActionFactory {
 
     @Override

@@ -292,10 +292,9 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                 File fasPHR_0 = new File(fastaFile.getAbsolutePath() + ".00.phr");
                 File fasPIN_0 = new File(fastaFile.getAbsolutePath() + ".00.pin");
                 File fasPSQ_0 = new File(fastaFile.getAbsolutePath() + ".00.psq");
-                // Existing protein index files are reused; the result is still built with the
-                // "blastN" type label.
+                // Existing protein index files are reused.
                 if ((fasPHR.exists() && fasPIN.exists() && fasPSQ.exists()) || (fasPHR_0.exists() && fasPIN_0.exists() && fasPSQ_0.exists())) {
-                    newDatabase = factory.createFakeDatabase(fastaFile.getAbsolutePath(), "blastN", name);
+                    newDatabase = factory.createFakeDatabase(fastaFile.getAbsolutePath(), "blastX", name);
 
                 } else { // .phr .pin .psq not exists
                     try {
@@ -305,15 +304,16 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                             if (fastaFile.getParentFile().canWrite()) { // get the directory to store the created blast database files
                                 try {
 
-                                    // From here fastaFile names the translated "_aa" file; transeq
-                                    // writes to a further "_aa" suffix of that name.
+                                    // From here fastaFile names the translated "_aa" file, which
+                                    // transeq writes from the FASTA.
+                                    File dnaFile = fastaFile;
                                     fastaFile = new File(fastaFile.getAbsolutePath() + "_aa");
                                     // Translation runs when the "_aa" file is not executable,
                                     // which includes when it does not exist.
                                     if (!fastaFile.canExecute()) {
                                         TranseqCaller transeqCaller = new TranseqCaller();
                                         try {
-                                            transeqCaller.callTranseq(fastaFile, fastaFile.getAbsolutePath() + "_aa");
+                                            transeqCaller.callTranseq(dnaFile, fastaFile.getAbsolutePath());
                                         } catch (InterruptedException ex) {
                                             Exceptions.printStackTrace(ex);
                                         }
@@ -360,7 +360,7 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                                         // and the database is built from its "_aa" file in the
                                         // chosen directory.
                                         fastaFile = new File(fastaFile.getAbsolutePath() + "_aa");
-                                        newDatabase = factory.createNewDatabase(fastaFile.getAbsolutePath(), "blastN", name, savingDir);
+                                        newDatabase = factory.createNewDatabase(fastaFile.getAbsolutePath(), "blastX", name, savingDir);
 
                                     } catch (IOException ex) {
                                         Exceptions.printStackTrace(ex);

@@ -224,7 +224,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
             } catch (Exception ex) {
                 isValid = false;
                 System.out.println("6");
-                setMessage("Identity must be a double.");
+                setMessage("Overlap must be a double.");
             }
             if (overlap > 1.) {
                 isValid = false;
@@ -237,7 +237,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         } else {
             isValid = false;
             System.out.println("8");
-            setMessage("Please give an identity cut. Only sequences which have an identity to a filtering sequence above this cut will be filtered out.");
+            setMessage("Please give an overlap cut. Only sequences which overlap a filtering sequence above this cut will be filtered out.");
         }
 
         if (getComponent().getIdentityText() != null) {
@@ -280,7 +280,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         if (getComponent().getSSUDatabase().length() < 3) {
             isValid = false;
             System.out.println("11");
-            setMessage("Please select the database for the lsu. Configured with the makeblastdb.");
+            setMessage("Please select the database for the ssu. Configured with the makeblastdb.");
             return false;
         }
         // With the blastX choice on, a makeblastdb executable must be set in that module's

@@ -10,7 +10,7 @@ import org.openide.util.NbPreferences;
 public class LSUDatabase implements BlastableDatabase {
 
     private String name = "LSU - large subunit rRNA";
-    private String path = NbPreferences.forModule(LSUDatabase.class).get("database", "/vol/biodb/RDP/current/rdp");
+    private String path = NbPreferences.forModule(LSUDatabase.class).get("lsu", "/vol/biodb/RDP/current/rdp");
 
     public void setName(String name) {
         this.name = name;
@@ -29,7 +29,7 @@ public class LSUDatabase implements BlastableDatabase {
      */
     public void setDatabasePath(String database) {
         path = database;
-        NbPreferences.forModule(LSUDatabase.class).put("database", database);
+        NbPreferences.forModule(LSUDatabase.class).put("lsu", database);
     }
 
     public String getDataType() {

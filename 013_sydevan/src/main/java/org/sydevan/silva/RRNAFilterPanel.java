@@ -125,7 +125,7 @@ final class RRNAFilterPanel extends JPanel {
     private void jButton1ActionPerformed(ActionEvent evt) {                                         
         // choose the ssu database file
         File file = new FileChooserBuilder("ssufile")
-                .setTitle("Choose the executable file for uclust.")
+                .setTitle("Choose the SSU database file.")
                 .addFileFilter(new FileFilter() {
 
                     @Override
@@ -145,7 +145,7 @@ final class RRNAFilterPanel extends JPanel {
 
                     @Override
                     public String getDescription() {
-                        return "Executable program for uclust.";
+                        return "rRNA database file.";
                     }
                 }).setApproveText("Choose").showOpenDialog();
         // A null result means the dialog was cancelled, and the field is left unchanged.
@@ -162,7 +162,7 @@ final class RRNAFilterPanel extends JPanel {
     private void jButton2ActionPerformed(ActionEvent evt) {                                         
         // choose the lsu database file
         File file = new FileChooserBuilder("lsuFile")
-                .setTitle("Choose the executable file for uclust.")
+                .setTitle("Choose the LSU database file.")
                 .addFileFilter(new FileFilter() {
 
                     @Override
@@ -180,7 +180,7 @@ final class RRNAFilterPanel extends JPanel {
 
                     @Override
                     public String getDescription() {
-                        return "Executable program for uclust.";
+                        return "rRNA database file.";
                     }
                 }).setApproveText("Choose").showOpenDialog();
         if (file != null) {
@@ -192,20 +192,20 @@ final class RRNAFilterPanel extends JPanel {
 
     /**
      * Reads the same preference keys and module as LSUDatabase and SSUDatabase, so a store here
-     * also changes the paths those classes read at construction. The LSU default must match the
-     * one in LSUDatabase.
+     * also changes the paths those classes read at construction. "lsu" and "ssu" are also the keys
+     * the rRNA filter and its wizard use. The LSU default must match the one in LSUDatabase.
      */
     void load() {
-        lsuText.setText(NbPreferences.forModule(LSUDatabase.class).get("database", "/vol/biodb/RDP/current/rdp"));
+        lsuText.setText(NbPreferences.forModule(LSUDatabase.class).get("lsu", "/vol/biodb/RDP/current/rdp"));
         // With no stored SSU path the default is null, and the field shows empty text.
-        ssuText.setText(NbPreferences.forModule(SSUDatabase.class).get("database", null));
+        ssuText.setText(NbPreferences.forModule(SSUDatabase.class).get("ssu", null));
     }
 
     void store() {
         // Saves the field text exactly as typed, including empty strings, with no readability
         // check.
-        NbPreferences.forModule(LSUDatabase.class).put("database", lsuText.getText());
-        NbPreferences.forModule(SSUDatabase.class).put("database", ssuText.getText());
+        NbPreferences.forModule(LSUDatabase.class).put("lsu", lsuText.getText());
+        NbPreferences.forModule(SSUDatabase.class).put("ssu", ssuText.getText());
     }
 
     /**

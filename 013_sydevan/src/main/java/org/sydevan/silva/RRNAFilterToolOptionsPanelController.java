@@ -1,0 +1,72 @@
+package org.sydevan.silva;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import javax.swing.JComponent;
+import org.netbeans.spi.options.OptionsPanelController;
+import org.openide.util.HelpCtx;
+import org.openide.util.Lookup;
+
+/**
+ * Tools > Options page of the LSU and SSU references of the rRNA filter.
+ */
+@OptionsPanelController.SubRegistration(location = "Advanced",
+        displayName = "#AdvancedOption_DisplayName_RRNAFilter",
+        keywords = "#AdvancedOption_Keywords_RRNAFilter",
+        keywordsCategory = "Advanced/RRNAFilter")
+public final class RRNAFilterToolOptionsPanelController extends OptionsPanelController {
+
+    private RRNAFilterPanel panel;
+    private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+    @Override
+    public void update() {
+        getPanel().load();
+    }
+
+    @Override
+    public void applyChanges() {
+        getPanel().store();
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public boolean isValid() {
+        return getPanel().valid();
+    }
+
+    @Override
+    public boolean isChanged() {
+        return true;
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return null;
+    }
+
+    @Override
+    public JComponent getComponent(Lookup masterLookup) {
+        return getPanel();
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        pcs.addPropertyChangeListener(l);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        pcs.removePropertyChangeListener(l);
+    }
+
+    private RRNAFilterPanel getPanel() {
+        if (panel == null) {
+            panel = new RRNAFilterPanel(this);
+        }
+        return panel;
+    }
+}
