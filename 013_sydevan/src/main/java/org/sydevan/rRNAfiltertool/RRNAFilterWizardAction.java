@@ -16,6 +16,9 @@ public class RRNAFilterWizardAction implements WizardDescriptor.Iterator<WizardD
         JComponent c = panel.getComponent();
         c.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, 0);
         c.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{c.getName()});
+        // the step list and the line for the page's messages
+        c.putClientProperty(WizardDescriptor.PROP_AUTO_WIZARD_STYLE, Boolean.TRUE);
+        c.putClientProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, Boolean.TRUE);
     }
 
     @Override
