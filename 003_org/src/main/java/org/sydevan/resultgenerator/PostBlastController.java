@@ -355,6 +355,10 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
                         tagCount++;
                     }
 
+                    // Results of a functional-only decision have no taxonomic profile.
+                    if (functionalResult.getTaxonomicProfile() == null) {
+                        continue;
+                    }
                     for (Map.Entry<TaxonomicResultNode, Double> taxa : functionalResult.getTaxonomicProfile().getProfile().entrySet()) {
 
                         TaxonomicResultNode taxonomicResultNode = taxa.getKey();

@@ -1,0 +1,124 @@
+package org.sydevan.blastTool;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
+import org.openide.util.NbPreferences;
+import org.sydevan.backendinterface.BackendFactory;
+import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
+import org.sydevan.blastreferences.BlastableDatabase;
+import org.sydevan.blastreferences.BlastableDatabaseFactory;
+import org.sydevan.blastreferences.MakeblastDB;
+import org.sydevan.fastacmd.FastaCMDTool;
+import org.sydevan.functionalResult.FunctionalResult;
+import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
+import org.sydevan.metransProjectApi.MetransProject;
+import org.sydevan.ncbitaxonomy.NCBIInformation;
+import org.sydevan.resultgenerator.PostBlastController;
+
+/**
+ * BLAST of a three-read data set against a two-entry database built by the factory, locally and
+ * through stubs/qsub, and loading of tabular output; the EC numbers of the hits are stored.
+ */
+public class BlastToolControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Metatranscriptome met;
+    private BlastableDatabase db;
+
+    @Before
+    public void dataSetAndDatabase() throws Exception {
+        NbPreferences.forModule(MakeblastDB.class).put(MakeblastDB.EXECUTABLE_KEY, "/usr/bin/makeblastdb");
+        NbPreferences.forModule(FastaCMDTool.class).put("fastacmd", "/usr/bin/fastacmd");
+        NbPreferences.forModule(BlastTool.class).put(BlastTool.BLASTN_KEY, "/usr/bin/blastn");
+        NbPreferences.forModule(QSubExecutor.class).put(QSubExecutor.QSUBPATH, new File("../stubs/qsub").getAbsolutePath());
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        String dir = tmp.getRoot().getPath();
+        // a one-node NCBI taxonomy, which the post-processing loads
+        String[][] dumps = {{NCBIInformation.NODES, "1\t|\t1\t|\tno rank\t|"},
+            {NCBIInformation.NAMES, "1\t|\troot\t|\t\t|\tscientific name\t|"}, {NCBIInformation.MERGED, "2\t|\t1\t|"}};
+        for (String[] dump : dumps) {
+            File f = tmp.newFile(dump[0] + ".dmp");
+            Files.write(f.toPath(), Arrays.asList(dump[1]));
+            NbPreferences.forModule(NCBIInformation.class).put(dump[0], f.getPath());
+        }
+        MetransProject project = (MetransProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MetransProject.class},
+                (p, m, a) -> m.getName().equals("getName") ? "p" : m.getName().equals("getDirectory") ? dir : null);
+        BackendFactory h2 = null;
+        for (BackendFactory f : Lookup.getDefault().lookupAll(BackendFactory.class)) {
+            h2 = f.getBackendType().equals("H2") ? f : h2;
+        }
+        int projectId = h2.getBackendInterfaceSetter().createNewMetatransProject(project);
+        MetatranscriptomeFactory factory = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
+        met = factory.createMetatranscriptome("s", null, null, null, null, null, null, projectId, dir + "/s", "H2");
+        new File(met.getDirectory()).mkdir();
+        met.setBackend(dir + "/p", "sa", "pw");
+        String gene1 = "ATGGCTAGCTAGGATCGATCGATCGGCTAGCTAGCTAGGCTAGCTAGCATCGATCGACTGACTGACTAGCTAGCTAGCATCGATCGATCG";
+        String gene2 = "TTGACCGGTAAACCGTTTGGCCAAGGTTCCAAGGTTACCGGTACCGGTTTAAACCGGTTCCAAGGTTGGCCAATTGGCCAAGGTTGGAACC";
+        File reads = tmp.newFile("reads.fas");
+        Files.write(reads.toPath(), Arrays.asList(">r1", gene1.substring(10, 70), ">r2", gene2.substring(12, 72), ">r3", "ACACACACACACGTGTGTGTGTGT"));
+        factory.saveMetatranscriptome("H2", met, reads);
+        File ref = tmp.newFile("ref.fa");
+        Files.write(ref.toPath(), Arrays.asList(">sp|P00001|ADH_ECOLI Alcohol dehydrogenase (EC:1.1.1.1)", gene1,
+                ">sp|P00002|HXK_ECOLI Hexokinase (EC:2.7.1.1)", gene2));
+        db = new BlastableDatabaseFactory().createNewDatabase(ref.getPath(), "blastN", "tiny", tmp.newFolder("db"));
+    }
+
+    @Test
+    public void localBlastStoresTheEcNumbersOfTheHits() throws Exception {
+        postProcess(new BlastToolController().runBlast(db, false, 1e-5, BlastTool.BLASTN_KEY, null, 2, met));
+    }
+
+    @Test
+    public void qsubBlastStoresTheEcNumbersOfTheHits() throws Exception {
+        postProcess(new BlastToolController().runBlast(db, true, 1e-5, BlastTool.BLASTN_KEY, null, 2, met));
+    }
+
+    @Test
+    public void loadedTabularOutputIsStored() throws Exception {
+        File out = tmp.newFile("out.tab");
+        Files.write(out.toPath(), Arrays.asList("r1\tP00001\t100.000\t60\t0\t0\t1\t60\t11\t70\t1e-28\t111",
+                "r2\tP00002\t98.333\t60\t1\t0\t1\t60\t13\t72\t1e-26\t105"));
+        postProcess(out);
+    }
+
+    /** Post-processing as the run and load actions set it up; then the stored results. */
+    private void postProcess(File blastOut) throws Exception {
+        PostBlastController pbc = new PostBlastController();
+        pbc.setSequenceOverlap(0.0);
+        pbc.setIdentity(0.9);
+        pbc.setEvalue(1e-5);
+        pbc.setBlastOutput(blastOut);
+        pbc.setMet(met);
+        pbc.setResultType(db.getName());
+        pbc.setDatabase(db.getDatabasePath());
+        pbc.setKeyWords(new ArrayList<>(Arrays.asList("(EC:\\d(?:\\.\\d*)*)")));
+        pbc.setResultDesicion("functional");
+        pbc.run();
+        MetatranscriptomeTool run = met.getRunTools().get(0);
+        Assert.assertEquals("blast", run.getName());
+        TreeMap<String, Integer> ids = new TreeMap<>();
+        for (FunctionalResult result : met.getFunctionalResultsByToolNameAndReference(run.getId(), null)) {
+            ids.put(result.getName(), result.getId());
+        }
+        Assert.assertEquals(Arrays.asList("EC:1.1.1.1", "EC:2.7.1.1"), new ArrayList<>(ids.keySet()));
+        // the reads carry the tag of their result; r3 has no hit
+        List<String> reads = Files.readAllLines(met.getSequenceIOController().getAllSequences().toPath());
+        Assert.assertTrue(reads.get(0).endsWith("\t" + run.getId() + ":" + ids.get("EC:1.1.1.1")));
+        Assert.assertEquals(">r3\t24\t0.5", reads.get(4));
+    }
+}
