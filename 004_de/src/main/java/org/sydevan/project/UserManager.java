@@ -2,8 +2,6 @@ package org.sydevan.project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 import org.openide.DialogDescriptor;
@@ -14,7 +12,8 @@ public class UserManager implements ActionListener  {
 
     
     
-    private boolean cancel;
+    // closing the dialog without a button cancels
+    private boolean cancel = true;
     private UserManagerPanel userManagerPanel;
     
     
@@ -50,16 +49,6 @@ public class UserManager implements ActionListener  {
                                        true,
                                        this);
         
-        // store the entered credentials for this project when the dialog closes
-        nd.addPropertyChangeListener(new PropertyChangeListener() {
-        public void propertyChange(PropertyChangeEvent evt) {
-           if(evt.getPropertyName().equals(DialogDescriptor.CLOSED_OPTION)){
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName, userManagerPanel.getUsername());
-               NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName, new String(userManagerPanel.getPassword()).getBytes());
-           }
-        }
-     });
-        
         DialogDisplayer ds = DialogDisplayer.getDefault();
         ds.createDialog(nd);
         ds.notify(nd);
@@ -71,6 +60,10 @@ public class UserManager implements ActionListener  {
             setCancel(false);
             this.username = userManagerPanel.getUsername();
             this.password = userManagerPanel.getPassword();
+            // store the entered credentials for this project (keyed by the hash of the project
+            // URL: a path would pass Preferences.MAX_KEY_LENGTH)
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName.hashCode(), userManagerPanel.getUsername());
+            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()).getBytes());
         }else
             setCancel(true);
     }
