@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +129,10 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
             boolean validateOptions = validateOptions();
             System.out.println("BlastToolController validateOptione " + validateOptions);
             startBlast();
-            usePostBlastController();
+            // A BLAST that gave no output leaves nothing to post-process.
+            if (blastOut != null) {
+                usePostBlastController();
+            }
                        
             // Old and new value are the same object, and PropertyChangeSupport drops such events
             // unless both are null, so listeners only get FINISHED when evalue is null.
@@ -242,6 +247,10 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                 String blastExec = blastType.equals(BlastTool.BLASTN_KEY) ? NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTN_KEY, "/vol/biotools/bin/blastn"): NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTX_KEY, "/vol/biotools/bin/blastx") ;
                 // blastn gets the "dust" filter, any other type "seg".
                 filter = Boolean.valueOf(blastType.equals(BlastTool.BLASTN_KEY)).booleanValue() ? "dust" : "seg";
+                // The tasks read seq<task id>.tmp; one unsplit piece is the input file itself.
+                if (!inputFiles[0].getName().equals("seq1.tmp")) {
+                    inputFiles[0] = Files.copy(inputFiles[0].toPath(), new File(inputFiles[0].getParentFile(), "seq1.tmp").toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
+                }
                 File blastBashScript = QSubExecutor.createBlastBashScript(blastExec, inputFiles[0].getParent(), new File(database.getDatabasePath()), filter, evalue,blastOptions);
                 File errorFile = new File(inputFiles[0].getAbsolutePath() + "error");
                 QSubExecutor.callQSub(numberOfCPUs, blastBashScript,errorFile);

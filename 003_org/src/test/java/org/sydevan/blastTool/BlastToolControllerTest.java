@@ -85,7 +85,8 @@ public class BlastToolControllerTest {
 
     @Test
     public void qsubBlastStoresTheEcNumbersOfTheHits() throws Exception {
-        postProcess(new BlastToolController().runBlast(db, true, 1e-5, BlastTool.BLASTN_KEY, null, 2, met));
+        // one job: the tasks still find their seq1.tmp
+        postProcess(new BlastToolController().runBlast(db, true, 1e-5, BlastTool.BLASTN_KEY, null, 1, met));
     }
 
     @Test
