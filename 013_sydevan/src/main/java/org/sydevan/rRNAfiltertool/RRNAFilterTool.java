@@ -122,9 +122,9 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                         dBFile = new File(fastaFile);
                         currentDB = testAndMakeBlastDB(dBFile, "ssu_N", false);
                         try {
-                            // A database that is null or has an empty path means the ssu reference
+                            // A database that is null or has no path means the ssu reference
                             // was missing or unusable, and the user is warned instead.
-                            if (currentDB != null && !currentDB.getDatabasePath().equals("")) {
+                            if (currentDB != null && currentDB.getDatabasePath() != null && !currentDB.getDatabasePath().equals("")) {
                                 if (blastXChoice) {
                                     // The BLASTX run needs the protein form of ssu, so the
                                     // database is prepared again with the translated "_aa"
