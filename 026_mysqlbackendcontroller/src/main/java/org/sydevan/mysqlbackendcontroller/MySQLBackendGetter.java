@@ -379,8 +379,8 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         // first loop must finish before this line.
         ResultSet getTaxCounts = join.executeQuery("SELECT functional_result.id, taxonomic_result.tax_name, taxonomic_result.id, "
                 + "taxonomic_result.parent_id, taxonomic_result.rank_number, " + "func_tax_count.functional_id, func_tax_count.taxonomical_id, func_tax_count.count "
-                + "FROM functional_result JOIN taxonomic_result ON func_tax_count.taxonomical_id = taxonomic_result.id "
-                + "JOIN func_tax_count ON functional_result.id = func_tax_count.functional_id "
+                + "FROM functional_result JOIN func_tax_count ON functional_result.id = func_tax_count.functional_id "
+                + "JOIN taxonomic_result ON func_tax_count.taxonomical_id = taxonomic_result.id "
                 + "WHERE functional_result.tool_id =" + tool_id);
 
         // Running sum of counts for the current functional id. It becomes the count of that

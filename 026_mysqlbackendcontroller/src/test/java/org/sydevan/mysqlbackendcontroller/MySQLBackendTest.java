@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 import org.sydevan.backendinterface.BackendInterfaceSetter;
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
+import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
@@ -100,6 +102,10 @@ public class MySQLBackendTest {
         Map<TaxonomicResultNode, Double> taxa = project.getBackendGetter().getTaxonomicResult(back.getId(), run).getProfile();
         assertEquals(Double.valueOf(2.0), taxa.values().iterator().next());
         assertEquals("Bacteria", taxa.keySet().iterator().next().getName());
+        // functional results of the run, as the result views load them
+        FunctionalResultFactory results = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        back.saveFunctionalResults(new ArrayList<>(Arrays.asList(results.generateFunctionalResult("K00001", 2.0))), tool, "kegg functional", false, 2);
+        assertEquals("K00001", back.getFunctionalResultsByToolNameAndReference(run, null).get(0).getName());
     }
 
     @Test(timeout = 60000)
