@@ -236,7 +236,6 @@ public class RadialTaxonomyTree implements TreeVisualisationPrefuse, PropertyCha
         distort.add(filter);
         distort.add(new RepaintAction());
         vis.putAction("distort", distort);
-        vis.run("filter");
         TupleSet search = new PrefixSearchTupleSet();
         vis.addFocusGroup(Visualization.SEARCH_ITEMS, search);
         search.addTupleSetListener(new TupleSetListener() {
@@ -250,8 +249,9 @@ public class RadialTaxonomyTree implements TreeVisualisationPrefuse, PropertyCha
                 vis.run("update");
             }
         });
-        // set up the display
+        // set up the display, then lay the tree out on it
         dis.setVisualization(vis);
+        vis.run("filter");
         final Color BACKGROUND = Color.WHITE;
         final Color FOREGROUND = Color.BLACK;
         visOptions = new PrefuseVisualisationOptionPanel(fontSize, pTC.getChosenColors());
