@@ -264,8 +264,8 @@ public final class ClusterOptionsPanel extends JPanel {
 
     /**
      * Fills the fields from module preferences, falling back to the shown defaults (15 and 1000
-     * for the length bounds) when a key was never stored. The identity combo and the radio
-     * selection are not restored here, so they keep their current state.
+     * for the length bounds) when a key was never stored. The identity combo is not restored
+     * here, so it keeps its current state.
      */
     void load() {
         lengthLowerBoundText.setText(NbPreferences.forModule(ClusterController.class).get(
@@ -276,14 +276,13 @@ public final class ClusterOptionsPanel extends JPanel {
                 ClusterController.MAX_LENGTH,
                 "1000"));
 
-        // The uclust path is read from PROGRAM_KEY, but store() writes PROGRAM_EXECUTABLE, so a
-        // path chosen here does not come back through this key.
-        uclustText.setText(NbPreferences.forModule(ClusterController.class).get(
-                ClusterController.PROGRAM_KEY,
-                "/vol/biotools/bin/uclust"));
-        dnaclustText.setText(NbPreferences.forModule(ClusterController.class).get(
-                ClusterController.DNACLUST,
-                "/prj/metrans/bin/dnaclust_exet"));
+        uclustText.setText("/vol/biotools/bin/uclust");
+        dnaclustText.setText("/prj/metrans/bin/dnaclust_exet");
+        // the stored program's path, under the keys store() and the wizard write
+        boolean uclust = ClusterController.UCLUST.equals(NbPreferences.forModule(ClusterController.class).get(ClusterController.PROGRAM_KEY, null));
+        (uclust ? uclustRadioB : dnaclustRadioB).setSelected(true);
+        (uclust ? uclustText : dnaclustText).setText(NbPreferences.forModule(ClusterController.class).get(
+                ClusterController.PROGRAM_EXECUTABLE, (uclust ? uclustText : dnaclustText).getText()));
     }
 
     /**
@@ -297,8 +296,9 @@ public final class ClusterOptionsPanel extends JPanel {
                 getText());
         NbPreferences.forModule(ClusterController.class).put(ClusterController.MAX_LENGTH, lengthUpperBoundText.
                 getText());
-        // Only the selected program's path is saved, under the single PROGRAM_EXECUTABLE key; the
-        // other field's text is dropped.
+        // Only the selected program and its path are saved; the other field's text is dropped.
+        NbPreferences.forModule(ClusterController.class).put(ClusterController.PROGRAM_KEY,
+                uclustRadioB.isSelected() ? ClusterController.UCLUST : ClusterController.DNACLUST);
         if (uclustRadioB.isSelected()) {
             NbPreferences.forModule(ClusterController.class).put(ClusterController.PROGRAM_EXECUTABLE, uclustText.
                     getText());
