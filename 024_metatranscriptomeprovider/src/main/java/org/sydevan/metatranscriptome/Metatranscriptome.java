@@ -98,4 +98,9 @@ public interface Metatranscriptome {
     public int addToolRun(MetatranscriptomeTool tool, String startDate, boolean whole, Integer sequenceCount) throws Exception;
 
     public ArrayList<FunctionalResult> getFunctionalResultsByToolNameAndReference(Integer toolId, String reference) throws Exception;
+
+    /**
+     * The taxonomic profile stored for one tool run of this data set.
+     */
+    public TaxonomicProfileResult getTaxonomicResult(Integer toolId) throws Exception;
 }

@@ -245,4 +245,9 @@ public class MetatranscriptomeProvider implements Metatranscriptome {
     public ArrayList<FunctionalResult> getFunctionalResultsByToolNameAndReference(Integer toolId, String reference) throws Exception {
         return getter.getFunctionalResult(getId(), toolId, reference, null, null, null);
     }
+
+    @Override
+    public TaxonomicProfileResult getTaxonomicResult(Integer toolId) throws Exception {
+        return getter.getTaxonomicResult(getId(), toolId);
+    }
 }

@@ -9,16 +9,10 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.netbeans.api.project.Project;
-import org.netbeans.api.project.ui.OpenProjects;
 import org.openide.util.Exceptions;
-import org.openide.util.Lookup;
-import org.sydevan.backendinterface.BackendFactory;
-import org.sydevan.backendinterface.BackendInterfaceGetter;
 import org.sydevan.functionalResult.FunctionalResult;
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
-import org.sydevan.metransProjectApi.MetransProject;
 
 /**
  * Loads the results of one tool run of one data set and fires "functionalResults" or
@@ -58,9 +52,7 @@ public class ResultGetter implements Runnable {
                 functionalResults = met.getFunctionalResultsByToolNameAndReference(toolRunId, reference);
                 propertyChangeSupport.firePropertyChange("functionalResults", null, functionalResults);
             } else {
-                BackendInterfaceGetter getter = backendGetter();
-                TaxonomicProfileResult profile = getter.getTaxonomicResult(met.getId(), toolRunId);
-                getter.disconnect();
+                TaxonomicProfileResult profile = met.getTaxonomicResult(toolRunId);
                 // one tree per profile, built as TaxonomyOfFunctionalExtractor builds it
                 taxonomicResultProfile = new TaxonomicResultTree(new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL));
                 taxonomicResultProfile.setName(met.getDisplayName() + " " + reference);
@@ -77,25 +69,6 @@ public class ResultGetter implements Runnable {
         } catch (Exception ex) {
             Exceptions.printStackTrace(ex);
         }
-    }
-
-    /**
-     * A getter of the backend of the open project that holds the data set, connected as the project is.
-     */
-    private BackendInterfaceGetter backendGetter() throws Exception {
-        for (Project p : OpenProjects.getDefault().getOpenProjects()) {
-            MetransProject project = p.getLookup().lookup(MetransProject.class);
-            if (project != null && project.getMetatranscriptomes().contains(met)) {
-                for (BackendFactory factory : Lookup.getDefault().lookupAll(BackendFactory.class)) {
-                    if (factory.getBackendType().equals(project.getBackendName())) {
-                        BackendInterfaceGetter getter = factory.getBackendInterfaceGetter();
-                        getter.connectToDatabase(project.getProjectURL(), project.getUsername(), project.getPassword());
-                        return getter;
-                    }
-                }
-            }
-        }
-        throw new Exception("No open project holds " + met.getDisplayName());
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {

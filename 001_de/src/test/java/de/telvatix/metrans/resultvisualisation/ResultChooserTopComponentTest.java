@@ -17,11 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.project.Project;
-import org.netbeans.api.project.ui.OpenProjects;
 import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
-import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ServiceProvider;
 import org.sydevan.backendinterface.BackendFactory;
 import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
@@ -49,7 +46,6 @@ public class ResultChooserTopComponentTest {
             switch (name) {
                 case "equals": return self == args[0];
                 case "hashCode": return System.identityHashCode(self);
-                case "getLookup": return Lookups.singleton(self);
             }
             if (name.startsWith("set")) {
                 byName.put("get" + name.substring(3), args[0]);
@@ -104,8 +100,7 @@ public class ResultChooserTopComponentTest {
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         String url = dir + File.separator + "p";
-        MetransProject project = bean(MetransProject.class, "getName", "p", "getDirectory", dir, "getBackendName", "H2",
-                "getProjectURL", url, "getUsername", "sa", "getPassword", "pw");
+        MetransProject project = bean(MetransProject.class, "getName", "p", "getDirectory", dir);
         for (BackendFactory backend : Lookup.getDefault().lookupAll(BackendFactory.class)) {
             if (backend.getBackendType().equals("H2")) {
                 backend.getBackendInterfaceSetter().createNewMetatransProject(project);
@@ -128,8 +123,6 @@ public class ResultChooserTopComponentTest {
             met.saveTaxonomicalResults(profile, run("rdp", "taxonomic"), "taxonomic");
             mets.add(met);
         }
-        project.setMetatranscriptomes(mets);
-        OpenProjects.getDefault().open(new Project[]{project}, false);
 
         ResultChooserTopComponent chooser = new ResultChooserTopComponent(mets, "taxon");
         JTable table = find(chooser, JTable.class, null);
@@ -161,7 +154,6 @@ public class ResultChooserTopComponentTest {
             });
             getter.run();
         }
-        OpenProjects.getDefault().close(new Project[]{project});
         delivered.sort(null);
         assertEquals(Arrays.asList("A kegg K00001 2.0", "A rdp Proteobacteria 5.0", "B kegg K00001 3.0", "B rdp Firmicutes 5.0"), delivered);
     }
