@@ -113,48 +113,39 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                 initialiseParser();
                 //test on lsu
                 if (fastaFile != null) {
-                    File dBFile = new File(fastaFile);
-                    // The lsu database is only prepared here; currentDB is overwritten by the ssu
-                    // step, so no BLAST runs against lsu in this method.
-                    currentDB = testAndMakeBlastDB(dBFile, "lsu_N", false);
-                    fastaFile = NbPreferences.forModule(RRNAFilterTool.class).get("ssu", null);
-                    if (fastaFile != null) {
-                        dBFile = new File(fastaFile);
-                        currentDB = testAndMakeBlastDB(dBFile, "ssu_N", false);
+                    // Every reference that has a path is searched and its hits tagged with its
+                    // database name, e.g. "lsu_N", or "ssu_X" for blastx.
+                    for (String reference : new String[]{"lsu", "ssu", "rfam", "tRNA"}) {
+                        fastaFile = NbPreferences.forModule(RRNAFilterTool.class).get(reference, "");
+                        if (fastaFile.isEmpty()) {
+                            continue;
+                        }
+                        File dBFile = new File(fastaFile);
+                        currentDB = testAndMakeBlastDB(dBFile, reference + "_N", false);
                         try {
-                            // A database that is null or has no path means the ssu reference
+                            // A database that is null or has no path means the reference
                             // was missing or unusable, and the user is warned instead.
                             if (currentDB != null && currentDB.getDatabasePath() != null && !currentDB.getDatabasePath().equals("")) {
                                 if (blastXChoice) {
-                                    // The BLASTX run needs the protein form of ssu, so the
-                                    // database is prepared again with the translated "_aa"
+                                    // The BLASTX run needs the protein form of the reference, so
+                                    // the database is prepared again with the translated "_aa"
                                     // reference.
-                                    currentDB = testAndMakeBlastDB(dBFile, "ssu_X", true);
-                                    ssuOut = btc.runBlast(currentDB, useTelvatix, evalue, BlastTool.BLASTX_KEY, inputFile, cpuNumber, met);
-                                    parse.setBlast_output(ssuOut);
-                                    parse.setBlastDatabase(currentDB);
-                                    // Parsed results arrive through propertyChange, which appends
-                                    // the database name to each read's tag.
-                                    parse.parsePartialBlastFile(met.getSequenceIOController());
+                                    currentDB = testAndMakeBlastDB(dBFile, reference + "_X", true);
                                 }
+                                File blastOut = btc.runBlast(currentDB, useTelvatix, evalue, blastXChoice ? BlastTool.BLASTX_KEY : BlastTool.BLASTN_KEY, inputFile, cpuNumber, met);
+                                parse.setBlast_output(blastOut);
+                                parse.setBlastDatabase(currentDB);
+                                // Parsed results arrive through propertyChange, which appends
+                                // the database name to each read's tag.
+                                parse.parsePartialBlastFile(met.getSequenceIOController());
                             } else {
-                                DialogDisplayer.getDefault().notify(new NotifyDescriptor("SSU Database could not be found. No filtering will be done for ssu", "Database Error", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, Integer.valueOf(-1)));
+                                DialogDisplayer.getDefault().notify(new NotifyDescriptor(reference.toUpperCase() + " Database could not be found. No filtering will be done for " + reference, "Database Error", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, Integer.valueOf(-1)));
                             }
                         } catch (Exception ex) {
-                            // Any failure in the ssu step is swallowed; done is set true again
-                            // further down.
+                            // Any failure in one reference's step is swallowed; done is set true
+                            // again further down.
                             done = false;
                         }
-                    }
-                    fastaFile = NbPreferences.forModule(RRNAFilterTool.class).get("rfam", null);
-                    if (fastaFile != null) {
-                        dBFile = new File(fastaFile);
-                        currentDB = testAndMakeBlastDB(dBFile, "rfam_N", false);
-                    }
-                    fastaFile = NbPreferences.forModule(RRNAFilterTool.class).get("tRNA", null);
-                    if (fastaFile != null) {
-                        dBFile = new File(fastaFile);
-                        currentDB = testAndMakeBlastDB(dBFile, "tRNA_N", false);
                     }
                     done = true;
                 } else {
@@ -381,7 +372,7 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
 
     /**
      * Parses lsu output with a fresh parser and then fires FINISHED; it is not called from this
-     * class.
+     * class (run() fires FINISHED after call()).
      */
     private void startGettingTags() throws FileNotFoundException, IOException, Exception {
         sequenceTags = new HashMap<>();
@@ -440,6 +431,8 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
+        // The controller ends its progress and stores the last tags on this event.
+        propertyChangeSupport.firePropertyChange(FINISHED, 0, 1);
     }
 
     public double getEvalue() {

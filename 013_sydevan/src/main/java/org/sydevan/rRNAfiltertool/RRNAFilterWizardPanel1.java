@@ -101,8 +101,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
     @Override
     public void storeSettings(WizardDescriptor settings) {
 
-        // One shared try block: if the evalue or CPU count fails to parse, the later numbers are
-        // skipped silently and their model properties keep any earlier value.
+        // One shared try block: Finish is enabled only when every number parses.
         try {
             Double evalue = Double.parseDouble(getComponent().getEvalue());
             model.putProperty("rRNAFilter.evalue", evalue);
@@ -140,9 +139,10 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // The result is only kept in isValid. Listeners are never fired from here, so the wizard
-        // learns of a change only when it polls isValid.
+        // The wizard is told when the result flips, so Finish follows it.
+        boolean wasValid = isValid;
         checkValiditity();
+        fireChangeEvent(this, wasValid, isValid);
         System.out.println("returned is valid " + isValid);
     }
 
@@ -181,9 +181,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
                 System.out.println("1");
                 return false;
             }
-            // Each block below resets isValid to true and clears the message once it finishes. A
-            // failed identity or overlap check is therefore overwritten, and only an early return
-            // keeps a failure.
+            // The checks below only set a failure, so the last failed check's message shows.
             isValid = true;
             setMessage("");
         } else {
@@ -209,8 +207,6 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
             }
 
             // The identity limit is inclusive: 1.0 passes and only values above 1 are rejected.
-            isValid = true;
-            setMessage("");
         } else {
             isValid = false;
             System.out.println("5");
@@ -231,9 +227,6 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
                 System.out.println("7");
                 setMessage("" + "Overlap cut must be under 1.");
             }
-
-            isValid = true;
-            setMessage("");
         } else {
             isValid = false;
             System.out.println("8");
@@ -252,8 +245,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         if (getComponent().getNumberOfCPUs() != null) {
             try {
                 Integer cpuCount = Integer.parseInt(getComponent().getNumberOfCPUs());
-                // Zero and negative counts are rejected. A count that does not parse only sets a
-                // message, which the lines after the catch clear again.
+                // Zero and negative counts are rejected, as is a count that does not parse.
                 if (cpuCount <= 0) {
                     isValid = false;
                     System.out.println("9");
@@ -261,12 +253,11 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
                     return false;
                 }
             } catch (Exception ex) {
+                isValid = false;
                 setMessage("Number of CPUs to use must be an integer and at least 1.");
             }
-            isValid = true;
-            setMessage("");
 
-            return true;
+            return isValid;
         }
 
         // Database paths shorter than three characters count as not selected. A null path throws

@@ -25,8 +25,9 @@ import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
 import org.sydevan.metransProjectApi.MetransProject;
 
 /**
- * The rRNA filter on a stored data set (H2 project): blastx against the transeq-translated SSU
- * reference tags exactly the reads cut from it, and the filter's tool run is stored.
+ * The rRNA filter on a stored data set (H2 project): blastn (the wizard's default), or blastx
+ * against the transeq-translated references, tags exactly the reads cut from the SSU and LSU
+ * references, and the filter's tool run is stored.
  */
 public class RRNAFilterControllerTest {
 
@@ -54,7 +55,17 @@ public class RRNAFilterControllerTest {
     }
 
     @Test
-    public void readsFromTheSsuReferenceCarryTheFilterTag() throws Exception {
+    public void blastnByDefaultTagsTheSsuAndLsuReads() throws Exception {
+        Assert.assertEquals(Arrays.asList(">s1 ssu_N", ">l1 lsu_N", ">r1", ">s2 ssu_N", ">l2 lsu_N", ">r2"), filter(false));
+    }
+
+    @Test
+    public void blastxTagsTheSsuAndLsuReads() throws Exception {
+        Assert.assertEquals(Arrays.asList(">s1 ssu_X", ">l1 lsu_X", ">r1", ">s2 ssu_X", ">l2 lsu_X", ">r2"), filter(true));
+    }
+
+    /** Runs the filter on reads cut from the references and unrelated ones; the read names with their tags. */
+    private List<String> filter(boolean blastX) throws Exception {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
@@ -72,8 +83,8 @@ public class RRNAFilterControllerTest {
         Files.write(ssuFile.toPath(), Arrays.asList(">ssu1", ssu));
         Files.write(lsuFile.toPath(), Arrays.asList(">lsu1", lsu));
         File reads = tmp.newFile("reads.fas");
-        Files.write(reads.toPath(), Arrays.asList(">s1", ssu.substring(30, 120), ">r1", dna(r, 30, false),
-                ">s2", reverseComplement(ssu.substring(150, 240)), ">r2", dna(r, 30, false)));
+        Files.write(reads.toPath(), Arrays.asList(">s1", ssu.substring(30, 120), ">l1", lsu.substring(60, 150), ">r1", dna(r, 30, false),
+                ">s2", reverseComplement(ssu.substring(150, 240)), ">l2", reverseComplement(lsu.substring(200, 290)), ">r2", dna(r, 30, false)));
         MetatranscriptomeFactory factory = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
         Metatranscriptome met = factory.createMetatranscriptome("sample", null, null, null, null, null, null, projectId, dir + "/sample", "H2");
         new File(met.getDirectory()).mkdir();
@@ -87,13 +98,14 @@ public class RRNAFilterControllerTest {
         NbPreferences.forModule(RRNAFilterTool.class).put("tRNA", "");
         NbPreferences.forModule(MakeblastDB.class).put(MakeblastDB.EXECUTABLE_KEY, "/usr/bin/makeblastdb");
         NbPreferences.forModule(BlastTool.class).put(BlastTool.BLASTX_KEY, "/usr/bin/blastx");
+        NbPreferences.forModule(BlastTool.class).put(BlastTool.BLASTN_KEY, "/usr/bin/blastn");
 
         // startFiltering without its wizard dialog: the controller's tool, set up as it does
         RRNAFilterController controller = new RRNAFilterController(met);
         Field f = RRNAFilterController.class.getDeclaredField("rft");
         f.setAccessible(true);
         RRNAFilterTool rft = (RRNAFilterTool) f.get(controller);
-        rft.setBlastXChoice(true);
+        rft.setBlastXChoice(blastX);
         rft.setCpuNumber(1);
         rft.setMet(met);
         rft.addPropertyChangeListener(controller);
@@ -105,14 +117,14 @@ public class RRNAFilterControllerTest {
         ArrayList<MetatranscriptomeTool> runs = met.getRunTools();
         Assert.assertEquals(1, runs.size());
         Assert.assertTrue(runs.get(0) instanceof RRNAFilterTool);
-        String tag = runs.get(0).getId() + ":ssu_X";
+        String id = runs.get(0).getId() + ":";
         // the stored reads: name lines and coded sequence lines
         List<String> lines = Files.readAllLines(met.getSequenceIOController().getInitialSequenceFile().toPath(), StandardCharsets.ISO_8859_1);
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < lines.size(); i += 2) {
-            String line = lines.get(i);
-            headers.add(line.substring(0, line.indexOf('\t')) + (line.endsWith(tag) ? " " + tag : ""));
+            String line = lines.get(i), last = line.substring(line.lastIndexOf('\t') + 1);
+            headers.add(line.substring(0, line.indexOf('\t')) + (last.startsWith(id) ? " " + last.substring(id.length()) : ""));
         }
-        Assert.assertEquals(Arrays.asList(">s1 " + tag, ">r1", ">s2 " + tag, ">r2"), headers);
+        return headers;
     }
 }

@@ -25,6 +25,11 @@ public class RRNAFilterWizardPanel1Test {
         Assert.assertEquals("Evalue must be a double.", wd.getProperty(WizardDescriptor.PROP_ERROR_MESSAGE));
         fields[4].setText("1e-7");
         fields[5].setText("3");
+        // a wrong identity keeps the page invalid with its message
+        fields[6].setText("abc");
+        Assert.assertFalse(page.isValid());
+        Assert.assertEquals("Identity must be a double.", wd.getProperty(WizardDescriptor.PROP_ERROR_MESSAGE));
+        fields[6].setText("0.9");
         Assert.assertTrue(page.isValid());
         page.storeSettings(wd);
         Assert.assertEquals(1e-7, wd.getProperty(RRNAFilterController.EVALUE_SAVE_KEY));
