@@ -18,6 +18,9 @@ public class BlastLoaderWizardIterator extends WizardDescriptor.ArrayIterator<Wi
             steps[i] = c.getName();
             c.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, i);
             c.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, steps);
+            // the step list and the line for the page's messages
+            c.putClientProperty(WizardDescriptor.PROP_AUTO_WIZARD_STYLE, Boolean.TRUE);
+            c.putClientProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, Boolean.TRUE);
         }
         return panels;
     }

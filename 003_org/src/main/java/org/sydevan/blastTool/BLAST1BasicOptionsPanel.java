@@ -78,6 +78,7 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
             if (options.containsKey("cluster_sequences") && options.get("cluster_sequences").equals("cluster_sequences")) {
                 represSequences.setSelected(true);
             }
+            blastXButton.setSelected(true);
             if (blastXButton.isSelected()) {
                 blastText.setText(NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTX_KEY, "<html> <font color=red> No executable file for blastx in the options!</html>"));
             } else {
@@ -105,7 +106,6 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
         // each pair stays selected.
         buttonGroup1.add(blastNButton);
         buttonGroup1.add(blastXButton);
-        blastXButton.setSelected(true);
         buttonGroup2.add(represSequences);
         buttonGroup2.add(allSequences);
         represSequences.setSelected(true);
@@ -123,7 +123,7 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
 
         // Stored preferences supply the starting identity and e-value. When nothing is stored,
         // they fall back to 0.8 and 0.0001.
-        Double identity = NbPreferences.forModule(BlastTool.class).getDouble("identity", 0.8);
+        Double identity = NbPreferences.forModule(BlastTool.class).getDouble("blast.identity", 0.8);
         Double evalue = NbPreferences.forModule(BlastTool.class).getDouble("evlaue", 0.0001);
         idendityText.setText(String.valueOf(identity));
         evalueText.setText(String.valueOf(evalue));
@@ -260,12 +260,12 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addGroup(layout.createSequentialGroup()
-                                .addComponent(blastXButton)
+                                .addComponent(blastNButton)
                                 .addGap(18, 18, 18)
                                 .addComponent(jLabel7, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                             .addComponent(represSequences)
                             .addGroup(layout.createSequentialGroup()
-                                .addComponent(blastNButton)
+                                .addComponent(blastXButton)
                                 .addGap(18, 18, 18)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                     .addComponent(blastText, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -314,13 +314,13 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
                 .addComponent(jLabel1)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(blastNButton)
+                    .addComponent(blastXButton)
                     .addComponent(jLabel6)
                     .addComponent(blastText)
                     .addComponent(blastSelect))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(blastXButton)
+                    .addComponent(blastNButton)
                     .addComponent(jLabel7))
                 .addGap(22, 22, 22)
                 .addComponent(jLabel2)

@@ -96,7 +96,7 @@ public class BLAST1BasicOptionsWizard implements WizardDescriptor.Panel<WizardDe
         model = settings;
         getComponent().addPropertyChangeListener(this);
         model.putProperty("evalue", NbPreferences.forModule(BlastTool.class).getDouble("evalue", 0.000000000d));
-        model.putProperty("identity", NbPreferences.forModule(BlastTool.class).getDouble("identity", 0.0d));
+        model.putProperty("identity", NbPreferences.forModule(BlastTool.class).getDouble("blast.identity", 0.0d));
     }
 
     @Override

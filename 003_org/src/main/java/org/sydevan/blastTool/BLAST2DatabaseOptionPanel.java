@@ -467,6 +467,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
                 this.filePathLabel.setText("Database file:");
             }
         }
+        firePropertyChange("database", 0, 1);
 
 
 
