@@ -286,8 +286,6 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         if (c == null) {
             return null;
         }
-        // Opens a new connection that replaces c. This happens only when c was already non-null.
-        c = connectToDatabase();
         PreparedStatement stm = c.prepareStatement("SELECT * FROM metatrans_project WHERE name = ?");
         stm.setString(1, name);
         ResultSet set = stm.executeQuery();
@@ -846,8 +844,8 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
     }
 
     /**
-     * The projectURL argument is not used. The username and password given here are replaced by
-     * the values from preferences or the connection dialog.
+     * The projectURL argument is not used. The username and password given here are used; without a
+     * username, the values from preferences.
      */
     public int connectToDatabase(String projectURL, String username, String password) throws Exception {
 
@@ -864,15 +862,18 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
     }
 
     /**
-     * Reads connection settings from module preferences, falling back to placeholder defaults.
+     * Reads the credentials from module preferences where none were given, and the host and database
+     * from there, falling back to placeholder defaults.
      * While no connection can be made with them, it shows the connection dialog and retries with
      * the values entered there. Cancelling stops the loop with c still null.
      */
     private Connection connectToDatabase() throws SQLException, Exception {
         Class.forName("com.mysql.jdbc.Driver");
 
-        username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
-        password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+        if (username == null || username.isEmpty()) {
+            username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
+            password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+        }
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");
 
@@ -893,12 +894,10 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
                 }
             }
         }
-        // The last used host, database and credentials are stored back into preferences. They
-        // become the defaults next time.
+        // The last used host and database are stored back into preferences. They become the
+        // defaults next time (the login's credentials do not replace the Options ones).
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host", host);
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database", databaseName);
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username", username);
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password", password);
 
         return c;
     }

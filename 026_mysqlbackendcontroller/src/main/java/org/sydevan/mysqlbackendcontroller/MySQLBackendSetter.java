@@ -50,12 +50,14 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
     private Connection connectToDatabase() throws SQLException, Exception {
         Class.forName("com.mysql.jdbc.Driver");
 
-        username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
-        password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+        if (username == null || username.isEmpty()) {
+            username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
+            password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+        }
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");
 
-        // connect with the Options settings; ask the user for others until a connection is made or the dialog is cancelled
+        // connect with the given (else the Options) settings; ask the user for others until a connection is made or the dialog is cancelled
         while (con == null) {
             databaseConnector = "jdbc:mysql://" + host + "/" + databaseName;
             try {
@@ -77,8 +79,6 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host", host);
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database", databaseName);
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username", username);
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password", password);
         if (con != null) {
             stm = con.createStatement();
         }

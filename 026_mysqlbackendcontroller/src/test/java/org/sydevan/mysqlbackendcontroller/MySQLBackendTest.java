@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -117,6 +118,26 @@ public class MySQLBackendTest {
         setter.addUser("reader", "it's".toCharArray());
         try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/" + DB, "reader", "it's")) {
             assertTrue(c.createStatement().executeQuery("SELECT name FROM metatrans_project").next());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void projectOpensAsTheLoginsUser() throws Exception {
+        File dir = new File(tmp.getRoot(), "p");
+        MetransProject created = create(dir, "my project");
+        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
+        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        setter.addUser("reader", "it's".toCharArray());
+        TestDialogs.answer = TestDialogs.login("reader", "it's");
+        MetransProjectProvider project = (MetransProjectProvider) ProjectManager.getDefault().findProject(FileUtil.toFileObject(dir));
+        Method opened = ProjectOpenedHook.class.getDeclaredMethod("projectOpened");
+        opened.setAccessible(true);
+        opened.invoke(project.getLookup().lookup(ProjectOpenedHook.class));
+        assertEquals(created.getId(), project.getId());
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/", USER, USER)) {
+            ResultSet users = c.createStatement().executeQuery("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = 'reader'");
+            users.next();
+            assertEquals(2, users.getInt(1)); // the project's getter and setter
         }
     }
 }
