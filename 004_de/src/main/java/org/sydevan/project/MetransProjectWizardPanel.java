@@ -37,8 +37,8 @@ class MetransProjectWizardPanel implements WizardDescriptor.Panel<WizardDescript
     MetransProjectWizardPanel(WizardDescriptor wizard) {
         this.wizard = wizard;
         component.setName("Name and Location");
-        component.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{"Choose Project", component.getName()});
-        component.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, 1);
+        component.putClientProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{component.getName()});
+        component.putClientProperty(WizardDescriptor.PROP_CONTENT_SELECTED_INDEX, 0);
         for (BackendFactory fac : Lookup.getDefault().lookupAll(BackendFactory.class)) {
             backendBox.addItem(fac.getBackendType());
         }

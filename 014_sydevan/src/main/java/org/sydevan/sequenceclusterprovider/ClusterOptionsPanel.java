@@ -264,10 +264,10 @@ public final class ClusterOptionsPanel extends JPanel {
 
     /**
      * Fills the fields from module preferences, falling back to the shown defaults (15 and 1000
-     * for the length bounds) when a key was never stored. The identity combo is not restored
-     * here, so it keeps its current state.
+     * for the length bounds, 0.98 for the identity) when a key was never stored.
      */
     void load() {
+        identitySelection.setSelectedItem(NbPreferences.forModule(ClusterController.class).get(ClusterController.IDENTITY_KEY, "0.98"));
         lengthLowerBoundText.setText(NbPreferences.forModule(ClusterController.class).get(
                 ClusterController.MIN_LENGTH,
                 "15"));

@@ -28,7 +28,7 @@ public class CreateProjectHelpContent2 implements HelpTrailContent {
                 + "You have the choice between an H2 backend or a MySQL backend. <h3> H2 </h3> "
                 + "Has the advantage of easy exchange of projects between researchers. <br>"
                 + "The H2 database can be obtained here: www.h2database.com. <br>"
-                + " <h3> MySQL <h3> can be obtained here: dev.mysql.com/downloads."
+                + " <h3> MySQL </h3> can be obtained here: dev.mysql.com/downloads."
                 + "</html>";
     }
 

@@ -84,11 +84,12 @@ public final class HelpTrailWrapperTopComponent extends TopComponent {
          * Adding items to combo box including the current
          */
         allHelpPages.removeAllItems();
-        // removeAllItems above keeps repeated calls from duplicating entries; because the list
-        // refills from empty, the first page ends up selected, not the current one.
+        // removeAllItems above keeps repeated calls from duplicating entries; the current page
+        // is selected again after the refill.
         for (HelpTrailContent helpTrailContent : contentController.getHelpTrailContent()) {
             allHelpPages.addItem(helpTrailContent);
         }
+        allHelpPages.setSelectedItem(contentController.getCurrentContent());
 
         // A new panel per call replaces the scroll pane's view, so no text or image carries over
         // from the previous page.

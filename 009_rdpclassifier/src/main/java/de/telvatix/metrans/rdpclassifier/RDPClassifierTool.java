@@ -58,10 +58,9 @@ public class RDPClassifierTool implements MetatranscriptomeTool {
 
     @Override
     public void run() {
-        // Asks for options at most once per instance. A cancelled dialog leaves the earlier
-        // preferences in effect and the run still goes ahead.
-        if (!gotAllOptions) {
-            obtainAllOptions();
+        // Asks for options at most once per instance. A cancelled dialog stops the run.
+        if (!gotAllOptions && obtainAllOptions() == null) {
+            return;
         }
         HashMap<String, Integer> clusterCountInformation = met.getClusterCountInformation();
         ProgressHandle handle = ProgressHandleFactory.createHandle(met.getDisplayName()+" running RDP-Classifier");

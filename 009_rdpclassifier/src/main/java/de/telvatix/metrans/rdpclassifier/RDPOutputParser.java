@@ -108,8 +108,8 @@ public class RDPOutputParser implements Runnable {
 						levelName = TaxonomicProfileResult.GENUS_NAME;
 
 					}
-					// Each sequence that passes the domain rank also adds one to a shared "root"
-					// node at the same level, always with a count of 1, never the cluster count.
+					// Each sequence that passes the domain rank also adds its count (the cluster size,
+					// as below) to a shared "root" node at the same level.
 					if (taxLevel == TaxonomicProfileResult.SUPERKINGDOM_LEVEL) {
 						resultNode = profile.getCertainResultNode("root", taxLevel);
 						if (resultNode == null) {
@@ -118,7 +118,7 @@ public class RDPOutputParser implements Runnable {
 							resultNode.setRank_name(levelName);
 
 						}
-						count = 1;
+						count = this.clusterCountInfo.getOrDefault(seqName, 1);
 						resultNode.addToSequenceIds(seqName);
 						profile.addToTaxonomicProfile(resultNode, count);
 					}

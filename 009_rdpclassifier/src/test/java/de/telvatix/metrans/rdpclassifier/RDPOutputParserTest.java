@@ -31,6 +31,7 @@ public class RDPOutputParserTest {
         TaxonomicResultNode bacteria = profile.getCertainResultNode("Bacteria", TaxonomicProfileResult.SUPERKINGDOM_LEVEL);
         Assert.assertEquals(4.0, profile.getProfile().get(bacteria), 1e-9);
         Assert.assertEquals(Arrays.asList("r1", "r2"), bacteria.getSequenceIds());
+        Assert.assertEquals(4.0, profile.getProfile().get(profile.getCertainResultNode("root", TaxonomicProfileResult.SUPERKINGDOM_LEVEL)), 1e-9);
         TaxonomicResultNode proteo = profile.getCertainResultNode("Proteobacteria", TaxonomicProfileResult.PPHYLUM_LEVEL);
         Assert.assertEquals(4.0, profile.getProfile().get(proteo), 1e-9);
         TaxonomicResultNode alpha = profile.getCertainResultNode("Alphaproteobacteria", TaxonomicProfileResult.CLASS_LEVEL);
