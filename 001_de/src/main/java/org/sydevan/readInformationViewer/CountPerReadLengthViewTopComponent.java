@@ -182,11 +182,11 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
 
         if (metas != null) {
             getData();
-            paintChart();
+            paintChart(dataset);
         }
         if (project != null && project.getMetatranscriptomes() != null) {
             getData();
-            paintChart();
+            paintChart(dataset);
 
         }
         // Listens for changes to the selection so resultChanged can react to a new choice of
@@ -196,10 +196,10 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
     }
 
     /**
-     * Replaces the component's layout with one that holds a new ChartPanel built from the current
-     * dataset.
+     * Replaces the component's layout with one that holds a new ChartPanel built from the given
+     * data.
      */
-    private void paintChart() {
+    private void paintChart(XYSeriesCollection data) {
         NumberAxis domainAxis = new NumberAxis("length");
         domainAxis.setAutoRangeIncludesZero(false);
         NumberAxis rangeAxis = new NumberAxis("Count");
@@ -208,7 +208,7 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
         rangeAxis.setAutoRange(true);
         // The axes made above are not passed here, so the chart uses the axis labels given in this
         // call.
-        JFreeChart chart = ChartFactory.createScatterPlot("Number of reads per read length", "Read Length", "Number of Reads", dataset, PlotOrientation.VERTICAL, true, true, true);
+        JFreeChart chart = ChartFactory.createScatterPlot("Number of reads per read length", "Read Length", "Number of Reads", data, PlotOrientation.VERTICAL, true, true, true);
         XYPlot plot = (XYPlot) chart.getPlot();
         chartPanel = new ChartPanel(chart);
         GroupLayout chartPanelLayout = new GroupLayout(chartPanel);
@@ -278,9 +278,9 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
 
         }
 
-        // The chart is rebuilt from the full dataset rather than from the filtered collection.
+        // The chart is rebuilt from the chosen data sets; with none of them chosen, from all.
         this.removeAll();
-        paintChart();
+        paintChart(newData.getSeriesCount() > 0 ? newData : dataset);
         chartPanel.setToolTipText("now a new panel it seems");
 
 

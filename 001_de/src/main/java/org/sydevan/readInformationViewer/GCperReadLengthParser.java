@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.sydevan.metatranscriptome.Metatranscriptome;
 import org.jfree.data.xy.XYSeries;
@@ -40,14 +39,12 @@ public class GCperReadLengthParser implements Runnable {
             try {
                 SequenceIOController seqIO = new SequenceIOController(met.getDirectory(), met.getFileName());
                 SequenceOverviewFactory seqOFactory = seqIO.getSequenceOverviewFactory();
-                HashMap<Float, Float> gcPerReadLengthInfo = seqOFactory.getGcPerReadLengthInfo();
+                ArrayList<Map.Entry<Float, Float>> gcPerReadLengthInfo = seqOFactory.getGcPerReadLengthInfo();
                 XYSeries gc_inf = new XYSeries(met.getDisplayName() + " GC per read length");
 
-                Set<Map.Entry<Float, Float>> set = gcPerReadLengthInfo.entrySet();
+                for (Map.Entry<Float, Float> entry : gcPerReadLengthInfo) {
 
-                for (Map.Entry<Float, Float> entry : set) {
-
-                    // HashMap order is unspecified; XYSeries sorts its points by x by default.
+                    // XYSeries sorts its points by x by default.
                     gc_inf.add(entry.getKey(), entry.getValue());
                 }
 

@@ -54,6 +54,7 @@ public class ReadInformationParsersTest {
         gc.run();
         XYSeriesCollection gcSets = gc.getGCperReadLength();
         XYSeries perGc = gcSets.getSeries("set GC per read length");
+        Assert.assertEquals(4, perGc.getItemCount()); // one point per read, b and d share GC 0.5
         Assert.assertEquals(6.0, perGc.getY(perGc.indexOf(0.0f)).doubleValue(), 1e-6);
         Assert.assertEquals(4.0, perGc.getY(perGc.indexOf(1.0f)).doubleValue(), 1e-6);
         XYSeries meanPerLength = gcSets.getSeries("set Mean GC per read length");

@@ -132,9 +132,8 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
         for (HashMap.Entry<String, TaxonomicResultTree> profileEntry : profiles.entrySet()) {
 
             final TaxonomicResultTree resultTree = profileEntry.getValue();
-            // Starts at 1.0, not 0.0, so the two hit-count modes add 1 to the total. For example,
-            // level counts of 30 and 70 give a divisor of 101.
-            Double normaliseBy = 1.0;
+            // The two hit-count modes sum from 0.0; the other modes keep 1.0 unless a read count is set.
+            Double normaliseBy = normalisation.endsWith("_hit_count") ? 0.0 : 1.0;
             boolean foundTaxa = false;
             /*
             switch normalisation
@@ -192,9 +191,8 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
         for all orderd tax results put in the results of all tools 
          */
         for (TaxonomicResultNode taxonomicResultNode : orderedTaxResults) {
-            // showXTaxa works as a count threshold here: only nodes with a raw count strictly
-            // above it produce bars.
-            if (taxonomicResultNode.getCount() > showXTaxa) {
+            // showXTaxa is the number of taxa charted: the largest ones, while columns are left.
+            if (dcd.getColumnCount() < showXTaxa) {
                 for (HashMap.Entry<String, TaxonomicResultTree> profileEntry : profiles.entrySet()) {
 
                     final TaxonomicResultTree resultTree = profileEntry.getValue();
@@ -202,11 +200,11 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
                     for (TaxonomicResultNode node : resultTree.getResultsNodeArrayOfCertainLevel(this.level.getLevel())) {
 
                         // A node from another meta whose scaled value beats the current reference
-                        // node is added first, so the higher values come earlier in the dataset's
-                        // column order.
+                        // node is added first (leaving a column for the reference), so the higher
+                        // values come earlier in the dataset's column order.
                         if (!taxNamesAdded.contains(node.getName())) {
                             if ((node.getCount() / normaliseBy) > (taxonomicResultNode.getCount() / nullNormaliser)) {
-                                if (node.getCount() > showXTaxa) {
+                                if (dcd.getColumnCount() < showXTaxa - 1) {
                                     taxNamesAdded.add(node.getName());
                                     for (TaxonomicResultNode taxNode : resultTree.getResultsNodeArrayOfCertainLevel(this.level.getLevel())) {
                                         if (node.getName().equals(taxNode.getName())) {
@@ -236,8 +234,7 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
                     }
                 }
             }
-            // The reference name is marked as done even when it fell below the threshold, so that
-            // taxon is never charted later.
+            // The reference name is marked as done, so that taxon is not charted a second time.
             taxNamesAdded.add(taxonomicResultNode.getName());
         }
 

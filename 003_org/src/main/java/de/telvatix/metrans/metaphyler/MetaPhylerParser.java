@@ -1,5 +1,6 @@
 package de.telvatix.metrans.metaphyler;
 
+import de.telvatix.metrans.taxonomicResult.TaxLevel;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 
@@ -83,6 +84,8 @@ public class MetaPhylerParser implements Runnable, MetatranscriptomeTool {
                             // The parent must exist in the id map, or this dereference throws and
                             // aborts the whole parse.
                             resultNode.setParentLevel(ncbiNodesByID.get(ncbiNode.getParent_id()).getLevel());
+                            resultNode.setParentName(ncbiNodesByID.get(ncbiNode.getParent_id()).getName());
+                            resultNode.setRank_name(TaxLevel.getTaxLevelName(ncbiNode.getLevel()));
                             // Each taxon is weighted by the read's cluster count; a read name
                             // missing from the count map throws here and aborts the run.
                             taxonomicProfile.addToTaxonomicProfile(resultNode,
@@ -124,6 +127,9 @@ public class MetaPhylerParser implements Runnable, MetatranscriptomeTool {
 
                            parentResultNode.setId( ncbiParent.getId() );
                            parentResultNode.setParent_id(ncbiParent.getParent_id());
+                           parentResultNode.setParentLevel(ncbiNodesByID.get(ncbiParent.getParent_id()).getLevel());
+                           parentResultNode.setParentName(ncbiNodesByID.get(ncbiParent.getParent_id()).getName());
+                           parentResultNode.setRank_name(TaxLevel.getTaxLevelName(ncbiParent.getLevel()));
                            // Parents are staged in a separate map because adding them inside the
                            // loop would change the profile while it is being iterated.
                            parentsToAdd.put(parentResultNode, count);

@@ -59,5 +59,8 @@ public class MetaPhylerParserTest {
         Assert.assertEquals(1.0, stored.getProfile().get(stored.getCertainResultNode("Salmonella", TaxonomicProfileResult.GENUS_LEVEL)), 1e-9);
         Assert.assertEquals(3.0, stored.getProfile().get(stored.getCertainResultNode("Enterobacteriaceae", TaxonomicProfileResult.FAMILY_LEVEL)), 1e-9);
         Assert.assertEquals(3.0, stored.getProfile().get(stored.getCertainResultNode("Proteobacteria", TaxonomicProfileResult.PPHYLUM_LEVEL)), 1e-9);
+        // the stored rows link each taxon to its parent, up to the added superkingdom
+        Assert.assertEquals("Enterobacteriaceae", stored.getCertainResultNode("Escherichia", TaxonomicProfileResult.GENUS_LEVEL).getParentName());
+        Assert.assertEquals("Bacteria", stored.getCertainResultNode("Proteobacteria", TaxonomicProfileResult.PPHYLUM_LEVEL).getParentName());
     }
 }

@@ -7,8 +7,10 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.openide.util.Exceptions;
 
@@ -26,7 +28,7 @@ public class SequenceOverviewFactory {
     private File gcInformationFile;
     private boolean clustered;
     private File readInformationFile;
-    private HashMap<Float, Float> gcPerReadLengthInfo;
+    private ArrayList<Map.Entry<Float, Float>> gcPerReadLengthInfo;
 
     /**
      * Constructor of the SequenceOverview Factory
@@ -63,9 +65,9 @@ public class SequenceOverviewFactory {
 
     /**
      * reads the readfile line by line to get the information which gc content figures in the file.
-     * @return gcPerReadLengthInfo, HashMap which saves for each gc content the read length given in a header with that gc content.
+     * @return gcPerReadLengthInfo, one pair of gc content and read length per read header.
      */
-    public HashMap<Float, Float> getGcPerReadLengthInfo() {
+    public ArrayList<Map.Entry<Float, Float>> getGcPerReadLengthInfo() {
         if (gcPerReadLengthInfo != null) {
             return gcPerReadLengthInfo;
         }
@@ -79,13 +81,12 @@ public class SequenceOverviewFactory {
                 // NullPointerException.
                 Exceptions.printStackTrace(ex);
             }
-            gcPerReadLengthInfo = new HashMap<Float, Float>();
+            gcPerReadLengthInfo = new ArrayList<Map.Entry<Float, Float>>();
             while ((line = fas.readLine()) != null) {
                 if (line.charAt(0) == '>') {
                     String[] line_inf = line.split("\t");
-                    // Key is the GC fraction from field 2, value the length from field 1; reads
-                    // sharing a GC value overwrite each other, so only the last length is kept.
-                    gcPerReadLengthInfo.put(Float.valueOf(line_inf[2].trim()), Float.valueOf(line_inf[1].trim()));
+                    // Key is the GC fraction from field 2, value the length from field 1; one pair per read.
+                    gcPerReadLengthInfo.add(new AbstractMap.SimpleEntry<>(Float.valueOf(line_inf[2].trim()), Float.valueOf(line_inf[1].trim())));
                 }
             }
         } catch (IOException ex) {

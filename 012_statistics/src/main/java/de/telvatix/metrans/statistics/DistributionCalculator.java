@@ -259,42 +259,13 @@ public class DistributionCalculator {
             }
 
         }
-        // Integer halves truncate: a peak of 7 gives 3. oneHundred is 0 below a peak of 100, so
-        // the tolerance loop then never runs.
+        // Integer halves truncate: a peak of 7 gives 3. The border is the first bin below the peak
+        // whose count is at most half of it; 0 when the counts never fall that low.
         int halfHighest = highestCount / 2;
-        int oneHundred = highestCount / 100;
-        // The loop stops before index 0, so bin 0 is never tested; 0 is also the result when
-        // nothing matches.
         for (int i = highestIndex; i > 0; i--) {
-            if (variableCounts[i] == halfHighest) {
+            if (variableCounts[i] <= halfHighest) {
                 return i;
-            } else {
-                for (int j = 0; j < oneHundred; j++) {
-                    // This accepts a bin whose count is up to the tolerance below half the peak,
-                    // counting a value just under half as reaching it.
-                    if (variableCounts[i] + j == halfHighest) {
-                        return i;
-                    }
-
-                }
             }
-
-        }
-        //divide by 10
-        int oneTenth = highestCount / 10;
-        // A second pass widens the tolerance to a tenth of the peak when the hundredth found
-        // nothing.
-        for (int i = highestIndex; i > 0; i--) {
-            if (variableCounts[i] == halfHighest) {
-                return i;
-            } else {
-                for (int j = 0; j < oneTenth; j++) {
-                    if (variableCounts[i] + j == halfHighest) {
-                        return i;
-                    }
-                }
-            }
-
         }
 
         return 0;
@@ -321,55 +292,16 @@ public class DistributionCalculator {
             }
 
         }
-        // Same truncation as the lower side; a search that fails returns 0, and the caller cannot
-        // tell that apart from a real index.
+        // Same truncation as the lower side; the border is the first bin above the peak whose count
+        // is at most half of it, or the end of the array when the counts never fall that low.
         int halfHighest = highestCount / 2;
-        int oneHundred = highestCount / 100;
-        boolean foundHighest = false;
         for (int i = highestIndex; i < variableCounts.length; i++) {
-            // highestIndex already holds the peak, so the flag is set on the first pass through
-            // the loop.
-            if (variableCounts[i] == highestCount) {
-                foundHighest = true;
+            if (variableCounts[i] <= halfHighest) {
+                return i;
             }
-            if (foundHighest) {
-                if (variableCounts[i] == halfHighest) {
-                    return i;
-                } else {
-                    for (int j = 0; j < oneHundred; j++) {
-                        // On the rising edge the tolerance runs the other way: counts up to the
-                        // tolerance above half the peak match.
-                        if (variableCounts[i] - j == halfHighest) {
-                            return i;
-                        }
-
-                    }
-                }
-            }
-
-        }
-        //divide by 10
-        int oneTenth = highestCount / 10;
-        foundHighest = false;
-        for (int i = highestIndex; i < variableCounts.length; i++) {
-            if (variableCounts[i] == highestCount) {
-                foundHighest = true;
-            }
-            if (foundHighest) {
-                if (variableCounts[i] == halfHighest) {
-                    return i;
-                } else {
-                    for (int j = 0; j < oneTenth; j++) {
-                        if (variableCounts[i] - j == halfHighest) {
-                            return i;
-                        }
-                    }
-                }
-            }
-
         }
 
-        return 0;
+        return variableCounts.length;
 
     }
 }
