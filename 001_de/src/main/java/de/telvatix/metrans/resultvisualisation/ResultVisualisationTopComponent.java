@@ -43,7 +43,7 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
      * Kept in step with taxAmountChooser. The handlers compare the two values, so a change only
      * triggers a rerun when they differ.
      */
-    private int taxaToShow = 0;   //The amount of taxonomic results to show.
+    private int taxaToShow = 15;   //The amount of taxonomic results to show, 15 as in the first view.
     private ArrayList<String> metatranscriptomeNames;
     private ArrayList<String> toolNames;
     /**
@@ -150,7 +150,7 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
             taxAmountChooser.addPropertyChangeListener(this);
             taxAmountChooser.addChangeListener(this);
 
-            // This fires after the listeners are attached. The value is 0, and stateChanged
+            // This fires after the listeners are attached. The value is 15, and stateChanged
             // ignores it because no visualisation is showing yet.
             taxAmountChooser.setValue(taxaToShow);
 
