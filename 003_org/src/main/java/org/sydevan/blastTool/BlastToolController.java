@@ -600,11 +600,6 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
             File oneOut = new File(outputs[0].getAbsolutePath() + "blastOut");
             boolean createNewFile = oneOut.createNewFile();
 
-            // If that file already exists it is returned unchanged and the pieces are left in
-            // place.
-            if(!createNewFile){
-                return oneOut;
-            }
             oneOut.deleteOnExit();
             BufferedWriter write = new BufferedWriter(new FileWriter(oneOut));
             for(File f : outputs){

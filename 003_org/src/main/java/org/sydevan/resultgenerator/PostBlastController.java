@@ -534,7 +534,7 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
 
         BufferedWriter taxtest = new BufferedWriter(new FileWriter(taxTest));
         // The mapper is chosen once and cached; the last mapper whose database name is contained
-        // in resultType wins, and if none matches the loop below fails on null.
+        // in resultType wins; if none matches there is nothing to map and the loop below is skipped.
         if (thisMapper == null) {
             Collection<? extends TaxIdMapper> taxIdMapper = Lookup.getDefault().lookupAll(TaxIdMapper.class);
             for (TaxIdMapper choseMapper : taxIdMapper) {
@@ -554,7 +554,7 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
         //calculate for each read the lca node
         handle.setDisplayName("Generating LCA for " + (resultInformations.getResults().size() - lastResultIndex) + " sequences.");
 
-        for (int i = lastResultIndex; i < resultInformations.getResults().size(); i++) {
+        for (int i = lastResultIndex; thisMapper != null && i < resultInformations.getResults().size(); i++) {
 
             TaxonomicResultNode resNode = null;
 

@@ -1,5 +1,6 @@
 package org.sydevan.blastTool;
 
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -87,6 +88,23 @@ public class BlastToolControllerTest {
     public void qsubBlastStoresTheEcNumbersOfTheHits() throws Exception {
         // one job: the tasks still find their seq1.tmp
         postProcess(new BlastToolController().runBlast(db, true, 1e-5, BlastTool.BLASTN_KEY, null, 1, met));
+    }
+
+    @Test
+    public void secondBlastOnTwoCpusMergesItsOwnOutput() throws Exception {
+        // 28 KB: the split sees a piece's size on disk, 16 KB behind what it wrote, and gives two pieces
+        List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "reads.fas").toPath());
+        for (int i = 0; i < 900; i++) {
+            lines.addAll(Arrays.asList(">f" + i, "ACACACACACACGTGTGTGTGTGT"));
+        }
+        File reads = tmp.newFile("many.fas");
+        Files.write(reads.toPath(), lines);
+        BlastToolController first = new BlastToolController();
+        // too strict for r1 and r2 (e-values about 1e-30)
+        first.runBlast(db, false, 1e-40, BlastTool.BLASTN_KEY, reads, 2, met);
+        first.propertyChange(new PropertyChangeEvent(this, PostBlastController.FINSISHED_PROCESSING, 1, 0));
+        File second = new BlastToolController().runBlast(db, false, 1e-5, BlastTool.BLASTN_KEY, reads, 2, met);
+        Assert.assertEquals(2, Files.readAllLines(second.toPath()).size());
     }
 
     @Test

@@ -336,11 +336,12 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
      * One getter per tool id; the count of expected results is the size of this map.
      */
     HashMap<Integer, ResultGetter> toolIdToResultGetter = new HashMap<>();
+    private int finishedGetters = 0;
     private HashMap<Metatranscriptome, ArrayList<FunctionalResult>> resultsForTranscripts = new HashMap<>();
     private boolean gotFirstResults = false;
 
     @Override
-    public void propertyChange(PropertyChangeEvent evt) {
+    public synchronized void propertyChange(PropertyChangeEvent evt) {
         
         String directory=NbPreferences.forModule(KeggPathwayOptionsPanelController.class).get(KeggPathwayOptionsPanelController.PATHWAY, "/prj/metrans/src/metatrans/metrans/KeggResultVisualisation/src/org/sydevan/keggresultvisualisation/map.list")
                 +System.getProperty("file.separator")+"map.list";
@@ -352,6 +353,7 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
                 resultsForTranscripts = new HashMap<>();
                 toolIdToResultGetter = new HashMap<>();
                 resultsForTranscripts = new HashMap<>();
+                finishedGetters = 0;
                 gotFirstResults = true;
             }
             ArrayList<Integer> chosenRunTools = rcTC.getChosenRunTools();
@@ -362,10 +364,9 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
                     try {
                         ArrayList<MetatranscriptomeTool> runTools = met.getRunTools();
                         for (MetatranscriptomeTool metatranscriptomeTool : runTools) {
-                            // The inner break only stops scanning this metatranscriptome's tools;
-                            // the same tool id on another metatranscriptome starts another getter
-                            // that replaces the earlier one in toolIdToResultGetter.
-                            if (metatranscriptomeTool.getId().equals(toolId)) {
+                            // One getter per tool id: a data set chosen for two of its runs stands
+                            // twice in the list, and its second pass starts no second getter.
+                            if (metatranscriptomeTool.getId().equals(toolId) && !toolIdToResultGetter.containsKey(toolId)) {
                                 // Uses index i for the tool name, so getChosenToolNames must be in
                                 // the same order as getChosenRunTools.
                                 ResultGetter rg = new ResultGetter(toolId, met, ResultGetter.FUNCTIONAL_RESULTS, rcTC.getChosenToolNames().get(i), null, null, null);
@@ -384,15 +385,15 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
         } else if (evt.getPropertyName().equals("functionalResults")) {
 
             ResultGetter get = (ResultGetter) evt.getSource();
-            // Results are keyed by metatranscriptome, so two getters for the same one overwrite
-            // each other and the completion check below may never be met.
+            // Results are keyed by metatranscriptome, so two runs of the same one overwrite each
+            // other; completion counts the finished getters.
             resultsForTranscripts.put(get.getMeta(), get.getFunctionalResults());
             gotFirstResults = false;
                 ProgressHandle handle = ProgressHandleFactory.createHandle("Load kegg map information");
                 handle.start();
             // Proceeds only once every getter has reported; results are then mapped from KO to EC
             // and assigned to maps before the table is built.
-            if (resultsForTranscripts.size() == toolIdToResultGetter.size()) {
+            if (++finishedGetters == toolIdToResultGetter.size()) {
                 try {
                     KoToEcMapper koEc = new KoToEcMapper();
                     for (Metatranscriptome metatranscriptome : metatranscriptomes) {

@@ -3,7 +3,6 @@ package de.telvatix.metrans.keggresultvisualisation;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,12 +20,6 @@ public class KeggResultGetter{
     
     private HashMap<Metatranscriptome, ArrayList<FunctionalResult>> functionalResultsPerMetatranscriptome;
     private HashMap<String,ArrayList<FunctionalResult>> functionalResultPerMap;
-    
-    /**
-     * The resource stream is opened once per instance and read to its end by loadDataForMaps, so a
-     * second call on the same instance reads no lines.
-     */
-    private InputStream mapInfo=getClass().getResourceAsStream("map.list");
     
     private HashMap<String,Integer> koEcCount;
    
@@ -82,7 +75,7 @@ public class KeggResultGetter{
      */
     public void loadDataForMaps() throws FileNotFoundException, IOException{
         HashMap<String,ArrayList<String>> functionalNameToMap = new HashMap<>();
-        BufferedReader map_info_reader= new BufferedReader(new InputStreamReader(mapInfo));
+        BufferedReader map_info_reader= new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("map.list")));
         this.functionalResultPerMap = new HashMap<>();
         int meta=0;
         this.koEcCount = new HashMap<>();
@@ -95,9 +88,9 @@ public class KeggResultGetter{
             Integer i=Integer.parseInt(map_id);
             
             // Components starting with "ec" become "EC:" plus the text after a 3-character prefix,
-            // those starting with "ko" become "K0" plus the rest; other lines are skipped. Lines
-            // with fewer than two tab fields throw.
-            String map_component = (map_info[1].trim().startsWith("ec"))?"EC:"+map_info[1].trim().substring(3):(map_info[1].trim().startsWith("ko"))?"K0"+map_info[1].trim().substring(3):null;
+            // those starting with "ko" the KO after it ("ko:K00001" gives "K00001"); other lines are
+            // skipped. Lines with fewer than two tab fields throw.
+            String map_component = (map_info[1].trim().startsWith("ec"))?"EC:"+map_info[1].trim().substring(3):(map_info[1].trim().startsWith("ko"))?map_info[1].trim().substring(3):null;
             if (map_component!=null) {
                 ArrayList<String> mapIds=(functionalNameToMap.containsKey(map_component))?functionalNameToMap.get(map_component):new ArrayList<String>();
                 mapIds.add(map_id);
@@ -118,7 +111,7 @@ public class KeggResultGetter{
                 boolean mapFound=false;
                 while (ecNumbers.hasNext()){
                     String mapPart=(String)ecNumbers.next();
-                    // Exact string equality, so result names must use the same "EC:" or "K0" form
+                    // Exact string equality, so result names must use the same "EC:" or KO form
                     // built above.
                     if (resultName.equals(mapPart)){
                         ArrayList<String> mapNumbers=functionalNameToMap.get(mapPart);

@@ -61,7 +61,7 @@ public final class ResultChooserTopComponent extends TopComponent {
                         functional |= type.equals(resultType.getName());
                     }
                     // the name carries the result type: callers tell functional and KEGG runs by it
-                    if (kind.equals("kegg") ? type.contains("kegg")
+                    if (kind.equals("kegg") ? (tool.getName() + tool.getReference() + type).contains("kegg")
                             : functional || (kind.equals("taxon") && type.contains("taxonomic"))) {
                         rowMets.add(met);
                         rowTools.add(tool);

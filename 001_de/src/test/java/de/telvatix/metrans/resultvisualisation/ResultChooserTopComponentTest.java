@@ -1,5 +1,6 @@
 package de.telvatix.metrans.resultvisualisation;
 
+import de.telvatix.metrans.keggresultvisualisation.KeggResultGetter;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 import java.awt.Component;
@@ -94,8 +95,8 @@ public class ResultChooserTopComponentTest {
         System.setProperty("java.awt.headless", "true");
     }
 
-    @Test
-    public void chosenRunsOfTwoDataSetsDeliverTheirResults() throws Exception {
+    /** Data sets of the given names in a new H2 project, each holding reads r1 and r2. */
+    private ArrayList<Metatranscriptome> dataSets(String... names) throws Exception {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
@@ -109,19 +110,28 @@ public class ResultChooserTopComponentTest {
         File fasta = tmp.newFile("reads.fas");
         Files.write(fasta.toPath(), Arrays.asList(">r1", "ACGT", ">r2", "GGCC"));
         MetatranscriptomeFactory factory = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
-        FunctionalResultFactory results = Lookup.getDefault().lookup(FunctionalResultFactory.class);
         ArrayList<Metatranscriptome> mets = new ArrayList<>();
-        for (String name : new String[]{"A", "B"}) {
+        for (String name : names) {
             Metatranscriptome met = factory.createMetatranscriptome(name, null, null, null, null, "2024-01-02", "10:00:00", 1, dir + File.separator + name, "H2");
             new File(met.getDirectory()).mkdir();
             met.setBackend(url, "sa", "pw");
             factory.saveMetatranscriptome("H2", met, fasta);
+            mets.add(met);
+        }
+        return mets;
+    }
+
+    @Test
+    public void chosenRunsOfTwoDataSetsDeliverTheirResults() throws Exception {
+        FunctionalResultFactory results = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        ArrayList<Metatranscriptome> mets = dataSets("A", "B");
+        for (Metatranscriptome met : mets) {
+            String name = met.getDisplayName();
             met.saveFunctionalResults(new ArrayList<>(Arrays.asList(results.generateFunctionalResult("K00001", name.equals("A") ? 2.0 : 3.0))),
                     run("kegg", "kegg functional"), "kegg functional", false, 2);
             TaxonomicProfileResult profile = new TaxonomicProfileResult();
             profile.addToTaxonomicProfile(new TaxonomicResultNode(name.equals("A") ? "Proteobacteria" : "Firmicutes", 1), 5.0);
             met.saveTaxonomicalResults(profile, run("rdp", "taxonomic"), "taxonomic");
-            mets.add(met);
         }
 
         ResultChooserTopComponent chooser = new ResultChooserTopComponent(mets, "taxon");
@@ -156,5 +166,36 @@ public class ResultChooserTopComponentTest {
         }
         delivered.sort(null);
         assertEquals(Arrays.asList("A kegg K00001 2.0", "A rdp Proteobacteria 5.0", "B kegg K00001 3.0", "B rdp Firmicutes 5.0"), delivered);
+    }
+
+    @Test
+    public void keggChooserOffersTheKeggRunWhoseKoResultsLieOnTheirMaps() throws Exception {
+        Metatranscriptome met = dataSets("A").get(0);
+        FunctionalResultFactory results = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        ArrayList<FunctionalResult> kos = new ArrayList<>();
+        for (String ko : new String[]{"K00001", "K00134", "K00844"}) {
+            kos.add(results.generateFunctionalResult(ko, 1.0));
+        }
+        // stored as PostBlastController stores a BLAST against a KEGG database: the decision is the type
+        met.saveFunctionalResults(kos, run(tmp.getRoot() + "/kegg/kegg_genes", "functional"), "functional", false, 2);
+        met.saveFunctionalResults(new ArrayList<>(Arrays.asList(results.generateFunctionalResult("EC:1.1.1.1", 1.0))),
+                run("swissprot", "functional"), "functional", false, 2);
+
+        ResultChooserTopComponent chooser = new ResultChooserTopComponent(new ArrayList<>(Arrays.asList(met)), "kegg");
+        JTable table = find(chooser, JTable.class, null);
+        assertEquals(1, table.getRowCount());
+        table.setValueAt(true, 0, 4);
+        find(chooser, JButton.class, "Show results").doClick();
+        ResultGetter getter = new ResultGetter(chooser.getChosenRunTools().get(0), met, ResultGetter.FUNCTIONAL_RESULTS, chooser.getChosenToolNames().get(0), null, null, null);
+        getter.run();
+        HashMap<Metatranscriptome, ArrayList<FunctionalResult>> perDataSet = new HashMap<>();
+        perDataSet.put(met, getter.getFunctionalResults());
+        KeggResultGetter kegg = new KeggResultGetter();
+        kegg.setFunctionalResultsPerMetatranscriptome(perDataSet);
+        for (int load = 0; load < 2; load++) { // a second load in the same window reads map.list again
+            kegg.loadDataForMaps();
+            assertEquals(3, kegg.getFunctionalResultPerMap().get("00010").size());
+            assertEquals(1, kegg.getFunctionalResultPerMap().get("00071").size());
+        }
     }
 }

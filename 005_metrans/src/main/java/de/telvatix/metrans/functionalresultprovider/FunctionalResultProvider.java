@@ -331,9 +331,9 @@ public class FunctionalResultProvider implements FunctionalResult {
      * @param countToAdd
      */
     public void addToCount(Double countToAdd) {
-        // This averages the old and the new value instead of summing them, e.g. 4.0 then 2.0 gives
-        // 3.0, and it throws a NullPointerException while count is still null.
-        count = (count + countToAdd) / 2.0; // average assignment
+        // Sums the old and the new value, e.g. 4.0 then 2.0 gives 6.0; it throws a
+        // NullPointerException while count is still null.
+        count = count + countToAdd;
     }
 
     /**
