@@ -337,8 +337,7 @@ public class ClusterIOProvider implements ClusterIO{
 
     /**
      * Parses "pos,base|pos,base|" into position -> deleted base. Parsing stops at the first empty
-     * entry. Entries of three characters or fewer are ignored, so "12,A" is kept but "5,A" is not.
-     * A repeated position keeps the last base.
+     * entry. A repeated position keeps the last base.
      */
     private HashMap<Integer, Character> getDeletions(String deletionInfo) {
         HashMap<Integer, Character> deletions = new HashMap<Integer, Character>();
@@ -347,7 +346,7 @@ public class ClusterIOProvider implements ClusterIO{
             if (oneDeletion.isEmpty()) {
                 break;
             }
-            if (oneDeletion.length() > 3) {
+            if (oneDeletion.length() > 2) {
                 String[] oneDel = oneDeletion.split(",");
                 Integer position = Integer.parseInt(oneDel[0]);
                 Character base = oneDel[1].charAt(0);
@@ -383,7 +382,7 @@ public class ClusterIOProvider implements ClusterIO{
     }
 
     /**
-     * Same format and three-character limit as getDeletions, but empty entries are skipped instead
+     * Same format as getDeletions, but empty entries are skipped instead
      * of ending the parse.
      */
     private HashMap<Integer, Character> getMismatches(String mismatchsInfo) {
@@ -394,7 +393,7 @@ public class ClusterIOProvider implements ClusterIO{
             if (oneMismatch.isEmpty()) {
                 continue;
             }
-            if (oneMismatch.length() > 3) {
+            if (oneMismatch.length() > 2) {
                 String[] infoMismatch = oneMismatch.split(",");
                 Integer position = Integer.parseInt(infoMismatch[0]);
                 Character base = infoMismatch[1].charAt(0);

@@ -2,6 +2,7 @@ package org.sydevan.sequenceclusterprovider;
 
 import de.telvatix.metrans.sequenceclusterer.Cluster;
 import de.telvatix.metrans.sequencecontroller.FileConverter;
+import de.telvatix.metrans.sequencecontroller.SequenceIOController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,7 +15,10 @@ import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
+import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 
 /**
  * Clusters twelve reads in three known groups (A: 5 reads, B: 4, C: 3) with each program through
@@ -27,11 +31,11 @@ public class ClusterExecutorTest {
     private final Random random = new Random(3);
     private final String a = randomRead(60), b = randomRead(60), c = randomRead(50);
     // the first read of a group is its seed (longest, then first name); a4, b3, c3 equal it
-    // (uclust's "=" record); a3 differs at 20 and 35
+    // (uclust's "=" record); a3 differs at 20 and 35, c2 at 5 (a one-digit "5,A" entry)
     private final List<List<String>> groups = Arrays.asList(
             Arrays.asList(a, mutate(a, 20), mutate(mutate(a, 20), 35), a, a.substring(0, 59)),
             Arrays.asList(b, mutate(b, 40), b, b.substring(1)),
-            Arrays.asList(c, mutate(c, 12), c));
+            Arrays.asList(c, mutate(c, 5), c));
 
     @Test
     public void uclustGivesTheGroupsAndTheirReads() throws Exception {
@@ -76,6 +80,30 @@ public class ClusterExecutorTest {
         Assert.assertEquals(Arrays.asList(perCluster[1], perCluster[2]), Arrays.asList(certain.get("1"), certain.get("2")));
     }
 
+    @Test
+    public void taggingAfterClusteringKeepsTheRepresentatives() throws Exception {
+        Metatranscriptome met = Lookup.getDefault().lookup(MetatranscriptomeFactory.class)
+                .createMetatranscriptome("m", null, null, null, null, null, null, 1, tmp.getRoot().getPath(), "H2");
+        // the data set's controller is built before clustering, as its node builds it
+        SequenceIOController seqIO = met.getSequenceIOController();
+        seqIO.saveSequences(fasta(), false);
+        ClusterIOProvider io = new ClusterIOProvider();
+        io.setClusterFile(seqIO.getClusterFile());
+        io.setRepresentativeSequenceFile(seqIO.getRepresentativeSequenceFile());
+        ClusterExecutor executor = new ClusterExecutor(null, options(ClusterController.UCLUST, "uclust"), io);
+        executor.setInput(seqIO.getInitialSequenceFile());
+        executor.setClusterFile(seqIO.getClusterFile());
+        executor.setRepSeqFile(seqIO.getRepresentativeSequenceFile());
+        executor.run();
+        HashMap<String, String> tags = new HashMap<>();
+        tags.put("0", "3:1");
+        Assert.assertTrue(seqIO.tagSequences(tags));
+        // the three seeds stay, named by cluster, the first one tagged; its cluster counts 5 reads
+        List<String> reps = Files.readAllLines(seqIO.getRepresentativeSequences().toPath());
+        Assert.assertEquals(Arrays.asList(">0\t60\t0.46666667\t3:1\t", a, ">1\t60\t0.5833333\t", b, ">2\t50\t0.44\t", c), reps);
+        Assert.assertEquals(Integer.valueOf(5), seqIO.getClusterCountForCertainReads(new ArrayList<>(Arrays.asList("0"))).get("0"));
+    }
+
     /**
      * The wizard's options: program, identity and length bounds as text.
      */
@@ -91,16 +119,7 @@ public class ClusterExecutorTest {
     }
 
     private ClusterIOProvider cluster(HashMap<String, Object> options) throws Exception {
-        StringBuilder fasta = new StringBuilder();
-        int n = 0;
-        for (List<String> group : groups) {
-            for (String read : group) {
-                fasta.append(String.format(">r%02d\n", n++)).append(read).append('\n');
-            }
-        }
-        File fas = tmp.newFile("reads.fas");
-        Files.write(fas.toPath(), fasta.toString().getBytes());
-        File bin = new FileConverter().convertFastaFile(fas, tmp.newFile("readsseq.bin"));
+        File bin = new FileConverter().convertFastaFile(fasta(), tmp.newFile("readsseq.bin"));
         ClusterIOProvider io = new ClusterIOProvider();
         io.setClusterFile(tmp.newFile("reads_clst.txt"));
         io.setRepresentativeSequenceFile(tmp.newFile("reads_rep_seq.bin.txt"));
@@ -111,6 +130,19 @@ public class ClusterExecutorTest {
         executor.setOptions(options);
         executor.run();
         return io;
+    }
+
+    private File fasta() throws Exception {
+        StringBuilder fasta = new StringBuilder();
+        int n = 0;
+        for (List<String> group : groups) {
+            for (String read : group) {
+                fasta.append(String.format(">r%02d\n", n++)).append(read).append('\n');
+            }
+        }
+        File fas = tmp.newFile("reads.fas");
+        Files.write(fas.toPath(), fasta.toString().getBytes());
+        return fas;
     }
 
     private String randomRead(int length) {

@@ -587,10 +587,8 @@ public final class FunctionalResultListTopComponent extends TopComponent
                             MetatranscriptomeTool tool = null;
                             for (int i = 0; i < runTools.size(); i++) {
                                 tool = runTools.get(i);
-                                // A tool counts only when both its name and its reference occur in
-                                // the combined key.
-                                if (combinedName.contains(tool.getName())
-                                        && combinedName.contains(tool.getReference())) {
+                                // The key is "display name + reference", as the results were stored.
+                                if (combinedName.equals(metatranscriptome.getDisplayName() + " " + tool.getReference())) {
                                     //found the tool, add the functional results to get
                                     for (FunctionalResult functionalResult : functionalResults) {
                                         // Each tag has the form "toolId:resultId", for example

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -113,12 +114,8 @@ public class FileConverter {
      */
     public File reConvertFile(File convertedFile) throws FileNotFoundException, IOException {
         System.out.println("FileConverter reconvertFile " + convertedFile.getAbsolutePath());
-        // The output name is derived from the input, so a second call returns the earlier result
-        // without rereading the input.
         File newFasta = new File(convertedFile.getAbsolutePath() + "_fas.tmp");
-        if (newFasta.exists()) { // if file is exists return it
-            return newFasta;
-        } else if (newFasta.createNewFile()) {
+        if (newFasta.createNewFile()) {
             newFasta.deleteOnExit();
         }
 
@@ -129,7 +126,7 @@ public class FileConverter {
         BufferedWriter w = null;
         try {
             w = new BufferedWriter(new FileWriter(newFasta));
-            r = new BufferedReader(new FileReader(input));
+            r = new BufferedReader(new FileReader(input, StandardCharsets.ISO_8859_1));
             String dna_code = null;
             byte[] dna_coded;
 
@@ -138,9 +135,8 @@ public class FileConverter {
                 if (line.charAt(0) == '>') {
                     w.write(line + "\n");
                 } else {
-                    // Decodes through the platform default charset; the stored codes include
-                    // negative bytes, so whether they round-trip depends on that charset.
-                    dna_coded = line.getBytes();
+                    // The stored codes include negative bytes; ISO-8859-1 maps each byte to one char.
+                    dna_coded = line.getBytes(StandardCharsets.ISO_8859_1);
                     dna_code = converter.convertByteArrayToDNACode(dna_coded);
                     w.write(dna_code + "\n");
                 }
@@ -296,8 +292,7 @@ public class FileConverter {
                 mean_gc = (float) gc_content / (float) all_char_count * 100f;
             }
 
-            // Uses every sequence line including the last read, unlike the per-read maps; zero
-            // headers give NaN.
+            // Uses every sequence line; zero headers give NaN.
             meanReadlength = (float) read_length / (float) reads;
 
             r.close();

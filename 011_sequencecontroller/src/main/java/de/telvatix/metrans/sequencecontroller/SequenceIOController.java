@@ -27,7 +27,6 @@ import org.openide.util.Lookup;
  */
 public class SequenceIOController {
 
-    private boolean clustered;
     private static final String clusteredFileName = "_clst.txt";
     private static final String repSeqFileName = "_rep_seq.bin.txt";
     private static final String gcInformationFileName = "_gc_information.tsv";
@@ -43,7 +42,7 @@ public class SequenceIOController {
     SequenceOverviewInformation seqOI;
 
     public boolean isClustered() {
-        return clustered;
+        return clusterFile != null && clusterFile.exists();
     }
 
     public File getSavingDir() {
@@ -68,7 +67,7 @@ public class SequenceIOController {
 
     /**
      * If the reads directory is missing and cannot be created, the file fields and clusterIO stay
-     * null and clustered stays false. Most other methods then fail on first use.
+     * null and the data set counts as unclustered. Most other methods then fail on first use.
      */
     public SequenceIOController(String metransSavingDirectory, String metatranscriptomeName) {
 
@@ -86,9 +85,6 @@ public class SequenceIOController {
 
         this.clusterFile = new File(savingDir.getAbsolutePath() + System.getProperty("file.separator") + metatranscriptomeName + clusteredFileName);
         this.representativeSequenceFile = new File(savingDir.getAbsolutePath() + System.getProperty("file.separator") + metatranscriptomeName + repSeqFileName);
-        // Clustered state is fixed here, from whether the cluster file exists when the controller
-        // is built. A later clustering run is not seen by this instance.
-        this.clustered = this.clusterFile.exists();
         // The initial file name joins the metatranscriptome name and "seq.bin" with no separator,
         // so "mt" gives "mtseq.bin".
         this.initialSequenceFile = new File(this.savingDir.getAbsolutePath() + System.getProperty("file.separator") + metatranscriptomeName + "seq.bin");
@@ -167,8 +163,7 @@ public class SequenceIOController {
     }
 
     /**
-     * The output file is created before the clustered check. When unclustered it is left empty and
-     * null is returned.
+     * When unclustered the tags stand in the initial file, so its tagged reads are returned.
      */
     public File getAllSequencesForCertainTags(ArrayList<String> tags) {
         BufferedWriter write = null;
@@ -178,7 +173,7 @@ public class SequenceIOController {
             toWrite.deleteOnExit();
             write = new BufferedWriter(new FileWriter(toWrite));
             if (!isClustered()) {
-                return null;
+                return getRepresentativeSequenceForTaggedSequences(tags);
             }
             ArrayList<Cluster> clusterWithTags = getClusterWithTags(tags);
 
@@ -561,7 +556,7 @@ public class SequenceIOController {
 
         untaggedSeqFile.deleteOnExit();
 
-        BufferedReader read = new BufferedReader(new FileReader(representativeSequenceFile));
+        BufferedReader read = new BufferedReader(new FileReader(isClustered() ? representativeSequenceFile : initialSequenceFile));
 
         BufferedWriter write = new BufferedWriter(new FileWriter(untaggedSeqFile));
 
@@ -630,7 +625,7 @@ public class SequenceIOController {
             System.out.println("setReadCountPerREadLength " + fc.getReadCountPerReadLength().length);
             seqOI.setLength_read_count(fc.getReadCountPerReadLength());
 
-            SequenceOverviewFactory seqFac = new SequenceOverviewFactory(gcInformationFile, readInformationFile, seqOI, clustered);
+            SequenceOverviewFactory seqFac = new SequenceOverviewFactory(gcInformationFile, readInformationFile, seqOI, isClustered());
 
             boolean saveInformationAboutGCContent = seqFac.saveInformationAboutGCContent();
             boolean saveInformationAboutReads = seqFac.saveInformationAboutReads();
@@ -660,9 +655,7 @@ public class SequenceIOController {
         String tagFileName = this.savingDir + System.getProperty("file.separator") + "taggedRepSeq_tmp";
         File taggedRepSeqs = new File(tagFileName);
         BufferedReader repSeqOld;
-        // The source follows the clustered flag, while the rename target follows the
-        // representative file's presence and size. The two can name different files.
-        if (clustered) {
+        if (!initial) {
             repSeqOld = new BufferedReader(new FileReader(representativeSequenceFile));
         } else {
             repSeqOld = new BufferedReader(new FileReader(initialSequenceFile));
@@ -699,16 +692,15 @@ public class SequenceIOController {
 
                     String[] newTagArray = newTag.split("\t");
                     for (String tag : newTagArray) {
-                        // Duplicate checks use substring containment on the whole line, so a tag
-                        // that is part of the name or of another tag is not added.
-                        if (!nameLine.contains(tag)) {
+                        // A tag already present as a whole tab-separated field is not added again.
+                        if (!(nameLine + "\t").contains("\t" + tag + "\t")) {
                             nameLine = nameLine + "\t" + tag;
 
                         }
                     }
                 } else {
 
-                    if (!nameLine.contains(newTag)) {
+                    if (!(nameLine + "\t").contains("\t" + newTag + "\t")) {
                         nameLine = nameLine + "\t" + newTag;
 
                     }
@@ -740,7 +732,7 @@ public class SequenceIOController {
      */
     public void removeTagsFromSequences(ArrayList<String> tagList) throws FileNotFoundException, IOException {
 
-        File taggedFile = this.clustered ? representativeSequenceFile : initialSequenceFile;
+        File taggedFile = isClustered() ? representativeSequenceFile : initialSequenceFile;
 
         File newTags = new File(taggedFile.getAbsolutePath() + "_untagged_tmp");
         FileOutputStream newTagsWrite = new FileOutputStream(newTags);
@@ -859,7 +851,7 @@ public class SequenceIOController {
         System.out.println("SequenceIOController GetSequenceLengths " + sequenceNamesAsKeys.size());
 
         HashMap<String, Integer> sequenceLengths = new HashMap<String, Integer>();
-        File seqFile = clustered ? this.representativeSequenceFile : initialSequenceFile;
+        File seqFile = isClustered() ? this.representativeSequenceFile : initialSequenceFile;
 
         DNAByteConverter byteConverter = new DNAByteConverter();
         String line = null;
@@ -887,28 +879,28 @@ public class SequenceIOController {
 
     public SequenceOverviewFactory getSequenceOverviewFactory() {
         File reads = this.initialSequenceFile;
-        if (clustered) {
+        if (isClustered()) {
             reads = this.representativeSequenceFile;
         }
 
-        SequenceOverviewFactory sof = new SequenceOverviewFactory(gcInformationFile, readInformationFile, reads, clustered);
+        SequenceOverviewFactory sof = new SequenceOverviewFactory(gcInformationFile, readInformationFile, reads, isClustered());
 
         return sof;
     }
 
     public ArrayList<Cluster> loadAllCluster() throws FileNotFoundException, IOException {
-        return clustered ? clusterIO.loadeAllCluster() : null;
+        return isClustered() ? clusterIO.loadeAllCluster() : null;
     }
 
     public ClusterOverview loadClusterInformation() throws FileNotFoundException, IOException {
-        return this.clustered ? clusterIO.getClusterInformation() : null;
+        return isClustered() ? clusterIO.getClusterInformation() : null;
     }
 
     /**
      * Without clustering every read is its own cluster, so each id maps to a count of 1.
      */
     public HashMap<String, Integer> getClusterCountForCertainReads(ArrayList<String> sequenceIds) throws Exception {
-        if (clustered) {
+        if (isClustered()) {
             return clusterIO.getReadCountForCertainCluster(sequenceIds);
         } else {
             HashMap<String, Integer> fakeClusterCounts = new HashMap<String, Integer>();
@@ -932,7 +924,7 @@ public class SequenceIOController {
      * NumberFormatException.
      */
     public ArrayList<Cluster> getClusterWithTags(ArrayList<String> tags) throws IOException {
-        if (clustered) {
+        if (isClustered()) {
             ArrayList<String> sequenceIdsForCertainTags = getSequenceIdsForCertainTags(tags);
             ArrayList<Integer> sequenceIds = new ArrayList<Integer>();
             for (String idString : sequenceIdsForCertainTags) {
@@ -948,7 +940,7 @@ public class SequenceIOController {
     }
 
     private ArrayList<String> getSequenceIdsForCertainTags(ArrayList<String> tags) throws IOException {
-        File fileToRead = clustered ? representativeSequenceFile : initialSequenceFile;
+        File fileToRead = isClustered() ? representativeSequenceFile : initialSequenceFile;
         BufferedReader read = new BufferedReader(new FileReader(fileToRead));
         String nameLine = null;
         String sequenceLine;

@@ -20,18 +20,24 @@ public class FileConverterTest {
     @Test
     public void fastaRoundTripsThroughTheBinaryReadFile() throws Exception {
         File fasta = tmp.newFile("reads.fas");
-        List<String> lines = Arrays.asList(">r1", "ACGTACGTGGCC", ">r2", "TTTAANNGC", ">r3", "GGGGCCCCAAW");
+        // r4's pairs are stored as bytes of 0x80 and above
+        List<String> lines = Arrays.asList(">r1", "ACGTACGTGGCC", ">r2", "TTTAANNGC", ">r3", "GGGGCCCCAAW", ">r4", "MKRYBDHVAC");
         Files.write(fasta.toPath(), lines);
         File bin = tmp.newFile("reads.bin");
 
         FileConverter converter = new FileConverter();
         converter.convertFastaFile(fasta, bin);
-        Assert.assertEquals(3, converter.getRead_count());
+        Assert.assertEquals(4, converter.getRead_count());
 
         // headers come back as "name<TAB>length<TAB>gc"
         List<String> back = Files.readAllLines(converter.reConvertFile(bin).toPath());
         Assert.assertEquals(Arrays.asList(">r1\t12\t0.6666667", "ACGTACGTGGCC", ">r2\t9\t0.22222222", "TTTAANNGC",
-                ">r3\t11\t0.72727275", "GGGGCCCCAAW"), back);
+                ">r3\t11\t0.72727275", "GGGGCCCCAAW", ">r4\t10\t0.1", "MKRYBDHVAC"), back);
+
+        // a file stored again is read again
+        Files.write(fasta.toPath(), Arrays.asList(">r5", "GATTACA"));
+        converter.convertFastaFile(fasta, bin);
+        Assert.assertEquals(Arrays.asList(">r5\t7\t0.2857143", "GATTACA"), Files.readAllLines(converter.reConvertFile(bin).toPath()));
     }
 
     @Test
