@@ -32,12 +32,12 @@ public class UntagActionTest {
         seqIO.saveSequences(fasta, false);
         HashMap<String, String> tags = new HashMap<>();
         tags.put("r1", "rRNA");
-        tags.put("r2", "rRNA\tSSU");
+        tags.put("r2", "rRNA\tSSU1\tSSU"); // SSU is kept beside SSU1
         seqIO.tagSequences(tags);
 
         // what UntagAction's remover runs with the tags chosen in TagsToUntagPanel
         seqIO.removeTagsFromSequences(new ArrayList<>(Arrays.asList("rRNA")));
-        Assert.assertEquals(Arrays.asList(">r1\t4\t1.0", "GGCC", ">r2\t4\t0.0\tSSU", "AATT", ">r3\t4\t0.5", "ACGT"),
+        Assert.assertEquals(Arrays.asList(">r1\t4\t1.0", "GGCC", ">r2\t4\t0.0\tSSU1\tSSU", "AATT", ">r3\t4\t0.5", "ACGT"),
                 Files.readAllLines(seqIO.getAllSequences().toPath()));
     }
 }

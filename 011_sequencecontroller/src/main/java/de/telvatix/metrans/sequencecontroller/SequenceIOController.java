@@ -757,12 +757,12 @@ public class SequenceIOController {
                     }
                 }
                 if (tagOkay) {
-                    // The first kept tag is always appended. Later tags are skipped when their
-                    // text already appears in the line, which also drops repeats.
+                    // The first kept tag is always appended. Later tags are skipped when they
+                    // already stand in the line as a whole field, which drops repeats.
                     if (firstTag) {
                         newNameLine = newNameLine.concat("\t" + tag);
                     } else {
-                        if (!newNameLine.contains(tag)) {
+                        if (!(newNameLine + "\t").contains("\t" + tag + "\t")) {
                             newNameLine = newNameLine.concat("\t" + tag);
                         }
                     }
