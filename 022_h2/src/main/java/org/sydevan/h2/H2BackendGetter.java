@@ -386,7 +386,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
         "ON func_tax_count.taxonomical_id = taxonomic_result.id " +
         "JOIN func_tax_count " +
         "ON functional_result.id = func_tax_count.functional_id " +
-        "WHERE functional_result.tool_id =" + tool_id);
+        "WHERE functional_result.tool_id =" + tool_id + " ORDER BY functional_result.id");
         double overallTaxCount = 0;
         int oldFuncId = -1;
         double taxCount = 0;
@@ -396,8 +396,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
         int taxNodes = 0;
         int parentNodes = 0;
         int progress = 1;
-        // Rows arrive grouped by functional id only if the database returns them in that order;
-        // the query has no ORDER BY, so the grouping below assumes rows for one functional id are
+        // Rows arrive grouped by functional id (ORDER BY), so the rows of one functional id are
         // contiguous.
         while (getTaxCounts.next()) {
             functionalId = getTaxCounts.getInt("functional_result.id");
@@ -423,8 +422,6 @@ public class H2BackendGetter implements BackendInterfaceGetter {
             }
             // a new functional id starts: close the profile of the previous one
             if (oldFuncId != functionalId && !first) {
-                overallTaxCount += taxCount;
-                singleProfile.addToTaxonomicProfile(node, taxCount);
                 // The synthetic root node has id 0 and level -1 and carries the sum of all counts
                 // added to this profile; for example counts 2.0 and 3.5 give a root count of 5.5.
                 TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
@@ -435,18 +432,15 @@ public class H2BackendGetter implements BackendInterfaceGetter {
                 progress++;
                 endResults.get(oldFuncId).setTaxonomicProfileResult(singleProfile);
                 singleProfile = new TaxonomicProfileResult();
-            } else {
-                overallTaxCount += taxCount;
-                singleProfile.addToTaxonomicProfile(node, taxCount);
             }
+            overallTaxCount += taxCount;
+            singleProfile.addToTaxonomicProfile(node, taxCount);
             oldFuncId = functionalId;
             first = false;
         }
-        // After the loop the last profile is closed. If the join returned no rows, node is null
-        // and functionalId still holds the last id from the first loop, or null if that loop saw
-        // no rows, so endResults.get(functionalId) can return null here.
-        overallTaxCount += taxCount;
-        singleProfile.addToTaxonomicProfile(node, taxCount);
+        // After the loop the last profile (its rows are already added) is closed. If the join
+        // returned no rows, functionalId still holds the last id from the first loop, or null if
+        // that loop saw no rows, so endResults.get(functionalId) can return null here.
         TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
         rootNode.setId(0);
         singleProfile.addToTaxonomicProfile(rootNode, overallTaxCount);

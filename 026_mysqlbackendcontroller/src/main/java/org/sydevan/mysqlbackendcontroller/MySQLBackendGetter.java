@@ -381,7 +381,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
                 + "taxonomic_result.parent_id, taxonomic_result.rank_number, " + "func_tax_count.functional_id, func_tax_count.taxonomical_id, func_tax_count.count "
                 + "FROM functional_result JOIN func_tax_count ON functional_result.id = func_tax_count.functional_id "
                 + "JOIN taxonomic_result ON func_tax_count.taxonomical_id = taxonomic_result.id "
-                + "WHERE functional_result.tool_id =" + tool_id);
+                + "WHERE functional_result.tool_id =" + tool_id + " ORDER BY functional_result.id");
 
         // Running sum of counts for the current functional id. It becomes the count of that
         // function's "root" node.
@@ -428,12 +428,9 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
             // Rows are grouped by comparing each functional id with the one on the previous row. A
             // group is closed when the id changes: its profile gets a root node with id 0 and
             // level -1 holding the summed count. The profile is then attached to endResults under
-            // oldFuncId, and a new profile is started. This only groups correctly when rows for
-            // one function arrive consecutively.
+            // oldFuncId, and a new profile is started. The query orders the rows by functional id,
+            // so the rows of one function arrive consecutively.
             if (oldFuncId != functionalId && !first) {
-                overallTaxCount += taxCount;
-
-                 singleProfile.addToTaxonomicProfile(node,taxCount);
                  TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
                  rootNode.setId(0);
                  // Worked example: two rows for one function with counts 3 and 5 give the root
@@ -442,19 +439,14 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
                  overallTaxCount = 0d;         
                  endResults.get(oldFuncId).setTaxonomicProfileResult(singleProfile);
                  singleProfile = new TaxonomicProfileResult();
-            } else {
-                overallTaxCount += taxCount;
-                
-                singleProfile.addToTaxonomicProfile(node,taxCount);
-               
             }
+            overallTaxCount += taxCount;
+            singleProfile.addToTaxonomicProfile(node,taxCount);
             oldFuncId = functionalId;
             first =false;
         }
-        // Closes the last group after the loop. If the query returned no rows, node is null and
-        // functionalId still holds the last id from the first loop.
-        overallTaxCount += taxCount;
-        singleProfile.addToTaxonomicProfile(node,taxCount);
+        // Closes the last group (its rows are already added) after the loop. If the query returned
+        // no rows, functionalId still holds the last id from the first loop.
         TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
         rootNode.setId(0);
         singleProfile.addToTaxonomicProfile(rootNode, overallTaxCount); 

@@ -1,0 +1,53 @@
+package org.sydevan.h2;
+
+import de.telvatix.metrans.rdpclassifier.RDPClassifierFactory;
+import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
+import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+import static org.junit.Assert.assertEquals;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
+import org.sydevan.functionalResult.FunctionalResult;
+import org.sydevan.functionalResult.FunctionalResultFactory;
+import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.project.TestProjects;
+
+public class H2BackendGetterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void eachFunctionalResultGetsExactlyItsOwnTaxa() throws Exception {
+        Metatranscriptome met = TestProjects.createDataSet(tmp.getRoot(), ">r1", "ACGT", ">r2", "GGCC");
+        FunctionalResultFactory factory = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        // three results sharing the taxa Bacteria and Eukaryota
+        Object[][] stored = {{"G3P", "Bacteria", 1.0, "Eukaryota", 2.0}, {"HXK1", "Bacteria", 3.0}, {"ENO", "Eukaryota", 4.0}};
+        ArrayList<FunctionalResult> results = new ArrayList<>();
+        for (Object[] one : stored) {
+            FunctionalResult result = factory.generateFunctionalResult((String) one[0], 1.0);
+            TaxonomicProfileResult profile = new TaxonomicProfileResult();
+            for (int i = 1; i < one.length; i += 2) {
+                profile.addToTaxonomicProfile(new TaxonomicResultNode((String) one[i], 0), (Double) one[i + 1]);
+            }
+            result.setTaxonomicProfileResult(profile);
+            results.add(result);
+        }
+        int run = met.saveFunctionalResults(results, new RDPClassifierFactory().createNewMetatranscriptomeTool(), "functional", false, 2).get(0).getToolId();
+
+        TreeMap<String, String> taxaOfResult = new TreeMap<>();
+        for (FunctionalResult result : met.getFunctionalResultsByToolNameAndReference(run, null)) {
+            TreeMap<String, Double> taxa = new TreeMap<>();
+            for (Map.Entry<TaxonomicResultNode, Double> taxon : result.getTaxonomicProfile().getProfile().entrySet()) {
+                taxa.put(taxon.getKey().getName(), taxon.getValue());
+            }
+            taxaOfResult.put(result.getName(), taxa.toString());
+        }
+        assertEquals("{ENO={Eukaryota=4.0, root=4.0}, G3P={Bacteria=1.0, Eukaryota=2.0, root=3.0}, HXK1={Bacteria=3.0, root=3.0}}",
+                taxaOfResult.toString());
+    }
+}
