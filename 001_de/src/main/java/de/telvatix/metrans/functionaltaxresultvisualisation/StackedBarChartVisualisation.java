@@ -269,13 +269,12 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
         ArrayList<HashMap<String, Double>> taxCountToAdd = new ArrayList<HashMap<String, Double>>();
 
         for (FunctionalResult orderedResult : fRHighestOrdered) {
-            boolean resultFound = false;
             String orderedName = (orderedResult.getDisplayName() == null ? orderedResult.getName() : orderedResult.getDisplayName());
             // For each function name from the top transcript, one row is added per transcript in
             // preorderedTranscripts. Each transcript in that list must be a key in
             // resultsForEachTranscript, or the inner loop throws on null.
             for (String transcript : preorderedTranscripts) {
-
+                boolean resultFound = false;
                 ArrayList<FunctionalResult> get = resultsForEachTranscript.get(transcript);
                 for (FunctionalResult result : get) {
                     String newName = (result.getDisplayName() == null ? result.getName() : result.getDisplayName());
@@ -286,10 +285,9 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
                         resultFound = true;
                     }
                 }
-                // resultFound is not reset between transcripts, so once one transcript matched,
-                // later transcripts without the function add no placeholder row.
+                // a transcript without the function gets a zero row
                 if (!resultFound) {
-                    functionalResultNames.add(orderedName);
+                    functionalResultNames.add(transcript + " - " + orderedName);
                     functionalResultCount.add(0.0);
                     taxCountToAdd.add(new HashMap<String, Double>());
                     
@@ -301,11 +299,10 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
             Map.Entry<String, ArrayList<FunctionalResult>> funcRes = it.next();
             for (FunctionalResult result : funcRes.getValue()) {
                 String name = (result.getDisplayName() == null ? result.getName() : result.getDisplayName());
-                // Rows added above are named "transcript - name", so this plain name check does
-                // not match them. Functions the top transcript lacks are added here without a
-                // transcript prefix.
-                if (!functionalResultNames.contains(name)) {
-                    functionalResultNames.add(name);
+                // Functions the top transcript lacks are added here, named "transcript - name" as
+                // the rows above.
+                if (!functionalResultNames.contains(funcRes.getKey() + " - " + name)) {
+                    functionalResultNames.add(funcRes.getKey() + " - " + name);
                     functionalResultCount.add(result.getNormalizedCount());
                     taxCountToAdd.add(result.getTaxaCountForLevel(levelToShow.getLevel()));
                 }

@@ -41,7 +41,8 @@ public class StackedBarChartVisualisationTest {
     @Test
     public void eachBarIsSplitByTaxonAndNormalisedByTheLevelHitCount() throws Exception {
         HashMap<String, ArrayList<FunctionalResult>> results = new HashMap<>();
-        results.put("A ref", new ArrayList<>(Arrays.asList(result(1, 8.0, TaxLevel.ORDER_LEVEL, "Enterobacterales", 3.0, "Bacillales", 1.0))));
+        results.put("A ref", new ArrayList<>(Arrays.asList(result(1, 8.0, TaxLevel.ORDER_LEVEL, "Enterobacterales", 3.0, "Bacillales", 1.0), result(3, 1.0, TaxLevel.ORDER_LEVEL))));
+        results.get("A ref").get(1).setName("EC:2.2.2.2"); // B lacks it
         results.put("B ref", new ArrayList<>(Arrays.asList(result(2, 4.0, TaxLevel.ORDER_LEVEL, "Enterobacterales", 2.0))));
         HashMap<String, HashMap<String, Double>> normalisers = new HashMap<>();
         normalisers.put("A ref", new HashMap<>());
@@ -61,5 +62,7 @@ public class StackedBarChartVisualisationTest {
         assertEquals(0.5e9, data.getValue("Bacillales", "A ref - EC:1.1.1.1").doubleValue(), 1);
         assertEquals(2e9, data.getValue("Enterobacterales", "B ref - EC:1.1.1.1").doubleValue(), 1);
         assertEquals(0, data.getValue("Bacillales", "B ref - EC:1.1.1.1").doubleValue(), 1);
+        // one bar per data set and function, B's a zero row
+        assertEquals(Arrays.asList("A ref - EC:1.1.1.1", "B ref - EC:1.1.1.1", "A ref - EC:2.2.2.2", "B ref - EC:2.2.2.2"), data.getColumnKeys());
     }
 }
