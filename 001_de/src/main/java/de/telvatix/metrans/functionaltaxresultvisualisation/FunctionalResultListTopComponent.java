@@ -200,6 +200,7 @@ public final class FunctionalResultListTopComponent extends TopComponent
                 // scales this by 1e9 for display.
                 functionalResult.setNormalizedCount(functionalResult.getCount() / metatranscriptome.getRead_count());
             }
+            tagToMetatranscript.put(metatranscriptome.getDisplayName(), metatranscriptome);
 
         }
 
@@ -438,10 +439,8 @@ public final class FunctionalResultListTopComponent extends TopComponent
             // results, 1 for leaving values unchanged, and its read count.
             possibleNormalisationsOne.put("normalise_by_overall_hit_count", allResultCount);
             possibleNormalisationsOne.put("no_normalisation", 1d);
-            // The read count is taken by position i, so the i-th map entry visited here is paired
-            // with the i-th entry of preOrderedMetatranscripts. That pairing only holds if both
-            // are visited in the same order.
-            possibleNormalisationsOne.put("normalise_by_read_count", new Double(preOrderedMetatranscripts.get(i).getRead_count()));
+            // the read count of the data set this entry belongs to
+            possibleNormalisationsOne.put("normalise_by_read_count", new Double(tagToMetatranscript.get(string).getRead_count()));
             possibleNormalisations.put(string, possibleNormalisationsOne);
             i++;
         }
@@ -831,8 +830,9 @@ public final class FunctionalResultListTopComponent extends TopComponent
     ArrayList<String> chosenToolNames = null;
     int toolGotten = 0;
 
+    // synchronized: the getters report from their own threads, so only the last one fills the table
     @Override
-    public void propertyChange(PropertyChangeEvent evt) {
+    public synchronized void propertyChange(PropertyChangeEvent evt) {
         System.out.println("FunctionalResultlistTC propertyChange " + evt.getPropertyName());
 
         // One ResultGetter is started per chosen metatranscriptome. toolGotten pairs runTools,
