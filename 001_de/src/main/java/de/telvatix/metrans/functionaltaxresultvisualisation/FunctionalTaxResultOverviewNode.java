@@ -77,6 +77,7 @@ public class FunctionalTaxResultOverviewNode extends AbstractNode implements Res
         MetransProject actionProject;
 
         public ShowAction(MetransProject project) {
+            putValue(NAME, "Show functional results");
             actionProject = project;
         }
 
