@@ -119,9 +119,13 @@ public class TaxonomyOfFunctionalExtractor implements Runnable {
                          */
                         for (HashMap.Entry<TaxonomicResultNode, Double> entry : functionalResult.getTaxonomicProfile().getProfile().entrySet()) {
 
-                            TaxonomicResultNode taxNode = entry.getKey();
-                            // Modifies the profile's own node object by copying the map value into
-                            // its count.
+                            // The tree gets its own copy of the profile's node, so the links and
+                            // sums it writes do not change the result for a later extraction.
+                            TaxonomicResultNode taxNode = new TaxonomicResultNode(entry.getKey().getName(), entry.getKey().getLevel());
+                            taxNode.setId(entry.getKey().getId());
+                            taxNode.setParent_id(entry.getKey().getParent_id());
+                            taxNode.setParentName(entry.getKey().getParentName());
+                            taxNode.setParentLevel(entry.getKey().getParentLevel());
                             taxNode.setCount(entry.getValue());
                             /*
                     add to functional results the own id
