@@ -14,6 +14,7 @@ import org.sydevan.metransProjectApi.MetransProject;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 import org.openide.util.LookupEvent;
+import org.openide.util.NbBundle;
 import org.openide.util.lookup.ProxyLookup;
 
 /**
@@ -84,6 +85,7 @@ public class TaxonomicResultOverviewNode extends AbstractNode implements ResultO
 	private ResultChooserTopComponent rcTC;
 
 	public ShowAction(MetransProject project) {
+	    putValue(NAME, NbBundle.getMessage(TaxonomicResultOverviewNode.class, "CTL_ShowTaxonomicResults"));
 	    actionProject = project;
 	    
 	}
