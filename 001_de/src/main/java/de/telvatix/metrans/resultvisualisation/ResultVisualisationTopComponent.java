@@ -52,10 +52,10 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
      */
     private boolean showingVisualisation = false; //Whether a visualisation is already being shown.
     /**
-     * This keeps its default until a normalisation button is clicked, even though initComponents2
-     * preselects the read count button. setSelected does not fire ActionListeners.
+     * Starts as the read count button that initComponents2 preselects (setSelected does not fire
+     * ActionListeners).
      */
-    private String normalisationChoice = "no_normalisation";     //What normalisation method to use in visualisations. Default to no normalisation.
+    private String normalisationChoice = "normalise_by_read_count";     //What normalisation method to use in visualisations. Default to read count normalisation.
 
     /**
      * Listeners go to this class's own PropertyChangeSupport, not the Component one. They only
@@ -158,8 +158,7 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
             buttonGroup2.add(noNormalisation);
             buttonGroup2.add(overallHitCountNormalisation);
             buttonGroup2.add(readCountNormalisation);
-            // Only the button state changes here. normalisationChoice is not updated, because
-            // setSelected fires no action event.
+            // Only the button state changes here; normalisationChoice starts with the same value.
             readCountNormalisation.setSelected(true);       //Default to read count normalisation.
 
     }

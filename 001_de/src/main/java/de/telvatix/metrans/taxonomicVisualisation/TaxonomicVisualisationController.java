@@ -204,11 +204,12 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
 	visSettings.put("read_count_to_tool_combie", nameToolCombieReadCount);
 	visSettings.put("functionalResultVisualisation", funcResults);
 
-	// The first view is fixed to phylum level, showing 15 results with no normalisation.
+	// The first view is fixed to phylum level, showing 15 results normalised by read count, as the
+	// view's preselected button says.
 	TaxLevel tl = new TaxLevel(TaxLevel.PHYLUM_NAME,TaxLevel.PHYLUM_LEVEL);
 	visSettings.put("result_taxLevel",tl);
 	visSettings.put("show_x_results", 15);
-	visSettings.put("normalisation","no_normalisation");
+	visSettings.put("normalisation","normalise_by_read_count");
 	visualisation.setSettings(visSettings);
 	ArrayList<String>  metatranscriptomeNames = new ArrayList<>();
 	for(Metatranscriptome metatrancriptome : chosenMetatranscriptomes){
