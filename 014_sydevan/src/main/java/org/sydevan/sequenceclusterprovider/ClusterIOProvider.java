@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -143,7 +144,7 @@ public class ClusterIOProvider implements ClusterIO{
             //Opens the files and read until the seed name is found
             try {
                 seedReader = new BufferedReader(
-                        new FileReader(representativeSequenceFile));
+                        new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
                 clusterReader = new BufferedReader(
                         new FileReader(clusterFile));
 
@@ -196,7 +197,7 @@ public class ClusterIOProvider implements ClusterIO{
                             // is still added.
                             String seedSequence = line;
                             try {
-                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes());
+                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
                             } catch (Exception ex) {
                                 Exceptions.printStackTrace(ex);
                             }
@@ -251,7 +252,7 @@ public class ClusterIOProvider implements ClusterIO{
         //Opens the files and read until the seed name is found
         try {
             seedReader = new BufferedReader(
-                    new FileReader(representativeSequenceFile));
+                    new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
             clusterReader = new BufferedReader(
                     new FileReader(clusterFile));
             DNAByteConverter converter = new DNAByteConverter();
@@ -308,7 +309,7 @@ public class ClusterIOProvider implements ClusterIO{
                         if (clusterToAdd) {
                             String seedSequence = line;
                             try {
-                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes());
+                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
                             } catch (Exception ex) {
                                 Exceptions.printStackTrace(ex);
                             }
@@ -323,7 +324,7 @@ public class ClusterIOProvider implements ClusterIO{
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         } finally {
             try {
@@ -860,7 +861,7 @@ public class ClusterIOProvider implements ClusterIO{
             //Opens the files and read until the seed name is found
             try {
                 seedReader = new BufferedReader(
-                        new FileReader(representativeSequenceFile));
+                        new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
                 clusterReader = new BufferedReader(
                         new FileReader(clusterFile));
 
@@ -903,7 +904,7 @@ public class ClusterIOProvider implements ClusterIO{
                         } else {
                             String seedSequence = line;
                             try {
-                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes());
+                                seedSequence = converter.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
                             } catch (Exception ex) {
                                 Exceptions.printStackTrace(ex);
                             }
@@ -961,7 +962,7 @@ public class ClusterIOProvider implements ClusterIO{
             //Opens the files and read until the seed name is found
 
             seedReader = new BufferedReader(
-                    new FileReader(representativeSequenceFile));
+                    new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
             clusterReader = new BufferedReader(
                     new FileReader(clusterFile));
 
@@ -1004,7 +1005,7 @@ public class ClusterIOProvider implements ClusterIO{
                     } else {
                         String seedSequence = line;
                         try {
-                            seedSequence = converter.convertByteArrayToDNACode(line.getBytes());
+                            seedSequence = converter.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
                         } catch (Exception ex) {
                             Exceptions.printStackTrace(ex);
                         }

@@ -16,7 +16,7 @@ import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 
 /**
  * Functional results > save sequences: the reads tagged with the chosen results of an unclustered
- * data set, where the tags sit in its read file.
+ * data set, where the tags sit in its read file; r1 holds code bytes >= 0x80 (MK, RY).
  */
 public class SequenceGetterTest {
 
@@ -26,7 +26,7 @@ public class SequenceGetterTest {
     @Test
     public void chosenResultsGiveTheirTaggedReads() throws Exception {
         File fasta = tmp.newFile("reads.fas");
-        Files.write(fasta.toPath(), Arrays.asList(">r1", "GGCC", ">r2", "AATT", ">r3", "ACGT", ">r4", "TTTT"));
+        Files.write(fasta.toPath(), Arrays.asList(">r1", "GCMKRYGC", ">r2", "AATT", ">r3", "ACGT", ">r4", "TTTT"));
         Metatranscriptome met = Lookup.getDefault().lookup(MetatranscriptomeFactory.class)
                 .createMetatranscriptome("m", null, null, null, null, null, null, 1, tmp.getRoot().getPath(), "H2");
         SequenceIOController seqIO = met.getSequenceIOController();
@@ -45,7 +45,7 @@ public class SequenceGetterTest {
         File saved = tmp.newFile("saved.fas");
         new SequenceGetter(new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList("3:1")))),
                 new ArrayList<>(Arrays.asList(met)), saved).run();
-        Assert.assertEquals(Arrays.asList(">r1\t4\t1.0\t3:1", "GGCC", ">r2\t4\t0.0\t3:12\t3:1", "AATT"),
+        Assert.assertEquals(Arrays.asList(">r1\t8\t0.5\t3:1", "GCMKRYGC", ">r2\t4\t0.0\t3:12\t3:1", "AATT"),
                 Files.readAllLines(saved.toPath()));
     }
 }

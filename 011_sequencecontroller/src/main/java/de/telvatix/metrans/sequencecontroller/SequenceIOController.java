@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -227,9 +228,9 @@ public class SequenceIOController {
 
         if (representativeSequenceFile.exists()) {
 
-            read = new BufferedReader(new FileReader(representativeSequenceFile));
+            read = new BufferedReader(new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
         } else {
-            read = new BufferedReader(new FileReader(this.initialSequenceFile));
+            read = new BufferedReader(new FileReader(this.initialSequenceFile, StandardCharsets.ISO_8859_1));
         }
 
         BufferedWriter write = new BufferedWriter(new FileWriter(untaggedSeqFile));
@@ -258,7 +259,7 @@ public class SequenceIOController {
 
             if (foundTag == false) {
                 write.write(nameLine + "\n");
-                write.write(convert.convertByteArrayToDNACode(seqLine.getBytes()) + "\n");
+                write.write(convert.convertByteArrayToDNACode(seqLine.getBytes(StandardCharsets.ISO_8859_1)) + "\n");
             }
 
         }
@@ -389,9 +390,9 @@ public class SequenceIOController {
         BufferedReader read;
 
         if (representativeSequenceFile.exists()) {
-            read = new BufferedReader(new FileReader(representativeSequenceFile));
+            read = new BufferedReader(new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
         } else {
-            read = new BufferedReader(new FileReader(this.initialSequenceFile));
+            read = new BufferedReader(new FileReader(this.initialSequenceFile, StandardCharsets.ISO_8859_1));
         }
 
         BufferedWriter write = new BufferedWriter(new FileWriter(untaggedSeqFile));
@@ -426,7 +427,7 @@ public class SequenceIOController {
 
             if (untagged) {
                 write.write(nameLine + "\n");
-                write.write(convert.convertByteArrayToDNACode(seqLine.getBytes()) + "\n");
+                write.write(convert.convertByteArrayToDNACode(seqLine.getBytes(StandardCharsets.ISO_8859_1)) + "\n");
             }
         }
 
@@ -556,7 +557,7 @@ public class SequenceIOController {
 
         untaggedSeqFile.deleteOnExit();
 
-        BufferedReader read = new BufferedReader(new FileReader(isClustered() ? representativeSequenceFile : initialSequenceFile));
+        BufferedReader read = new BufferedReader(new FileReader(isClustered() ? representativeSequenceFile : initialSequenceFile, StandardCharsets.ISO_8859_1));
 
         BufferedWriter write = new BufferedWriter(new FileWriter(untaggedSeqFile));
 
@@ -576,7 +577,7 @@ public class SequenceIOController {
                         if (possTag.equals(tag)) {
                             write.write(nameLine);
                             write.newLine();
-                            write.write(convert.convertByteArrayToDNACode(seqLine.getBytes()));
+                            write.write(convert.convertByteArrayToDNACode(seqLine.getBytes(StandardCharsets.ISO_8859_1)));
                             write.newLine();
                             break;
                         }
@@ -656,9 +657,9 @@ public class SequenceIOController {
         File taggedRepSeqs = new File(tagFileName);
         BufferedReader repSeqOld;
         if (!initial) {
-            repSeqOld = new BufferedReader(new FileReader(representativeSequenceFile));
+            repSeqOld = new BufferedReader(new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
         } else {
-            repSeqOld = new BufferedReader(new FileReader(initialSequenceFile));
+            repSeqOld = new BufferedReader(new FileReader(initialSequenceFile, StandardCharsets.ISO_8859_1));
         }
 
         boolean createNewFile = taggedRepSeqs.createNewFile();
@@ -708,8 +709,8 @@ public class SequenceIOController {
 
             }
 
-            taggedWrite.write((nameLine + "\n").getBytes());
-            taggedWrite.write((seqLine + "\n").getBytes());
+            taggedWrite.write((nameLine + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            taggedWrite.write((seqLine + "\n").getBytes(StandardCharsets.ISO_8859_1));
         }
         System.out.println("Tagging done " + sequenceTags.size());
         sequenceTags = null;
@@ -736,7 +737,7 @@ public class SequenceIOController {
 
         File newTags = new File(taggedFile.getAbsolutePath() + "_untagged_tmp");
         FileOutputStream newTagsWrite = new FileOutputStream(newTags);
-        BufferedReader readPreSeq = new BufferedReader(new FileReader(taggedFile));
+        BufferedReader readPreSeq = new BufferedReader(new FileReader(taggedFile, StandardCharsets.ISO_8859_1));
 
         String nameLine = null;
 
@@ -772,8 +773,8 @@ public class SequenceIOController {
 
             }
 
-            newTagsWrite.write((newNameLine + "\n").getBytes());
-            newTagsWrite.write((taggedSeqLine + "\n").getBytes());
+            newTagsWrite.write((newNameLine + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            newTagsWrite.write((taggedSeqLine + "\n").getBytes(StandardCharsets.ISO_8859_1));
 
         }
 
@@ -792,13 +793,13 @@ public class SequenceIOController {
         newSequenceFile.deleteOnExit();
         File newClusterFile = new File(clusterFile.getAbsolutePath() + "_nonSingle");
 
-        BufferedWriter writeSeq = new BufferedWriter(new FileWriter(newSequenceFile));
+        BufferedWriter writeSeq = new BufferedWriter(new FileWriter(newSequenceFile, StandardCharsets.ISO_8859_1));
         BufferedWriter writeCluster = new BufferedWriter(new FileWriter(newClusterFile));
-        BufferedReader readRepSeq = new BufferedReader(new FileReader(representativeSequenceFile));
+        BufferedReader readRepSeq = new BufferedReader(new FileReader(representativeSequenceFile, StandardCharsets.ISO_8859_1));
         BufferedReader readClusterFile = new BufferedReader(new FileReader(clusterFile));
         File singleClusterFile = new File(representativeSequenceFile.getAbsolutePath() + "_singleCluster.fas");
         singleClusterFile.createNewFile();
-        BufferedWriter write = new BufferedWriter(new FileWriter(singleClusterFile));
+        BufferedWriter write = new BufferedWriter(new FileWriter(singleClusterFile, StandardCharsets.ISO_8859_1));
         String line;
         int nonSingleCluster = 0;
 
@@ -855,14 +856,14 @@ public class SequenceIOController {
 
         DNAByteConverter byteConverter = new DNAByteConverter();
         String line = null;
-        BufferedReader readSeq = new BufferedReader(new FileReader(seqFile));
+        BufferedReader readSeq = new BufferedReader(new FileReader(seqFile, StandardCharsets.ISO_8859_1));
         String readSeqName = null;
         while ((line = readSeq.readLine()) != null) {
             if (line.startsWith(">")) {
                 readSeqName = line.contains("\t") ? line.substring(1, line.indexOf("\t")) : line.substring(1);
 
                 if (sequenceNamesAsKeys.containsKey(readSeqName)) {
-                    sequenceLengths.put(readSeqName, byteConverter.convertByteArrayToDNACode(readSeq.readLine().getBytes()).length());
+                    sequenceLengths.put(readSeqName, byteConverter.convertByteArrayToDNACode(readSeq.readLine().getBytes(StandardCharsets.ISO_8859_1)).length());
 
                 }
 
