@@ -347,7 +347,8 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
                 // later results overwrite earlier ones.
                 for (FunctionalResult functionalResult : functionalResults) {
 
-                    // Tags take the form "toolId:resultId", for example "3:17".
+                    // Functional tags take the form "toolId:resultId", for example "3:17"; taxonomic
+                    // tags "toolId:t" + taxonomic result id, for example "3:t17", as the two ids overlap.
                     tag = functionalResult.getToolId() + ":" + functionalResult.getId();
 
                     for (String sequenceId : functionalResult.getSequenceIds()) {
@@ -366,7 +367,7 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
                         // Taxa without sequence ids add no taxonomic tags.
                         if ((taxonomicResultNode.getSequenceIds() != null) && (!taxonomicResultNode.getSequenceIds().isEmpty())) {
                             for (String taxSeqId : taxonomicResultNode.getSequenceIds()) {
-                                taxonomicSequenceTags.put(taxSeqId, functionalResult.getToolId() + ":" + taxonomicResultNode.getId());
+                                taxonomicSequenceTags.put(taxSeqId, functionalResult.getToolId() + ":t" + taxonomicResultNode.getId());
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package org.sydevan.blastTool;
 
+import de.telvatix.metrans.resultvisualisation.SequenceGetter;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -115,19 +116,54 @@ public class BlastToolControllerTest {
         postProcess(out);
     }
 
-    /** Post-processing as the run and load actions set it up; then the stored results. */
-    private void postProcess(File blastOut) throws Exception {
+    @Test
+    public void savedSequencesOfAFunctionHoldNoReadOfATaxonWithItsId() throws Exception {
+        // both hits are E. coli, taxonomic result 1 of the run, as one of its two functions is
+        String[][] dumps = {{NCBIInformation.NODES, "1\t|\t1\t|\tno rank\t|", "83333\t|\t1\t|\tspecies\t|\t\t|"},
+            {NCBIInformation.NAMES, "1\t|\troot\t|\t\t|\tscientific name\t|", "83333\t|\tEscherichia coli\t|\t\t|\tscientific name\t|"}};
+        for (String[] dump : dumps) {
+            Files.write(new File(NbPreferences.forModule(NCBIInformation.class).get(dump[0], null)).toPath(), Arrays.asList(dump[1], dump[2]));
+        }
+        File ref = tmp.newFile("swiss.fa");
+        Files.write(ref.toPath(), Arrays.asList(">ADH_ECOLI Alcohol dehydrogenase (EC:1.1.1.1)", "ACGT".repeat(20),
+                ">HXK_ECOLI Hexokinase (EC:2.7.1.1)", "TTGCA".repeat(16)));
+        BlastableDatabase swissProt = new BlastableDatabaseFactory().createNewDatabase(ref.getPath(), "blastN", "swissprot", tmp.newFolder("swiss"));
+        File out = tmp.newFile("out.tab");
+        Files.write(out.toPath(), Arrays.asList("r1\tADH_ECOLI\t100.000\t60\t0\t0\t1\t60\t11\t70\t1e-28\t111",
+                "r2\tHXK_ECOLI\t98.333\t60\t1\t0\t1\t60\t13\t72\t1e-26\t105"));
+        runPostProcessing(out, swissProt, "functional_taxonomic");
+        int toolId = met.getRunTools().get(0).getId();
+        List<FunctionalResult> results = met.getFunctionalResultsByToolNameAndReference(toolId, null);
+        Assert.assertEquals(2, results.size());
+        for (FunctionalResult result : results) {
+            File saved = tmp.newFile();
+            new SequenceGetter(new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(toolId + ":" + result.getId())))),
+                    new ArrayList<>(Arrays.asList(met)), saved).run();
+            // r1 hit the dehydrogenase, r2 the hexokinase
+            List<String> lines = Files.readAllLines(saved.toPath());
+            Assert.assertEquals(2, lines.size());
+            Assert.assertTrue(lines.get(0).startsWith(result.getName().equals("EC:1.1.1.1") ? ">r1\t" : ">r2\t"));
+        }
+    }
+
+    /** Post-processing as the run and load actions set it up. */
+    private void runPostProcessing(File blastOut, BlastableDatabase database, String resultDecision) {
         PostBlastController pbc = new PostBlastController();
         pbc.setSequenceOverlap(0.0);
         pbc.setIdentity(0.9);
         pbc.setEvalue(1e-5);
         pbc.setBlastOutput(blastOut);
         pbc.setMet(met);
-        pbc.setResultType(db.getName());
-        pbc.setDatabase(db.getDatabasePath());
+        pbc.setResultType(database.getName());
+        pbc.setDatabase(database.getDatabasePath());
         pbc.setKeyWords(new ArrayList<>(Arrays.asList("(EC:\\d(?:\\.\\d*)*)")));
-        pbc.setResultDesicion("functional");
+        pbc.setResultDesicion(resultDecision);
         pbc.run();
+    }
+
+    /** Post-processing of a functional run; then the stored results. */
+    private void postProcess(File blastOut) throws Exception {
+        runPostProcessing(blastOut, db, "functional");
         MetatranscriptomeTool run = met.getRunTools().get(0);
         Assert.assertEquals("blast", run.getName());
         TreeMap<String, Integer> ids = new TreeMap<>();
