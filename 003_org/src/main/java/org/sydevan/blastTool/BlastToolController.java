@@ -598,8 +598,6 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
         if (outputs != null && outputs.length != 0) {
             // The merged file is named after the first piece plus "blastOut".
             File oneOut = new File(outputs[0].getAbsolutePath() + "blastOut");
-            boolean createNewFile = oneOut.createNewFile();
-
             oneOut.deleteOnExit();
             BufferedWriter write = new BufferedWriter(new FileWriter(oneOut));
             for(File f : outputs){
