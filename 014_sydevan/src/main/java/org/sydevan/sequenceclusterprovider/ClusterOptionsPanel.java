@@ -281,8 +281,9 @@ public final class ClusterOptionsPanel extends JPanel {
         // the stored program's path, under the keys store() and the wizard write
         boolean uclust = ClusterController.UCLUST.equals(NbPreferences.forModule(ClusterController.class).get(ClusterController.PROGRAM_KEY, null));
         (uclust ? uclustRadioB : dnaclustRadioB).setSelected(true);
-        (uclust ? uclustText : dnaclustText).setText(NbPreferences.forModule(ClusterController.class).get(
-                ClusterController.PROGRAM_EXECUTABLE, (uclust ? uclustText : dnaclustText).getText()));
+        JTextField programText = uclust ? uclustText : dnaclustText;
+        programText.setText(NbPreferences.forModule(ClusterController.class).get(
+                ClusterController.PROGRAM_EXECUTABLE, programText.getText()));
     }
 
     /**
