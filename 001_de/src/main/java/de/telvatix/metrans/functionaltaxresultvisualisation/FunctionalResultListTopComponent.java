@@ -90,7 +90,7 @@ public final class FunctionalResultListTopComponent extends TopComponent
     /*
      * the selected functional results
      */
-    private HashMap<String, ArrayList<FunctionalResult>> selectedResults;
+    private HashMap<String, ArrayList<FunctionalResult>> selectedResults = new HashMap<>();
 
     /*
      * the result visualisation that gets provided
@@ -155,6 +155,7 @@ public final class FunctionalResultListTopComponent extends TopComponent
     public FunctionalResultListTopComponent() {
         allResults = new HashMap<>();
         preOrderedMetatranscripts = new ArrayList<>();
+        model = new DefaultTableModel();
         initComponents();
         setName(NbBundle.getMessage(FunctionalResultListTopComponent.class, "CTL_FunctionalResultListTopComponent"));
         setToolTipText(NbBundle.getMessage(FunctionalResultListTopComponent.class, "HINT_FunctionalResultListTopComponent"));
@@ -491,10 +492,10 @@ public final class FunctionalResultListTopComponent extends TopComponent
         int selectedNorm = normalisationBox.getSelectedIndex();
         switch (selectedNorm) {
             case 0:
-                for (FunctionalResult result : orderedFunctionalResults) {
-                    // Choice 0 overwrites the read-count normalisation from the constructor with
-                    // the raw count.
-                    result.setNormalizedCount(result.getCount());
+                for (int i = 0; i < orderedFunctionalResults.size(); i++) {
+                    FunctionalResult result = orderedFunctionalResults.get(i);
+                    // Choice 0 restores the read-count normalisation from the constructor.
+                    result.setNormalizedCount(result.getCount() / tagToMetatranscript.get(orderedMetatranscripts.get(i)).getRead_count());
 
                 }
                 break;
@@ -598,9 +599,11 @@ public final class FunctionalResultListTopComponent extends TopComponent
                             }
                             // metasToGetSequences and allTagsToGet are parallel lists: entry k of
                             // one belongs to entry k of the other. A metatranscriptome is appended
-                            // once for every selected key that matches it.
-                            metasToGetSequences.add(metatranscriptome);
-                            allTagsToGet.add(tagsToGet);
+                            // once, its tag list collecting the tags of every matching selected key.
+                            if (!metasToGetSequences.contains(metatranscriptome)) {
+                                metasToGetSequences.add(metatranscriptome);
+                                allTagsToGet.add(tagsToGet);
+                            }
 
                         }
                     }
