@@ -74,14 +74,19 @@ public class FunctionalTaxLoader implements Runnable {
         for (int i = 0; i < metatranscriptomes.size(); i++) {
             Metatranscriptome met = metatranscriptomes.get(i);
             try {
+                ArrayList<FunctionalResult> metResults = null;
                 for (Integer toolId : toolIdsResultToLoad) {
                     ArrayList<FunctionalResult> resultOneMet;
                     // A null result for a tool is skipped and does not replace an earlier entry.
                     resultOneMet = met.getFunctionalResultsByToolNameAndReference(toolId, reference);
                     if (resultOneMet != null) {
-                        // Keyed only by metatranscriptome, so a later tool's list replaces an
-                        // earlier tool's list for the same metatranscriptome.
-                        results.put(met, resultOneMet);
+                        // Keyed only by metatranscriptome, so each tool's list is added to the
+                        // combined list for the same metatranscriptome.
+                        if (metResults == null) {
+                            metResults = new ArrayList<>();
+                            results.put(met, metResults);
+                        }
+                        metResults.addAll(resultOneMet);
                         handle.progress(toolsFound);
                     }
                 }
