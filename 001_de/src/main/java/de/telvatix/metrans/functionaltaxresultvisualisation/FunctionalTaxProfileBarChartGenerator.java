@@ -45,7 +45,7 @@ public class FunctionalTaxProfileBarChartGenerator {
             }
         }
         int differentTaxaAmount = taxNames.size();
-        double data[][] = new double[differentTaxaAmount][allResultCount];
+        double data[][] = new double[differentTaxaAmount + 1][allResultCount];
         Iterator funcResultIterator = funcCount.keySet().iterator();
         String functionalResultNames[] = new String[allResultCount];
         // Column order follows funcCount's key iteration order.
@@ -71,14 +71,14 @@ public class FunctionalTaxProfileBarChartGenerator {
                 double conv = taxaCount * functionalResult;
                 data[j][i] = conv;
             }
-            // The unassigned share would need a row at index taxNames.size(), but data has only
-            // that many rows, so this throws when reached.
+            // The unassigned share goes into the extra last row at index taxNames.size().
             if (transcriptSum < 1.0) {
                 data[taxNames.size()][i] = (1.0 - transcriptSum) * functionalResult;
             }
         }
-        String[] taxaNames = new String[taxNames.size()];
+        String[] taxaNames = new String[taxNames.size() + 1];
         taxNames.toArray(taxaNames);
+        taxaNames[taxNames.size()] = "Unassigned";
         CategoryDataset dataset = DatasetUtilities.createCategoryDataset(taxaNames, functionalResultNames, data);
         JFreeChart chart = ChartFactory.createStackedBarChart("PFAM Family", "Taxonomic classification", "Read count normalized by read amount and sequence length.", dataset, PlotOrientation.HORIZONTAL, true, true, false);
         CategoryPlot plot = chart.getCategoryPlot();
