@@ -443,15 +443,15 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
 
                 int tmpWidth = 2000;
                 // The height grows with the total number of results (10 px each) and the number of
-                // taxa (4 px each). maximumDrawHeight below turns negative when tmpHeight is under
-                // 200.
+                // taxa (4 px each). maximumDrawHeight below is never less than
+                // minimumDrawHeight.
                 int tmpHeight = (height*10) + uniqueTaxNames.size()*4;
 
                 int minimumDrawWidth = 1000;
                 int minimumDrawHeight = 1000;
 
                 int maximumDrawWidth = 2000;
-                int maximumDrawHeight = tmpHeight-200;
+                int maximumDrawHeight = Math.max(tmpHeight-200, minimumDrawHeight);
                 visualisationPanel = new ChartPanel(visualiseStackedBarChart(),
                         tmpWidth, tmpHeight, minimumDrawWidth, minimumDrawHeight, maximumDrawWidth, maximumDrawHeight,
                         false, true, true, true, true, true, true);
