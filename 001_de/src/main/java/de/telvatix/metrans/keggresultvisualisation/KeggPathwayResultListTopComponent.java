@@ -296,6 +296,9 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
             String keggName = (String) jTable1.getModel().getValueAt(selectedRow, 0);
 
             KeggTableEntry entry = mapMapper.get(keggName);
+            if (entry == null) {
+                return;
+            }
             HashMap<String, ArrayList<FunctionalResult>> resultsForOneMapForAllTranscripts = keggResultGetter.getResultsForOneMapForAllTranscripts(entry.getId());
             
             
