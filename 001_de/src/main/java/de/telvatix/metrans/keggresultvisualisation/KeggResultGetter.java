@@ -39,9 +39,9 @@ public class KeggResultGetter{
             ArrayList<FunctionalResult> transcriptResults = functionalResultsPerMetatranscriptome.get(met);
             for (FunctionalResult mapResult:mapResults){
                 for (FunctionalResult transResult:transcriptResults){
-                    // Adds mapResult once per matching transResult, so duplicate names in a
-                    // metatranscriptome add duplicates here.
-                    if (transResult.getName().equals(mapResult.getName())){
+                    // Adds mapResult only when it is one of this metatranscriptome's own result
+                    // objects, so results of other metatranscriptomes with the same name are not added.
+                    if (transResult == mapResult){
                         mapTransResult.add(mapResult);
                     }
                 }
