@@ -199,12 +199,13 @@ public final class PathwayViewTopComponent extends TopComponent implements Looku
         System.out.println("Enzyme count " + enzymes.size());
         int i = 0;
         ArrayList<String> metatranscriptomeNames = new ArrayList<String>();
-        HashMap<String, Color> transcriptColors = colorCreator(metatranscriptomeNames);
         for (String displayName : this.chosenMetatranscripts) {
             metatranscriptomeNames.add(displayName);
         }
+        HashMap<String, Color> transcriptColors = colorCreator(metatranscriptomeNames);
         for (Enzyme enz : enzymes) {
             i++;
+            ArrayList<String> namesForEnzyme = new ArrayList<String>();
             ArrayList<HashMap<String, Double>> taxonomicResultsForTranscript = new ArrayList<HashMap<String, Double>>();
             ArrayList<Double> transcriptCounts = new ArrayList<Double>();
             for (String displayName : this.chosenMetatranscripts) {
@@ -212,7 +213,7 @@ public final class PathwayViewTopComponent extends TopComponent implements Looku
                 ArrayList<FunctionalResult> functionalResults = resultForMap.get(displayName);
                 for (FunctionalResult func : functionalResults) {
                     if (enz.getECNumber().equals(func.getName()) || enz.getKo_numbers().contains(func.getName())) {
-                        metatranscriptomeNames.add(displayName);
+                        namesForEnzyme.add(displayName);
                         HashMap<String, Double> taxaCountForLevel = func.getTaxaCountForLevel(chosenTaxLevel);
                         taxonomicResultsForTranscript.add(taxaCountForLevel);
                         transcriptCounts.add(func.getNormalizedCount());
@@ -223,7 +224,7 @@ public final class PathwayViewTopComponent extends TopComponent implements Looku
             // Enzymes with no match in any metatranscriptome get no image. Images are keyed by EC
             // number, so a later enzyme with the same EC number replaces the earlier image.
             if (!transcriptCounts.isEmpty()) {
-                enzymeImages.put(enz.getECNumber(), tgg.createImageForNode(taxonomicResultsForTranscript, transcriptCounts, metatranscriptomeNames, 100, taxColors, transcriptColors));
+                enzymeImages.put(enz.getECNumber(), tgg.createImageForNode(taxonomicResultsForTranscript, transcriptCounts, namesForEnzyme, 100, taxColors, transcriptColors));
             }
         }
         return enzymeImages;
