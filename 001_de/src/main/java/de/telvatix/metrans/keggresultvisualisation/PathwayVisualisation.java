@@ -327,11 +327,12 @@ public class PathwayVisualisation {
                     Integer enzyme_node_id = enzymeIdToNodeId.get(enz.getMap_id());
 
 
-                    // Product edges have no such check, so a product or enzyme missing from the
-                    // maps passes null to addEdge.
-                    edge_count = graph.addEdge(enzyme_node_id, product_node_id);
-                    edges.setInt(edge_count, "source_id", enz.getMap_id());
-                    edges.setInt(edge_count, "target_id", product.getId());
+                    // A product edge is added only when both endpoints exist as nodes.
+                    if (enzyme_node_id != null && product_node_id != null) {
+                        edge_count = graph.addEdge(enzyme_node_id, product_node_id);
+                        edges.setInt(edge_count, "source_id", enz.getMap_id());
+                        edges.setInt(edge_count, "target_id", product.getId());
+                    }
                 }
             }
 
@@ -453,14 +454,17 @@ public class PathwayVisualisation {
                 for (Compound product : react.getProductList()) {
                     Integer substrate_node_id = null;
                     Integer product_node_id = null;
-                    // Finds both endpoints by linear scan over node ids; an id that is not found
-                    // leaves its node index null for addEdge.
+                    // Finds both endpoints by linear scan over node ids; an edge is added only
+                    // when both were found.
                     for (int i = 0; i < nodes.getRowCount(); i++) {
                         if (substrate.getId().intValue() == nodes.getInt(i, "id")) {
                             substrate_node_id = i;
                         } else if (product.getId().equals(nodes.getInt(i, "id"))) {
                             product_node_id = i;
                         }
+                    }
+                    if (substrate_node_id == null || product_node_id == null) {
+                        continue;
                     }
                     edge_count = graph.addEdge(substrate_node_id, product_node_id);
                     String edge_label = null;
