@@ -56,18 +56,18 @@ public class BarChartImageCreator {
 		for(Map.Entry<String, HashMap<String,Double>> counts : countsForNode.entrySet()){
 			HashMap<String, Double> countsForDiffTranscriptsOneNode = counts.getValue();
 			String taxName = counts.getKey();
-			// Width is 11 px per metatranscriptome that has a count for this node, plus one. For
-			// example, 3 counts give 34 px. Bars are placed per entry of metransOrder, so an order
-			// longer than the map draws past the right edge.
-			bI = new BufferedImage((countsForDiffTranscriptsOneNode.size()*11+1), 100, BufferedImage.TYPE_INT_RGB);
+			// Width is 11 px per metatranscriptome in metransOrder, plus one. For
+			// example, 3 entries give 34 px. Bars are placed per entry of metransOrder, so every
+			// bar fits inside the image.
+			bI = new BufferedImage((metransOrder.size()*11+1), 100, BufferedImage.TYPE_INT_RGB);
 			g =  bI.getGraphics();
 			int drawWidthStart = 2;
 			g.setColor(Color.white);
 			Font f = new Font("Dialog", Font.PLAIN, 10);
 			g.setFont(f);
-			g.fillRect(0, 0, countsForDiffTranscriptsOneNode.size()*11+1, 101);
+			g.fillRect(0, 0, metransOrder.size()*11+1, 101);
 			g.setColor(Color.black);
-			g.drawRect(0, 0, countsForDiffTranscriptsOneNode.size()*11+1, 101);
+			g.drawRect(0, 0, metransOrder.size()*11+1, 101);
 			int wholeBarHeight = 0;
 			for(Metatranscriptome metatranscriptome : metransOrder){
 				String metransName = metatranscriptome.getDisplayName();
