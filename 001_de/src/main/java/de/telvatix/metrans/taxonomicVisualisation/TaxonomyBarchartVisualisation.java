@@ -139,9 +139,8 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
             switch normalisation
              */
             if (normalisation.equals("normalise_by_read_count")) {
-                if (metatranscriptOverallCounts != null) {
-                    // Yields null if the meta has no entry, and that null is later unboxed during
-                    // division.
+                if (metatranscriptOverallCounts != null && metatranscriptOverallCounts.get(profileEntry.getKey()) != null) {
+                    // A meta without an entry in the read-count map keeps the default of 1.0.
                     normaliseBy = metatranscriptOverallCounts.get(profileEntry.getKey());
                 }
 
@@ -206,12 +205,14 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
                             if ((node.getCount() / normaliseBy) > (taxonomicResultNode.getCount() / nullNormaliser)) {
                                 if (dcd.getColumnCount() < showXTaxa - 1) {
                                     taxNamesAdded.add(node.getName());
-                                    for (TaxonomicResultNode taxNode : resultTree.getResultsNodeArrayOfCertainLevel(this.level.getLevel())) {
-                                        if (node.getName().equals(taxNode.getName())) {
-                                            if (taxNode.getCount() != null) {
-                                                dcd.addValue(taxNode.getCount() / normaliseBy, profileEntry.getKey(), taxNode.getName());
+                                    for (HashMap.Entry<String, TaxonomicResultTree> metaEntry : profiles.entrySet()) {
+                                        for (TaxonomicResultNode taxNode : metaEntry.getValue().getResultsNodeArrayOfCertainLevel(this.level.getLevel())) {
+                                            if (node.getName().equals(taxNode.getName())) {
+                                                if (taxNode.getCount() != null) {
+                                                    dcd.addValue(taxNode.getCount() / normaliser.get(metaEntry.getKey()), metaEntry.getKey(), taxNode.getName());
+                                                }
+                                                break;
                                             }
-                                            break;
                                         }
                                     }
 
