@@ -87,7 +87,9 @@ public class TaxonomyOfFunctionalExtractor implements Runnable {
         this.overallResultTree = createTreeOfFunctionalResults();
         // Renames the tree to idInformation, which stays null unless setIdInformation() was
         // called, so it overwrites the treeName set during creation.
-        this.overallResultTree.setName(idInformation);
+        if (this.overallResultTree != null) {
+            this.overallResultTree.setName(idInformation);
+        }
         handle.finish();
         // Fires with 0 and 1 so the values always differ and listeners are notified on every run.
         propertyChangeSupport.firePropertyChange(PROP_TAXONOMICPROFILE, 0, 1);

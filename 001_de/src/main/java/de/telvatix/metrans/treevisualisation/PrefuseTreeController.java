@@ -136,6 +136,10 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
                     profiles = new HashMap<>();
                 }
                 TaxonomicResultTree overallResultTree = tofe.getOverallResultTree();
+                // no tree when the extraction failed
+                if (overallResultTree == null) {
+                    continue;
+                }
                 for (TaxonomicResultNode taxonomicResultNode : overallResultTree.getAllTreeNodes()) {
                     try {
                         taxonomicResultNode.addToMetatranscriptomeIds(metName, taxonomicResultNode.getId());
