@@ -350,7 +350,7 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
                     if (!node.getName().equals("root")) {
                         Integer parentId = node.getParent_id();
                         int childRow = id_to_row_count.get(childId);
-                        int parentRow = id_to_row_count.get(parentId) != null ? id_to_row_count.get(parentId) : rootId;
+                        int parentRow = id_to_row_count.get(parentId) != null ? id_to_row_count.get(parentId) : root_node_row;
                         //check for multiple children
                         boolean childAlreadyThere = false;
                         for (int j = 0; j < tree.getEdgeCount(); j++) {
@@ -483,7 +483,7 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
 
     /**
      * The dataset list covers profile names and functional result names. A name present in both
-     * appears twice.
+     * appears once.
      */
     public HashMap<Integer, BufferedImage> getBarChartForNode(Integer imageSize) {
         BarChartImageCreator bcic = new BarChartImageCreator();
@@ -495,7 +495,9 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
         }
         if (functionalResults != null) {
             for (Entry<String, ArrayList<FunctionalResult>> entry : functionalResults.entrySet()) {
-                datasets.add(entry.getKey());
+                if (!datasets.contains(entry.getKey())) {
+                    datasets.add(entry.getKey());
+                }
             }
         }
         if (overallMergedTree == null) {
