@@ -217,6 +217,14 @@ public class PrefuseVisualisationOptionPanel extends JPanel {
                 imageSizeMouseClicked(evt);
             }
         });
+        imageSize.addChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+                if (!imageSize.getValueIsAdjusting()) {
+                    firePropertyChange(IMAGESIZE, 0, imageSize.getValue());
+                    imageSiz = imageSize.getValue();
+                }
+            }
+        });
 
         javax.swing.GroupLayout labelPanelLayout = new javax.swing.GroupLayout(labelPanel);
         labelPanel.setLayout(labelPanelLayout);
@@ -380,8 +388,8 @@ public class PrefuseVisualisationOptionPanel extends JPanel {
     }//GEN-LAST:event_fontSizeSliderMousePressed
 
     /**
-     * Only a mouse click fires this; dragging the slider and releasing it without a click event
-     * does not update imageSiz.
+     * A mouse click fires this; dragging and keyboard changes are handled by the slider's change
+     * listener, which also updates imageSiz.
      */
     private void imageSizeMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_imageSizeMouseClicked
         firePropertyChange(IMAGESIZE, 0, imageSize.getValue());
@@ -396,7 +404,7 @@ public class PrefuseVisualisationOptionPanel extends JPanel {
      * @return the imageS
      */
     public int getImageS() {
-        // Returns the last value recorded on a click or passed to setImageS, not necessarily the
+        // Returns the last value recorded from the slider or passed to setImageS, not necessarily the
         // slider's current position.
         return imageSiz;
     }
