@@ -55,11 +55,11 @@ public class PseudoHeatMapImageCreator {
         this.countsForNodes = countsForNodes;
         metatranscriptColors = new HashMap<String, Color>();
 
-        // Gives each dataset the darkest shade of a palette. From index 6 on, the index wraps as i
-        // minus 5, so index 6 gets palette 1, 10 gets palette 5, and 11 or more runs past the six
-        // palettes.
+        // Gives each dataset the darkest shade of a palette. From index 6 on, the index cycles
+        // through palettes 1 to 5, so index 6 gets palette 1, 10 gets palette 5, and 11 gets
+        // palette 1 again.
         for (int i = 0; i < datasetNames.size(); i++) {
-            int index = i > resultColors.length - 1 ? i - (resultColors.length - 1) : i;
+            int index = i > resultColors.length - 1 ? 1 + (i - 1) % (resultColors.length - 1) : i;
             metatranscriptColors.put(datasetNames.get(i), resultColors[index][0]);
         }
     }
@@ -85,12 +85,15 @@ public class PseudoHeatMapImageCreator {
             // to white.
             g.fillRect(0, 0, picLength, picHeight);
             g.setColor(Color.white);
-            // Strip order and palette index follow HashMap iteration over the node's counts, not
-            // the order of datasetNames.
-            for (Map.Entry<String, Double> entry1 : nodeCounts.entrySet()) {
+            // Strip order and palette index follow the order of datasetNames; a dataset without a
+            // count for this node is drawn as a count of 0.
+            for (String datasetName : datasetNames) {
                 if (nodeId == 186802 || nodeId == 526524 || nodeId == 469) {
                 }
-                Double count = entry1.getValue();
+                Double count = nodeCounts.get(datasetName);
+                if (count == null) {
+                    count = 0.;
+                }
                 Color c = getColorForCount(i, count);
                 g.setColor(c);
                 g.fill3DRect(lastXPosition, 0, picLength / datasetNames.size(), picHeight, true);
@@ -109,7 +112,7 @@ public class PseudoHeatMapImageCreator {
      * drift at the top boundary, returns null.
      */
     private Color getColorForCount(int datasetIndex, Double count) {
-        int baseColor = datasetIndex > resultColors.length - 1 ? datasetIndex - (resultColors.length - 1) : datasetIndex;
+        int baseColor = datasetIndex > resultColors.length - 1 ? 1 + (datasetIndex - 1) % (resultColors.length - 1) : datasetIndex;
         if (count == 0.) {
             return Color.white;
         }
