@@ -28,6 +28,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -767,6 +768,9 @@ public final class ClusterListTopComponent extends TopComponent implements Explo
     @Override
     public void actionPerformed(ActionEvent e) {
 
+        if (cluster == null) {
+            return;
+        }
         getData(allClusterButton.isSelected());
 
     }
@@ -774,10 +778,20 @@ public final class ClusterListTopComponent extends TopComponent implements Explo
     /**
      * Handles three events from background workers. "SingleCluster" comes from ClusterRemover,
      * "Cluster" from a ClusterLoader and "rarefactionPoints" from a Rarefactioncreator. Each
-     * handler runs on the thread that fired the event.
+     * handler runs on the Swing event thread.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            final PropertyChangeEvent event = evt;
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    propertyChange(event);
+                }
+            });
+            return;
+        }
 
         // After single-read clusters are removed, the cluster data is loaded again by a new
         // ClusterLoader. Its "Cluster" event then refreshes the overview, the table and the chart.
