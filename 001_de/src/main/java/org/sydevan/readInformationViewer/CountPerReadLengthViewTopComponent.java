@@ -90,8 +90,8 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
     }
 
     /**
-     * Starts the parser on its own thread and takes its collection straight away, so the chart may
-     * be built over a collection that is still being filled.
+     * Starts the parser on its own thread and waits for it to finish before taking its collection,
+     * so the chart is built over a filled collection.
      */
     private void getData() {
         System.out.println("CountPerReadLengthViewTopComponent getData()");
@@ -99,8 +99,12 @@ public final class CountPerReadLengthViewTopComponent extends TopComponent imple
         parser.setMetatranscriptomes(metas);
         Thread t = new Thread(parser);
         t.start();
-        // The same collection object is returned, so series added later by the parser thread
-        // appear in it.
+        try {
+            t.join();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+        // The parser thread has finished, so the returned collection holds all its series.
         dataset = parser.getCountPerReadLength();
         // The fitted curve and the half-maximum borders are only drawn when exactly one
         // metatranscriptome is shown.
