@@ -105,9 +105,9 @@ public class GCperReadLengthNode extends AbstractNode implements ReadInformation
                 // Every instance of the view shares TC_NAME, so the project check below separates
                 // them.
                 if (topComponent.getName().equals(GCperReadLengthTopComponent.TC_NAME)) {
-                    gcLengtView = (GCperReadLengthTopComponent) topComponent;
+                    GCperReadLengthTopComponent candidate = (GCperReadLengthTopComponent) topComponent;
                     // views opened for metatranscriptomes have no project
-                    if (gcLengtView.getProject() != null && gcLengtView.getProject().equals(actionProject)) {
+                    if (candidate.getProject() != null && candidate.getProject().equals(actionProject)) {
 
                         countViewOpen = true;
                         gcLengtView = (GCperReadLengthTopComponent) topComponent;
@@ -134,7 +134,9 @@ public class GCperReadLengthNode extends AbstractNode implements ReadInformation
                 }
 
             }
-            gcLengtView.requestVisible();
+            if (gcLengtView != null) {
+                gcLengtView.requestVisible();
+            }
         }
     }
 

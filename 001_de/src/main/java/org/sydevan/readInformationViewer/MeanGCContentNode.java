@@ -82,9 +82,8 @@ public class MeanGCContentNode extends AbstractNode implements ReadInformationRe
                 if (topComponent.getName().equals(MeanGCContentTopComponent.TC_NAME)) {
 
                     meanGCView = (MeanGCContentTopComponent) topComponent;
-                    // An open view whose project is null throws here, because this view is not
-                    // checked for null first.
-                    if (meanGCView.getProject().equals(actionProject)) {
+                    // views opened for metatranscriptomes have no project
+                    if (meanGCView.getProject() != null && meanGCView.getProject().equals(actionProject)) {
                         countViewOpen = true;
                         meanGCView = (MeanGCContentTopComponent) topComponent;
                         break;
