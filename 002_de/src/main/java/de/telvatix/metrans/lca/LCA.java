@@ -329,9 +329,8 @@ public class LCA {
             
             if(grandFatherNCBINode.getLevel()!=10){
                 TaxonomicResultNode grandFatherNode = new TaxonomicResultNode(grandFatherNCBINode.getName(), grandFatherNCBINode.getLevel());
-                // Copies the id from the new node onto itself, so grandfather nodes keep their
-                // default id.
-                grandFatherNode.setId(grandFatherNode.getId());
+                // Copies the taxon id from the source node onto the grandfather node.
+                grandFatherNode.setId(grandFatherNCBINode.getId());
                 parentResultNode.setParentLevel(grandFatherNCBINode.getLevel());
                 parentResultNode.setParentName(grandFatherNode.getName());
                 parentResultNode.setParentNode(grandFatherNode);
