@@ -2,6 +2,8 @@ package de.telvatix.metrans.taxonomicResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -119,12 +121,12 @@ public class TaxonomicProfileResult {
     public TaxonomicResultNode getParentForNode(TaxonomicResultNode node){
         if(!profile.containsKey(node)) return null;
         
-        if(node.getParentName()==null && node.getParent_id() == 0) return null;
+        if(node.getParentName()==null && Integer.valueOf(0).equals(node.getParent_id())) return null;
         
         for (Map.Entry<TaxonomicResultNode, Double> entry : profile.entrySet()) {
             TaxonomicResultNode propParentNode = entry.getKey();
             
-            if (java.util.Objects.equals(propParentNode.getId(), node.getParent_id())) {
+            if (node.getParent_id() != null && java.util.Objects.equals(propParentNode.getId(), node.getParent_id())) {
                 return propParentNode;
             }else if ((propParentNode.getLevel() == node.getParentLevel()) && (propParentNode.getName().equals(node.getParentName()))) {
                 return propParentNode;
@@ -165,7 +167,7 @@ public class TaxonomicProfileResult {
         Double rootCount = 0.0;
         while(nodeIt.hasNext()){
             TaxonomicResultNode node = (TaxonomicResultNode)nodeIt.next();
-            if(node.getParentName()==null || node.getParent_id()==0){
+            if(node.getParentName()==null || Integer.valueOf(0).equals(node.getParent_id())){
                 noParentNodes.add(node);
                 // rootCount keeps only the count of the last matching node seen, not a sum.
                 rootCount = profile.get(node);
@@ -195,9 +197,9 @@ public class TaxonomicProfileResult {
                             if (ncbiParent == null) break;
                             
                         }
-                        // Stops processing all remaining nodes, not just this one, when only
-                        // unranked ancestors up to root are found.
-                        if (ncbiParent == null) break;
+                        // Skips to the next node when only unranked ancestors up to root are
+                        // found.
+                        if (ncbiParent == null) continue;
 
                         System.out.println("TaxonomicProfile parent " + ncbiParent.getName() + " " + ncbiParent.getLevel());
                         parentResult = new TaxonomicResultNode(ncbiParent.getName(), ncbiParent.getLevel());
@@ -257,11 +259,17 @@ public class TaxonomicProfileResult {
         }
         
         HashMap<TaxonomicResultNode,Double> parentsToAdd = new HashMap<>();
-        // Calls profile.put on existing keys while iterating; new parents are collected separately
-        // because adding keys here would break the iteration.
-        for(Map.Entry<TaxonomicResultNode,Double> entry : profile.entrySet()){
-            TaxonomicResultNode node = entry.getKey();
-            Double count = entry.getValue();
+        // Nodes are visited from the deepest level up, so a node's count already holds its
+        // children's counts when it is passed on; new parents are collected separately.
+        ArrayList<TaxonomicResultNode> nodesByLevel = new ArrayList<>(profile.keySet());
+        Collections.sort(nodesByLevel, new Comparator<TaxonomicResultNode>() {
+            @Override
+            public int compare(TaxonomicResultNode a, TaxonomicResultNode b) {
+                return Integer.compare(b.getLevel(), a.getLevel());
+            }
+        });
+        for(TaxonomicResultNode node : nodesByLevel){
+            Double count = profile.get(node);
             boolean parentFound = false;
             for(Map.Entry<TaxonomicResultNode,Double> entry1 : profile.entrySet()){
                 TaxonomicResultNode possibleParentNodes = entry1.getKey();
@@ -303,21 +311,21 @@ public class TaxonomicProfileResult {
     }
     
     /**
-     * Treats the profile as a valid tree when exactly one node lacks a parent and it is not named
-     * "root". An empty set of parentless nodes makes get(0) throw.
+     * Treats the profile as a valid tree when exactly one node lacks a parent and it is named
+     * "root". An empty set of parentless nodes is not a valid tree.
      */
     public boolean isProfileValid(){
         ArrayList<TaxonomicResultNode> noParentNodes = new ArrayList<>();
         Iterator nodeIt = profile.keySet().iterator();
         while(nodeIt.hasNext()){
             TaxonomicResultNode node = (TaxonomicResultNode)nodeIt.next();
-            if(node.getParentName()==null || node.getParent_id()==0){
+            if(node.getParentName()==null || Integer.valueOf(0).equals(node.getParent_id())){
                 System.out.println("Taxonomic Profile no valid tree "+node.getName());
                 noParentNodes.add(node);
             }
         }
-        if(noParentNodes.size()>1) return false;
-        if(noParentNodes.get(0).getName().equals("root")) return false;
+        if(noParentNodes.size()!=1) return false;
+        if(!noParentNodes.get(0).getName().equals("root")) return false;
         
         return true;
     }
