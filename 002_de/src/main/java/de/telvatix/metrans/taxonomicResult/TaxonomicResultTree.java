@@ -306,18 +306,19 @@ public class TaxonomicResultTree {
                     addNodeConnection(rootChild, rootNode);
                 }
 
-                if (countsForNodesAfterMerge.containsKey(rootChild.getId())) {
-                    HashMap<String, Double> existingCounts = countsForNodesAfterMerge.get(rootChild.getId());
+                Integer mergedRootChildId = getNodeId(rootChild);
+                if (countsForNodesAfterMerge.containsKey(mergedRootChildId)) {
+                    HashMap<String, Double> existingCounts = countsForNodesAfterMerge.get(mergedRootChildId);
                     // A later tree with the same name replaces the earlier count for this node
                     // instead of adding to it. The outer map's put is redundant because
                     // existingCounts is the same map object.
                     existingCounts.put(taxonomicResultTree.getName(), rootChild.getCount());
-                    countsForNodesAfterMerge.put(rootChild.getId(), existingCounts);
+                    countsForNodesAfterMerge.put(mergedRootChildId, existingCounts);
 
                 } else {
                     HashMap<String, Double> nodeCounts = new HashMap<>();
                     nodeCounts.put(taxonomicResultTree.getName(), rootChild.getCount());
-                    countsForNodesAfterMerge.put(rootChild.getId(), nodeCounts);
+                    countsForNodesAfterMerge.put(mergedRootChildId, nodeCounts);
                 }
 
                 addAllChildNodes(rootChild, taxonomicResultTree.getName());
@@ -375,14 +376,15 @@ public class TaxonomicResultTree {
                     addNodeConnection(childNode, node);
                 }
 
-                if (countsForNodesAfterMerge.containsKey(childNode.getId())) {
-                    HashMap<String, Double> existingCounts = countsForNodesAfterMerge.get(childNode.getId());
+                Integer mergedChildId = getNodeId(childNode);
+                if (countsForNodesAfterMerge.containsKey(mergedChildId)) {
+                    HashMap<String, Double> existingCounts = countsForNodesAfterMerge.get(mergedChildId);
                     existingCounts.put(treeName, childNode.getCount());
-                    countsForNodesAfterMerge.put(childNode.getId(), existingCounts);
+                    countsForNodesAfterMerge.put(mergedChildId, existingCounts);
                 } else {
                     HashMap<String, Double> nodeCounts = new HashMap<>();
                     nodeCounts.put(treeName, childNode.getCount());
-                    countsForNodesAfterMerge.put(childNode.getId(), nodeCounts);
+                    countsForNodesAfterMerge.put(mergedChildId, nodeCounts);
                 }
                 // The recursion is depth first over the source subtree. Each parent is added
                 // before its children, so their connections can find it.
@@ -401,9 +403,10 @@ public class TaxonomicResultTree {
         for (TaxonomicResultNode rootChild : rootNode.getChildNodes()) {
             //aggrgate
             Double rootCount = rootNode.getCount() != null ? rootNode.getCount() : 0.0;
-            // The root gains each child's descendant total, but not the child's own count.
-            // Example: child 2.0 with grandchildren 1.0 and 3.0 gives the root 4.0 added.
-            rootNode.setCount(rootCount + aggregateChildCounts(rootChild));
+            // The root gains each child's own count plus its descendant total.
+            // Example: child 2.0 with grandchildren 1.0 and 3.0 gives the root 6.0 added.
+            aggregateChildCounts(rootChild);
+            rootNode.setCount(rootCount + rootChild.getCount());
 
             if (rootChild.getFunctionalResultIds() != null) {
                 for (Integer funcId : rootChild.getFunctionalResultIds()) {
@@ -436,17 +439,17 @@ public class TaxonomicResultTree {
      */
     private double aggregateChildCounts(TaxonomicResultNode node) {
         if (node.getChildNodes().isEmpty()) {
-            // A leaf returns its own count. Its parent then adds childNode.getCount() again in the
-            // loop, so a leaf's count enters its parent twice. Example: a leaf with 2.0
-            // contributes 4.0.
+            // A leaf returns its own count. Its parent reads childNode.getCount() in the loop
+            // instead of this value, so a leaf's count enters its parent once.
             return node.getCount();
         }
         double aggregatedCount = 0.0;
         int nodeCount = 1;
         for (TaxonomicResultNode childNode : node.getChildNodes()) {
             // The child's count is read after the recursive call has already increased it by the
-            // child's descendant total. That total is therefore counted twice at each level.
-            aggregatedCount += aggregateChildCounts(childNode) + childNode.getCount();
+            // child's descendant total, so it holds the child's whole subtree total.
+            aggregateChildCounts(childNode);
+            aggregatedCount += childNode.getCount();
             if (childNode.getSequenceIds() != null) {
                 for (String seqId : childNode.getSequenceIds()) {
                     node.addToSequenceIds(seqId);
