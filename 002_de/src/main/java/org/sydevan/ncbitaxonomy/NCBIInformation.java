@@ -70,8 +70,8 @@ public class NCBIInformation {
         nodes = new BufferedReader(new FileReader(new File(NbPreferences.forModule(NCBIInformation.class).get(NODES,"/prj/metrans/lib/taxonomy/nodes.dmp"))));
         merged = new BufferedReader(new FileReader(new File(NbPreferences.forModule(NCBIInformation.class).get(MERGED, "/prj/metrans/lib/taxonomy/merged.dmp"))));
         }catch(Exception ex){
-             // Any failure to open one of the three files only shows this dialog; loading then
-             // goes on with whichever readers were opened.
+             // Any failure to open one of the three files shows this dialog and then passes the
+             // failure on to the caller.
              DialogDisplayer.getDefault().notify(
             new NotifyDescriptor(
             "There is something wrong with the ncbi information. There is something wrong with the file " + nameFile,
@@ -80,6 +80,7 @@ public class NCBIInformation {
             NotifyDescriptor.ERROR_MESSAGE,
             null,
             null));
+             throw ex;
         }
         
         // Both maps are created before parsing, so later calls return these maps even if parsing
@@ -158,8 +159,8 @@ public class NCBIInformation {
                 NCBI_node old_node=new NCBI_node(id_old, new_node.getParent_id(), new_node.getLevel());
                 old_node.set_name(new_node.getName());
                 NCBINodesByID.put(id_old, old_node);
-                // The name now points at the copy for the old id instead of the current node.
-                NCBINodesByName.put(new_node.getName(), old_node);
+                // The name keeps pointing at the current node.
+                NCBINodesByName.put(new_node.getName(), new_node);
             }
         } catch (IOException ex) {
         }
@@ -179,13 +180,13 @@ public class NCBIInformation {
         if (NCBINodesByName != null) {
             return NCBINodesByName;
         }
-        NCBINodesByID = new HashMap<Integer, NCBI_node>();
-
         BufferedReader names = new BufferedReader(new FileReader(new File(NbPreferences.forModule(NCBIInformation.class).get(NAMES, "/vol/biodb/ncbi_taxonomy/names.dmp"))));
 
         BufferedReader nodes = new BufferedReader(new FileReader(new File(NbPreferences.forModule(NCBIInformation.class).get(NODES, "/vol/biodb/ncbi_taxonomy/nodes.dmp"))));
 
         BufferedReader merged = new BufferedReader(new FileReader(new File(NbPreferences.forModule(NCBIInformation.class).get(MERGED, "/vol/biodb/ncbi_taxonomy/merged.dmp"))));
+        // the maps are made only once the three files are open
+        NCBINodesByID = new HashMap<Integer, NCBI_node>();
 
         NCBINodesByName = new HashMap<String, NCBI_node>();
         HashMap<Integer, String> idToScientificName = new HashMap<>();
@@ -255,8 +256,8 @@ public class NCBIInformation {
 
                 NCBI_node new_node = NCBINodesByID.get(newId);
                 NCBI_node old_node = new NCBI_node(oldId, new_node.getParent_id(), new_node.getLevel());
-                old_node.set_name(new_node.getName());
-                NCBINodesByName.put(new_node.getName(), old_node);
+                old_node.set_name(idToScientificName.get(newId));
+                NCBINodesByName.put(new_node.getName(), new_node);
                 NCBINodesByID.put(oldId, old_node);
             }
 
@@ -275,7 +276,9 @@ public class NCBIInformation {
             for (Map.Entry<Integer, NCBI_node> entry : NCBINodesByID.entrySet()) {
                 Integer id = entry.getKey();
                 NCBI_node ncbiNode = entry.getValue();
-                ncbiNode.setName(idToScientificName.get(id));
+                if (idToScientificName.containsKey(id)) {
+                    ncbiNode.setName(idToScientificName.get(id));
+                }
             }
 
         } catch (IOException ex) {
