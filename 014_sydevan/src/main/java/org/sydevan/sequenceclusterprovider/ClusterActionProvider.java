@@ -94,9 +94,12 @@ public class ClusterActionProvider implements ClusterAction{
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        // The metatranscriptome is taken from the current global selection, so this call expects
-        // one to be selected.
+        // The metatranscriptome is taken from the current global selection; without one nothing
+        // is clustered.
         Metatranscriptome met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
+        if (met == null) {
+            return;
+        }
         // Nothing happens unless an initial sequence file is known, and then all three files come
         // from the same controller.
         if(met.getSequenceIOController().getInitialSequenceFile()!=null){  

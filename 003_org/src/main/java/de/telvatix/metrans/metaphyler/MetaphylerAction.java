@@ -32,8 +32,8 @@ public class MetaphylerAction implements MetatranscriptomeToolAction{
         actionOptions.put("Name", "Run metaphyler");
         
         
-        // The metatranscriptome is taken from the global selection when the action is created, not
-        // when it runs, and may be null.
+        // The metatranscriptome is taken from the global selection when the action is created and
+        // again when it runs, and may be null.
         met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class );
         // Both "Name" and "name" keys are stored, each with its own text.
         actionOptions.put("name", "Run metapyler");
@@ -85,6 +85,11 @@ public class MetaphylerAction implements MetatranscriptomeToolAction{
      * @param e
      */
     public void actionPerformed(ActionEvent e) {
+        met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class );
+        if( met == null )
+        {
+            return;
+        }
         // The panel's text field starts at the metatranscriptome directory, so OK without choosing
         // a file yields a directory path.
         RunMetaphylerPanel rmp = new RunMetaphylerPanel( met.getDirectory() );
