@@ -38,9 +38,12 @@ public class BlastLoaderAction implements MetatranscriptomeToolAction {
     
     public void actionPerformed(ActionEvent e) {
         PostBlastController pbc = new PostBlastController();
-        // Taken from the global selection context; if no Metatranscriptome is selected this is
-        // null and the fallback read count below fails.
+        // Taken from the global selection context; without a selected Metatranscriptome nothing
+        // is loaded.
         Metatranscriptome met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
+        if (met == null) {
+            return;
+        }
         pbc.setMet(met);
         int i = startWizard();
         
@@ -121,6 +124,9 @@ public class BlastLoaderAction implements MetatranscriptomeToolAction {
 
         PostBlastController pbc = new PostBlastController();
         Metatranscriptome met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
+        if (met == null) {
+            return;
+        }
         pbc.setMet(met);
         int i = startWizard();
         
