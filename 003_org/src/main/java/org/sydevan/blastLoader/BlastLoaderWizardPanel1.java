@@ -106,9 +106,13 @@ public class BlastLoaderWizardPanel1 implements WizardDescriptor.Panel<WizardDes
         model.putProperty("blastX", getComponent().getBlastForm());
         model.putProperty("clusterRun", getComponent().getClusterDescision());
         // parseInt throws NumberFormatException here if this runs while the CPU text is not a
-        // valid integer.
-        Integer cpuUssage = Integer.parseInt(getComponent().getCPUUsageText());
-        model.putProperty("cpu_usage", cpuUssage);
+        // valid integer; the CPU value is then not stored.
+        try {
+            Integer cpuUssage = Integer.parseInt(getComponent().getCPUUsageText());
+            model.putProperty("cpu_usage", cpuUssage);
+        } catch (NumberFormatException ex) {
+            // checkValiditity reports the invalid CPU text to the user.
+        }
     }
 
     /**

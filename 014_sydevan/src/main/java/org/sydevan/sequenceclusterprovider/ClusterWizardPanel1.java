@@ -174,10 +174,12 @@ public class ClusterWizardPanel1 implements WizardDescriptor.Panel<WizardDescrip
 
         model.putProperty(ClusterController.IDENTITY_KEY, getComponent().getIdentity());
 
-        // Throws NumberFormatException if the borders are not integers, so this depends on isValid
-        // having passed.
-        model.putProperty(ClusterController.LOWER_BORDER, Integer.parseInt(getComponent().getLowerBorder()));
-        model.putProperty(ClusterController.UPPER_BORDER, Integer.parseInt(getComponent().getUpperBorder()));
+        // Borders that are not integers are not stored; isValid reports them.
+        try {
+            model.putProperty(ClusterController.LOWER_BORDER, Integer.parseInt(getComponent().getLowerBorder()));
+            model.putProperty(ClusterController.UPPER_BORDER, Integer.parseInt(getComponent().getUpperBorder()));
+        } catch (NumberFormatException ex) {
+        }
 
         String output = getComponent().getOutput();
         // Output is stored only when present, so an earlier saved output stays in preferences
