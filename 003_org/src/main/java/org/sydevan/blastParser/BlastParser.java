@@ -151,23 +151,24 @@ public class BlastParser implements Runnable {
                 first = true;
             }
             readResult.setReadName(linearray[0]);
-            sequenceLength = querySequenceLength == null ? 0 : querySequenceLength.get(linearray[0]) + 0.0;
+            Integer queryLength = querySequenceLength == null ? null : querySequenceLength.get(linearray[0]);
+            sequenceLength = queryLength == null ? 0 : queryLength + 0.0;
             sequenceLength = sequenceLength == null ? 0.0 : sequenceLength + 0.0;
             //The new read line has the same identifier as the old
             if (last_seq.equals(linearray[0]) || first) {
                 first = false;
                 String databaseTag = linearray[1];
                 // With allParams, all three thresholds must hold; otherwise any single one is
-                // enough. Here pident is compared as read from the file.
+                // enough. pident is divided by 100 to match the 0 to 1 identity scale.
                 if (allParams) {
-                    if (evalue <= biggest_evalue && pident >= expected_identity
+                    if (evalue <= biggest_evalue && pident / 100 >= expected_identity
                             && alignLength.doubleValue() / sequenceLength > this.sequenceOverlap) {
                         int index = tagInfo.addDatabaseTag(databaseTag);
                         readResult.addDatabaseTag(index);
                     }
                 } else {
                     //only one of the three values of the blast has to be okay.
-                    if (evalue <= biggest_evalue || pident >= expected_identity
+                    if (evalue <= biggest_evalue || pident / 100 >= expected_identity
                             || alignLength.doubleValue() / sequenceLength > this.sequenceOverlap) {
                         int index = tagInfo.addDatabaseTag(databaseTag);
                         readResult.addDatabaseTag(index);
@@ -218,7 +219,6 @@ public class BlastParser implements Runnable {
             double fivePercentOfFile = blastOutAllLineCount * (0.05);
 
             while ((line = this.partialOutReader.readLine()) != null) {
-                allLines.add(line);
                 // Every line must contain a tab; the query name is the text before the first one.
                 String seqName = line.substring(0, line.indexOf("\t"));
                 lineNumber++;
@@ -226,9 +226,6 @@ public class BlastParser implements Runnable {
                 // Flushing is only considered where a new read starts, so one read's lines never
                 // split across two chunks.
                 if (!seqName.equals(last_seq)) {
-
-                    // Maps the read to the overall line number of its first line.
-                    sequenceNameAsKeys.put(seqName, lineNumber);
 
                     double usedPercent = (double) (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / Runtime.getRuntime().maxMemory();
                     // A flush happens only when used heap exceeds 40% of the maximum and the chunk
@@ -255,7 +252,10 @@ public class BlastParser implements Runnable {
                         partialReadLines = 0;
 
                     }
+                    // Maps the read to the overall line number of its first line.
+                    sequenceNameAsKeys.put(seqName, lineNumber);
                 }
+                allLines.add(line);
                 last_seq = seqName;
             }
             handle.finish();
@@ -346,6 +346,7 @@ public class BlastParser implements Runnable {
     public void setBlastOutputReader(File blastOutput) throws FileNotFoundException, IOException {
         if (blastOutput == null) {
             this.propertyChangeSupport.firePropertyChange(FINISHED_PARSE, 0, 1);
+            return;
         }
         InputStream is = new BufferedInputStream(new FileInputStream(blastOutput));
         byte[] c = new byte[1024];
