@@ -78,7 +78,12 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
             if (options.containsKey("cluster_sequences") && options.get("cluster_sequences").equals("cluster_sequences")) {
                 represSequences.setSelected(true);
             }
-            blastXButton.setSelected(true);
+            // blastx unless the options fix blastn, as testOptions decides
+            if ("blastN".equals(options.get("blasttype"))) {
+                blastNButton.setSelected(true);
+            } else {
+                blastXButton.setSelected(true);
+            }
             if (blastXButton.isSelected()) {
                 blastText.setText(NbPreferences.forModule(BlastTool.class).get(BlastTool.BLASTX_KEY, "<html> <font color=red> No executable file for blastx in the options!</html>"));
             } else {
@@ -545,12 +550,12 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
                 evalueText.setText(evalue.toString());
                 evalueText.setEnabled(false);
             } else if (key.equals("cluster_sequences")) {
-                // Only allSequences is set and disabled. represSequences shares its button group,
-                // so deselecting allSequences here depends on that group to leave the other choice
-                // selected.
+                // Both sequence buttons are set and disabled, as they share one button group.
                 Boolean clusterseq = (Boolean) options.get(key);
+                represSequences.setSelected(clusterseq);
                 allSequences.setSelected(!clusterseq);
                 allSequences.setEnabled(false);
+                represSequences.setEnabled(false);
             } else if (key.equals("cpu_number")) {
                 // The value must be an Integer; the text is then read back by getCPUNumber.
                 Integer cpus = (Integer) options.get(key);
