@@ -31,7 +31,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
 
     public void setOptions(HashMap<String, Object> options) {
         this.options = options;
-        
+        testOptions();
     }
 
     /**
@@ -71,7 +71,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
         databaseName.getDocument().addDocumentListener(this);
         databasePath.getDocument().addDocumentListener(this);
         savinPathText.getDocument().addDocumentListener(this);
-        
+        testOptions();
     }
 
     public BLAST2DatabaseOptionPanel() {
@@ -305,8 +305,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
         if (selectedItem.contains("---")) {
 
             newDatabasePanel.setVisible(false);
-            ownDatabase.setSelected(false);
-            ownFastFile.setSelected(false);
+            buttonGroup1.clearSelection();
 
         } else {
             newDatabasePanel.setVisible(true);
@@ -478,7 +477,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
 
     private void ownDatabaseActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_ownDatabaseActionPerformed
 
-        if (ownFastFile.isSelected()) {
+        if (ownDatabase.isSelected()) {
 
             if (ownFastFile.isSelected()) {
 
@@ -491,8 +490,10 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
                 this.savePathLabel.setVisible(false);
                 this.savinPathText.setVisible(false);
                 this.savingButton.setVisible(false);
+                this.filePathLabel.setText("Database file:");
             }
         }
+        firePropertyChange("database", 0, 1);
     }//GEN-LAST:event_ownDatabaseActionPerformed
 
     private void jComboBox1MouseEntered(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jComboBox1MouseEntered
@@ -502,8 +503,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
         if (selectedItem.contains("---")) {
 
             newDatabasePanel.setVisible(false);
-            ownDatabase.setSelected(false);
-            ownFastFile.setSelected(false);
+            buttonGroup1.clearSelection();
 
         } else {
             newDatabasePanel.setVisible(true);
@@ -522,6 +522,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
                 this.savePathLabel.setVisible(true);
                 this.savinPathText.setVisible(true);
                 this.savingButton.setVisible(true);
+                this.filePathLabel.setText("Fasta file:");
 
             } else {
 
