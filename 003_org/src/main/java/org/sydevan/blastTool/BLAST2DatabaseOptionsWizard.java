@@ -133,11 +133,11 @@ public class BLAST2DatabaseOptionsWizard implements WizardDescriptor.Panel<Wizar
 	}
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {		
+		boolean oldState = isValid;
 		checkValiditity();		
 		isValid = checkValiditity();	
-		// With an old state of false, listeners are told only when the page is valid; a change to
-		// invalid sends no event.
-		fireChangeEvent(model, false, isValid);
+		// Listeners are told whenever the validity differs from the state before this change.
+		fireChangeEvent(model, oldState, isValid);
 	}
 	/**
 	 * Checks, if all prerquisites for the options are chosen right.
