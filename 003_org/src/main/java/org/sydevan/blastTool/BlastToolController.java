@@ -290,11 +290,10 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                 outputs = new File[blasts.size()];
                 for(Future fut : result){
                     Boolean futureDone = (Boolean) fut.get();
-                    // Outputs are put in order only for successful pieces, yet j indexes both
-                    // outputs and blasts, so after a failure later entries shift and the array
-                    // ends with nulls.
+                    // Outputs are put in order only for successful pieces, each taken from its own
+                    // piece, so after a failure the array ends with nulls.
                     if(futureDone){
-                        outputs[j] = blasts.get(j).getBlastOutput();
+                        outputs[j] = blasts.get(result.indexOf(fut)).getBlastOutput();
                         j++;
                     }
                     i++;
@@ -595,13 +594,13 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
     }
 
     private File generateOneBlastOutput(File[] outputs) throws IOException {
-        if (outputs != null && outputs.length != 0) {
+        if (outputs != null && outputs.length != 0 && outputs[0] != null) {
             // The merged file is named after the first piece plus "blastOut".
             File oneOut = new File(outputs[0].getAbsolutePath() + "blastOut");
             oneOut.deleteOnExit();
             BufferedWriter write = new BufferedWriter(new FileWriter(oneOut));
             for(File f : outputs){
-                if(f.exists()){
+                if(f != null && f.exists()){
 
                     BufferedReader read = new BufferedReader(new FileReader(f));
                     String line;
@@ -616,7 +615,7 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
             write.close();
             return oneOut;
         }
-        // Reached only for a null or empty array.
+        // Reached for a null or empty array, or when no piece gave an output.
         return null;
     }
 
