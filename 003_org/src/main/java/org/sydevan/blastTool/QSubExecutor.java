@@ -103,7 +103,7 @@ public class QSubExecutor {
         if(newDir.mkdir()){
             newDir.deleteOnExit();            
             File f = new File(workingDir + System.getProperty("file.separator")+ "blastExecutable_" + database.getName()+".sh");
-            boolean createNewFile = f.createNewFile();
+            boolean createNewFile = f.createNewFile() || f.isFile();
             
             if (createNewFile) {
                 BufferedWriter writeBash = new BufferedWriter(new FileWriter(f));
