@@ -45,9 +45,11 @@ public class BlastDescriptionNormaliser {
                         String keyWord= m.group(0);
                        inf.addKeyWord(keyWord);
                        inf.addToReferenceSequenceLengt(keyWord, reference_length);
-                       // The record is added on every match, so one read can appear several times
-                       // in the list. Reads with no match at all are not added.
-                       sequence_result.add(inf);
+                       // The record is added once, on its first match, so each read appears at
+                       // most once in the list. Reads with no match at all are not added.
+                       if(sequence_result.isEmpty() || sequence_result.get(sequence_result.size()-1) != inf){
+                           sequence_result.add(inf);
+                       }
                        
                     } else {
                        
