@@ -31,9 +31,14 @@ public class MakeblastDB implements Future<String>{
     public boolean cancel(boolean interrupt) {
         if(interrupt && makeblastdb != null){
             makeblastdb.destroy();
-            // exitValue throws IllegalThreadStateException if the process has not terminated yet.
-            // Exit code 1 is read as cancelled.
-            return makeblastdb.exitValue()==1?true:false;
+            // destroy() does not wait for the process, so wait for it to exit here. Exit code 1
+            // is read as cancelled.
+            try {
+                return makeblastdb.waitFor()==1;
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
         }else{
             return false;
         }
@@ -42,16 +47,31 @@ public class MakeblastDB implements Future<String>{
 
     @Override
     public boolean isCancelled() {
-        // Throws NullPointerException when no process was started. Exit code 1 means cancelled.
-        return makeblastdb.exitValue()==1?true:false;
+        // Exit code 1 means cancelled. Returns false while the process is still running or not
+        // started.
+        if(makeblastdb == null){
+            return false;
+        }
+        try{
+            return makeblastdb.exitValue()==1?true:false;
+        }catch(IllegalThreadStateException e){
+            return false;
+        }
         
        
     }
 
     @Override
     public boolean isDone() {
-        // Exit code 0 means done. This throws while the process is still running.
-        return makeblastdb.exitValue()==0?true:false;
+        // Exit code 0 means done. Returns false while the process is still running or not started.
+        if(makeblastdb == null){
+            return false;
+        }
+        try{
+            return makeblastdb.exitValue()==0?true:false;
+        }catch(IllegalThreadStateException e){
+            return false;
+        }
     }
 
     @Override
