@@ -72,13 +72,13 @@ public class BlastNormaliser {
             readsWithResultCount += readCount;
             if (keyWordsToNormalizedCount.containsKey(inf.getHighestKeyWord())) {
                 double normCount = keyWordsToNormalizedCount.get(inf.getHighestKeyWord());
-                // With blastx the average length is used as is; otherwise it is multiplied by 3.
-                // Example: count 4, length 50 gives 0.08 for blastx and about 0.0267 otherwise. A
+                // With blastx the average length is multiplied by 3; otherwise it is used as is.
+                // Example: count 4, length 50 gives about 0.0267 for blastx and 0.08 otherwise. A
                 // zero length gives Infinity.
-                normCount += blastX ? readCount / (inf.getAverageLength()) : readCount / (inf.getAverageLength() * 3);
+                normCount += blastX ? readCount / (inf.getAverageLength() * 3) : readCount / (inf.getAverageLength());
                 keyWordsToNormalizedCount.put(inf.getHighestKeyWord(), normCount);
             } else {
-                double normCount = blastX ? readCount / (inf.getAverageLength()) : readCount / (inf.getAverageLength() * 3);
+                double normCount = blastX ? readCount / (inf.getAverageLength() * 3) : readCount / (inf.getAverageLength());
                 keyWordsToNormalizedCount.put(inf.getHighestKeyWord(), normCount);
             }
             // Collected per call, but only databseEntryToSequencesIds leaves this method. A read

@@ -103,9 +103,6 @@ public class FunctionalResultGenerator {
                         // Unlike the normaliser, a read missing from a non-null countForRead gives
                         // null here and unboxing throws.
                         Double readCount = countForRead != null ? countForRead.get(readResult.getReadName()) : 1.0;
-                        // The factor of 3 goes the opposite way from normalizeForKeyWord: blastx
-                        // divides by three times the length, so the profile weights differ from
-                        // the result counts.
                         readCount = blastX ? readCount / (readResult.getAverageLength()*3) : readCount / (readResult.getAverageLength());
                         // A null node or null name is still added, as a null entry; only a node
                         // named exactly "unclassified" takes the other branch.

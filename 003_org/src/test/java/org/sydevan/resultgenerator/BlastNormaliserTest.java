@@ -86,10 +86,10 @@ public class BlastNormaliserTest {
 
         HashMap<String, Double> expResult = new HashMap<>();
         
-        // blastn: count / (average length * 3). "zweiter" comes from read 1 only: 300 / (5 * 3).
-        expResult.put("zweiter", 300.0 / 15);
-        // "dritter" comes from read 2 only: 200 / (1 * 3).
-        expResult.put("dritter", 200.0 / 3);
+        // blastn: count / average length. "zweiter" comes from read 1 only: 300 / 5.
+        expResult.put("zweiter", 300.0 / 5);
+        // "dritter" comes from read 2 only: 200 / 1.
+        expResult.put("dritter", 200.0 / 1);
 
         HashMap<String, Double> result = instance.normalizeForKeyWord(readInfo, countForRead, blastX, overallSequenceCount);
         Assert.assertEquals(expResult, result);
