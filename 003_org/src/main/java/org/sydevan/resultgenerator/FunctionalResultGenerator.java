@@ -100,9 +100,9 @@ public class FunctionalResultGenerator {
                     if(correctResult) {
                         TaxonomicResultNode node = readResult.getLca_organism();
                         allTaxa++;
-                        // Unlike the normaliser, a read missing from a non-null countForRead gives
-                        // null here and unboxing throws.
-                        Double readCount = countForRead != null ? countForRead.get(readResult.getReadName()) : 1.0;
+                        // A read missing from countForRead counts as one, as when countForRead
+                        // is null.
+                        Double readCount = countForRead != null && countForRead.get(readResult.getReadName()) != null ? countForRead.get(readResult.getReadName()).doubleValue() : 1.0;
                         readCount = blastX ? readCount / (readResult.getAverageLength()*3) : readCount / (readResult.getAverageLength());
                         // A null node or null name is still added, as a null entry; only a node
                         // named exactly "unclassified" takes the other branch.
