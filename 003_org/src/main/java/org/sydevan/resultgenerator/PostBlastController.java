@@ -454,14 +454,13 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
                         continue;
                     }
                     
-                    // Keeps the text before a second '>' of a concatenated description; the index
-                    // is found in the string without its first character, so the cut falls one
-                    // character before that '>'.
-                    if(databaseEntryInformation.getDatabaseTagToDescription().get(sequence_hit).contains(">")){
+                    // Keeps the text before a second '>' of a concatenated description, without the
+                    // blank before it; the search for '>' starts after the first character.
+                    if(databaseEntryInformation.getDatabaseTagToDescription().get(sequence_hit).indexOf(">", 1) > 0){
                         databaseEntryInformation.getDatabaseTagToDescription().put(sequence_hit, 
                                 databaseEntryInformation.getDatabaseTagToDescription().get(sequence_hit).
                                 substring(0, databaseEntryInformation.getDatabaseTagToDescription().get(sequence_hit).
-                                substring(1).indexOf(">")));
+                                indexOf(">", 1)).stripTrailing());
                     }
                     
                     
