@@ -141,7 +141,7 @@ public class MetatranscriptomeAdder implements Lookup.Provider {
         File metatranscriptome_directory;
         String fileName;
         Metatranscriptome transie;
-        MetransProject project = ((MetransProject) Utilities.actionsGlobalContext().lookup(MetransProject.class));
+        MetransProject project = ((MetransProject) MetatranscriptomeAdder.this.project);
         String format;
         Integer qValueCut;
         Integer windowSize;
