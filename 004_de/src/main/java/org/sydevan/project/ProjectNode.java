@@ -108,6 +108,7 @@ public class ProjectNode extends FilterNode implements LookupListener{
             try{
                 ArrayList<Metatranscriptome> metatranscriptomes = project.getMetatranscriptomes();
                 if(metatranscriptomes == null){
+                    overViewNodeNames.clear();
                     return true;
                 }
                 if(!metatranscriptomes.isEmpty()){
@@ -133,6 +134,7 @@ public class ProjectNode extends FilterNode implements LookupListener{
             }
             if(!list.isEmpty())
                 return true;
+            overViewNodeNames.clear();
             
             }catch(Exception ex){
                 Exceptions.printStackTrace(ex);
