@@ -48,7 +48,7 @@ public class TranscriptResultOverviewNode extends AbstractNode{
                 Exceptions.printStackTrace(ex);
             }
             if(toPopulate.isEmpty()){
-                return false;
+                return true;
             }
             return true; 
         }
