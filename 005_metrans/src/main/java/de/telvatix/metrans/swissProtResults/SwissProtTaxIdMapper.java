@@ -95,7 +95,14 @@ public class SwissProtTaxIdMapper implements TaxIdMapper {
                     read = new BufferedReader(new FileReader(newSwissProt));
                     while ((line = read.readLine()) != null) {
                         String[] split = line.split("\t");
-                        tagsToId.put(split[0], Integer.parseInt(split[1]));
+                        if (split.length < 2) {
+                            continue;
+                        }
+                        try {
+                            tagsToId.put(split[0], Integer.parseInt(split[1]));
+                        } catch (NumberFormatException ex) {
+                            // lines without an integer id in the second column are skipped
+                        }
                     }
                 }
                 // This closes the reader again when the file does not exist, which is a second
