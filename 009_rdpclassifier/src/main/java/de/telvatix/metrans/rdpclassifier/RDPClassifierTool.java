@@ -132,6 +132,9 @@ public class RDPClassifierTool implements MetatranscriptomeTool {
 
                     p = pb.start();
 
+                    ErrReader er = new ErrReader(new BufferedReader(new InputStreamReader(p.getErrorStream())));
+                    new Thread(er).start();
+
                     InputStream inputStream = p.getInputStream();
 
                     RDPOutputParser parse = new RDPOutputParser();
@@ -148,13 +151,13 @@ public class RDPClassifierTool implements MetatranscriptomeTool {
                     profile = parse.getProfile();
 
                 } catch (IOException ex) {
-                    // After this error profile keeps its earlier value, and saving below still
-                    // goes ahead.
+                    // After this error the run stops without saving or tagging.
                     handle.finish();
                     DialogDisplayer.getDefault().notify(new NotifyDescriptor("There is a problem with the programm " + rdp_execute,
                         "RDP Classifier Problem",
                         NotifyDescriptor.OK_CANCEL_OPTION, NotifyDescriptor.ERROR_MESSAGE, null, -1));
-
+                    finished = false;
+                    return;
                 }
             }
 
