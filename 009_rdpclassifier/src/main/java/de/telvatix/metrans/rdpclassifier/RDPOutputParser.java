@@ -107,6 +107,8 @@ public class RDPOutputParser implements Runnable {
 						taxLevel = TaxonomicProfileResult.GENUS_LEVEL;
 						levelName = TaxonomicProfileResult.GENUS_NAME;
 
+					} else {
+						continue;
 					}
 					// Each sequence that passes the domain rank also adds its count (the cluster size,
 					// as below) to a shared "root" node at the same level.
