@@ -762,6 +762,7 @@ public class ClusterIOProvider implements ClusterIO{
             boolean createNewFile = tmpConverted.createNewFile();
             convert.convertFastaFile(representativeSequenceFile, tmpConverted);
             if (createNewFile) {
+                representativeSequenceFile.delete();
                 tmpConverted.renameTo(representativeSequenceFile);
             }
         } catch (IOException ex) {

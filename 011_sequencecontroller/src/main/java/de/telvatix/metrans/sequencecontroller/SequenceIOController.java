@@ -285,8 +285,8 @@ public class SequenceIOController {
         File seqOut = new File(savingDir + System.getProperty("file.separator") + "seq1.tmp");
         File newDir = savingDir;
         // If "seq1.tmp" already exists, later parts go into the first free numbered subdirectory,
-        // e.g. "reads/1", so they do not overwrite an earlier split. The first part is still
-        // "seq1.tmp" in the reads directory.
+        // e.g. "reads/1", so they do not overwrite an earlier split. The first part is then
+        // "seq1.tmp" in that subdirectory.
         if (seqOut.exists()) {
             int newDirs = 1;
             newDir = new File(savingDir + System.getProperty("file.separator") + newDirs);
@@ -296,6 +296,7 @@ public class SequenceIOController {
                 newDir = new File(savingDir + System.getProperty("file.separator") + newDirs);
             }
             newDir.mkdir();
+            seqOut = new File(newDir.getAbsolutePath() + System.getProperty("file.separator") + "seq1.tmp");
 
         }
 
@@ -719,8 +720,10 @@ public class SequenceIOController {
 
         boolean renameTo;
         if (initial) {
+            this.initialSequenceFile.delete();
             renameTo = taggedRepSeqs.renameTo(this.initialSequenceFile);
         } else {
+            this.representativeSequenceFile.delete();
             renameTo = taggedRepSeqs.renameTo(this.representativeSequenceFile);
         }
 
@@ -781,6 +784,7 @@ public class SequenceIOController {
         newTagsWrite.close();
         readPreSeq.close();
 
+        taggedFile.delete();
         newTags.renameTo(taggedFile);
     }
 
