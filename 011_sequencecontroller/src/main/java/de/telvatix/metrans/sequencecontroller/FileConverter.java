@@ -131,8 +131,8 @@ public class FileConverter {
             byte[] dna_coded;
 
             while ((line = r.readLine()) != null) {
-                // An empty line makes charAt(0) throw; header lines are copied unchanged.
-                if (line.charAt(0) == '>') {
+                // Header lines are copied unchanged.
+                if (line.startsWith(">")) {
                     w.write(line + "\n");
                 } else {
                     // The stored codes include negative bytes; ISO-8859-1 maps each byte to one char.

@@ -77,18 +77,19 @@ public class SequenceOverviewFactory {
             try {
                 fas = new BufferedReader(new FileReader(readFile));
             } catch (FileNotFoundException ex) {
-                // If the file cannot be opened, fas stays null and the readLine below throws
-                // NullPointerException.
+                // If the file cannot be opened, the error is printed and an empty list is returned.
                 Exceptions.printStackTrace(ex);
+                return new ArrayList<Map.Entry<Float, Float>>();
             }
             gcPerReadLengthInfo = new ArrayList<Map.Entry<Float, Float>>();
             while ((line = fas.readLine()) != null) {
-                if (line.charAt(0) == '>') {
+                if (line.startsWith(">")) {
                     String[] line_inf = line.split("\t");
                     // Key is the GC fraction from field 2, value the length from field 1; one pair per read.
                     gcPerReadLengthInfo.add(new AbstractMap.SimpleEntry<>(Float.valueOf(line_inf[2].trim()), Float.valueOf(line_inf[1].trim())));
                 }
             }
+            fas.close();
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -223,6 +224,7 @@ public class SequenceOverviewFactory {
             } catch (Exception ex) {
             }
         }
+        read.close();
         int[] returnCounts = new int[counts.size()];
         for (int i = 0; i < returnCounts.length; i++) {
             returnCounts[i] = counts.get(i);
