@@ -56,13 +56,28 @@ public class DistributionCalculator {
     }
 
     public static double getMedianForVariableCount(int[] variableCounts) {
-        // The result depends only on the array length, never on the counts: length 4 gives 3
-        // (integer 4/2 plus 1), length 5 gives 3.
-        if (variableCounts.length % 2 == 0) {
-            return variableCounts.length / 2 + 1;
-        } else {
-            return (variableCounts.length + 1) / 2;
+        // Index i stands for the value i, as in the mean; counts {2,3,5} give the median 1.5 (the
+        // average of the two middle values for an even total). A zero total gives NaN.
+        long total = 0;
+        for (int xi : variableCounts) {
+            total += xi;
         }
+        if (total % 2 == 0) {
+            return (getValueAtPosition(variableCounts, total / 2) + getValueAtPosition(variableCounts, total / 2 + 1)) / 2d;
+        } else {
+            return getValueAtPosition(variableCounts, (total + 1) / 2);
+        }
+    }
+
+    private static double getValueAtPosition(int[] variableCounts, long position) {
+        long cumulative = 0;
+        for (int i = 0; i < variableCounts.length; i++) {
+            cumulative += variableCounts[i];
+            if (cumulative >= position) {
+                return i;
+            }
+        }
+        return Double.NaN;
     }
 
     /**
