@@ -242,18 +242,17 @@ public class RRNAFilterController implements Lookup.Provider, Runnable, Property
 
                     }
                     met.getSequenceIOController().tagSequences(newTags);
-                    // The old and new values differ (0 and 1), so the event always reaches
-                    // listeners.
-                    propertyChangeSupport.firePropertyChange(RRNAFILTER_FINISHED, 0, 1);
-                    handle.finish();
+                    content.add(this);
                 } catch (FileNotFoundException ex) {
                     Exceptions.printStackTrace(ex);
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                } finally {
+                    // The old and new values differ (0 and 1), so the event always reaches
+                    // listeners.
+                    propertyChangeSupport.firePropertyChange(RRNAFILTER_FINISHED, 0, 1);
+                    handle.finish();
                 }
-
-
-                content.add(this);
 
 
             }
