@@ -87,7 +87,8 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
 
         // Passed to every BLAST run so that each read reports at most one hit per database.
         String additionalBlastOption = " -max_target_seqs 1";
-        // The loop repeats only while inputFile stays null; once an input file is known, both
+        boolean allFiltered = true;
+        // The loop stops when no input file can be obtained; once an input file is known, both
         // branches leave done true or go on to set it.
         while (!done) {
             BlastToolController btc = new BlastToolController();
@@ -142,8 +143,10 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                                 DialogDisplayer.getDefault().notify(new NotifyDescriptor(reference.toUpperCase() + " Database could not be found. No filtering will be done for " + reference, "Database Error", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, Integer.valueOf(-1)));
                             }
                         } catch (Exception ex) {
-                            // Any failure in one reference's step is swallowed; done is set true
-                            // again further down.
+                            // A failure in one reference's step is reported and the run is marked
+                            // as not fully filtered; done is set true again further down.
+                            Exceptions.printStackTrace(ex);
+                            allFiltered = false;
                             done = false;
                         }
                     }
@@ -157,9 +160,11 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                     rfamOut.deleteOnExit();
                     tRNAOut.deleteOnExit();
                 }
+            } else {
+                break;
             }
         }
-        return done;
+        return done && allFiltered;
     }
 
     public void setOptions(HashMap<String, Object> stringoptions) {
@@ -232,10 +237,10 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                 } else {
                     try {
                         BufferedReader testFasta = new BufferedReader(new FileReader(fastaFile));
-                        // Only the first line is checked for a leading ">"; an empty file makes
-                        // readLine() return null and throws NullPointerException. The reader stays
-                        // open when the check fails.
-                        if (testFasta.readLine().startsWith(">")) { // could be a fasta file
+                        // Only the first line is checked for a leading ">"; an empty file is not
+                        // taken as FASTA. The reader stays open when the check fails.
+                        String firstLine = testFasta.readLine();
+                        if (firstLine != null && firstLine.startsWith(">")) { // could be a fasta file
                             testFasta.close();
                             if (fastaFile.getParentFile().canWrite()) { // get the directory to store the created blast database files
                                 newDatabase = factory.createNewDatabase(fastaFile.getAbsolutePath(), "blastN", name, fastaFile.getParentFile());
@@ -343,14 +348,14 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
                                     try {
                                         TranseqCaller transeqCaller = new TranseqCaller();
                                         try {
-                                            transeqCaller.callTranseq(fastaFile, fastaFile.getAbsolutePath() + "_aa");
+                                            transeqCaller.callTranseq(fastaFile, new File(savingDir, fastaFile.getName() + "_aa").getAbsolutePath());
                                         } catch (InterruptedException ex) {
                                             Exceptions.printStackTrace(ex);
                                         }
                                         // In this branch the original FASTA is translated first,
                                         // and the database is built from its "_aa" file in the
                                         // chosen directory.
-                                        fastaFile = new File(fastaFile.getAbsolutePath() + "_aa");
+                                        fastaFile = new File(savingDir, fastaFile.getName() + "_aa");
                                         newDatabase = factory.createNewDatabase(fastaFile.getAbsolutePath(), "blastX", name, savingDir);
 
                                     } catch (IOException ex) {
@@ -430,9 +435,10 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
             done = call();
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+        } finally {
+            // The controller ends its progress and stores the last tags on this event.
+            propertyChangeSupport.firePropertyChange(FINISHED, 0, 1);
         }
-        // The controller ends its progress and stores the last tags on this event.
-        propertyChangeSupport.firePropertyChange(FINISHED, 0, 1);
     }
 
     public double getEvalue() {
