@@ -126,32 +126,22 @@ public class DNAClustExecutor implements Runnable {
                 BufferedWriter biggestWriter = new BufferedWriter(new FileWriter(biggestSequencesInput));
                 String line;
                 String nameLine = null;
-                // Each sequence is expected on one line after its ">" header; a multi-line
-                // sequence is split line by line, and each piece is sorted by its own length under
-                // the same header.
+                StringBuilder sequence = new StringBuilder();
+                // The lines of a sequence are joined until the next ">" header, and the whole
+                // sequence is sorted by its length under its own header.
                 while ((line = readInput.readLine()) != null) {
                     if (line.startsWith(">")) {
-                        nameLine = line;
-                    } else {
-                        // A length equal to lowerBound always lands here, because the first branch
-                        // wins even though the middle test also includes it.
-                        if (line.length() <= this.lowerBound) {
-                            smallestWriter.write(nameLine);
-                            smallestWriter.newLine();
-                            smallestWriter.write(line);
-                            smallestWriter.newLine();
-                        } else if (line.length() >= this.lowerBound && line.length() <= this.upperBound) {
-                            middleWriter.write(nameLine);
-                            middleWriter.newLine();
-                            middleWriter.write(line);
-                            middleWriter.newLine();
-                        } else if (line.length() >= this.upperBound) {
-                            biggestWriter.write(nameLine);
-                            biggestWriter.newLine();
-                            biggestWriter.write(line);
-                            biggestWriter.newLine();
+                        if (nameLine != null && sequence.length() > 0) {
+                            writeSequence(nameLine, sequence.toString(), smallestWriter, middleWriter, biggestWriter);
                         }
+                        nameLine = line;
+                        sequence.setLength(0);
+                    } else {
+                        sequence.append(line);
                     }
+                }
+                if (nameLine != null && sequence.length() > 0) {
+                    writeSequence(nameLine, sequence.toString(), smallestWriter, middleWriter, biggestWriter);
                 }
                 // The reader is never closed; only the three writers are flushed and closed here.
                 smallestWriter.close();
@@ -164,9 +154,13 @@ public class DNAClustExecutor implements Runnable {
                 ArrayList<File> inputFiles = new ArrayList<File>();
                 // The input and output lists are filled in the same order, so index i pairs a
                 // bucket's input with its output name.
-                inputFiles.add(smallestSequencesInput);
-                inputFiles.add(middleSequencesInput);
-                inputFiles.add(biggestSequencesInput);
+                if (this.lowerBound == null && this.upperBound == null) {
+                    inputFiles.add(inputFile);
+                } else {
+                    inputFiles.add(smallestSequencesInput);
+                    inputFiles.add(middleSequencesInput);
+                    inputFiles.add(biggestSequencesInput);
+                }
                 ArrayList<File> outputFiles = new ArrayList<File>();
                 outputFiles.add(smallestSequencesOutput);
                 outputFiles.add(middleSequencesOutput);
@@ -206,7 +200,7 @@ public class DNAClustExecutor implements Runnable {
                     // parseOutput was never started here, so this join returns at once and the
                     // buckets run concurrently.
                     parseOutput.join();
-                    } catch (NoSuchMethodError ex){
+                    } catch (IOException ex){
                         String cmdString="";
                         for(String c: cmd){
                             cmdString += c+" ";
@@ -248,6 +242,28 @@ public class DNAClustExecutor implements Runnable {
 
     public void setLowerBound(Integer lowerBound) {
         this.lowerBound = lowerBound;
+    }
+
+    private void writeSequence(String nameLine, String line, BufferedWriter smallestWriter,
+            BufferedWriter middleWriter, BufferedWriter biggestWriter) throws IOException {
+        // A length equal to lowerBound always lands here, because the first branch
+        // wins even though the middle test also includes it.
+        if (line.length() <= this.lowerBound) {
+            smallestWriter.write(nameLine);
+            smallestWriter.newLine();
+            smallestWriter.write(line);
+            smallestWriter.newLine();
+        } else if (line.length() >= this.lowerBound && line.length() <= this.upperBound) {
+            middleWriter.write(nameLine);
+            middleWriter.newLine();
+            middleWriter.write(line);
+            middleWriter.newLine();
+        } else if (line.length() >= this.upperBound) {
+            biggestWriter.write(nameLine);
+            biggestWriter.newLine();
+            biggestWriter.write(line);
+            biggestWriter.newLine();
+        }
     }
 
     /**
