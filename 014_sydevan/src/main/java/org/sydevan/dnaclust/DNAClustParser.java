@@ -293,10 +293,12 @@ public class DNAClustParser implements Runnable {
                     pos = j;
                 }
             }
-            // A column with no counted votes adds nothing, so the consensus can be shorter than
-            // the alignment.
+            // A column with no counted votes adds a gap, so the consensus keeps the alignment
+            // length.
             if (pos != -1) {
                 repAlignment = repAlignment.concat(Character.valueOf(chars[pos]).toString());
+            } else {
+                repAlignment = repAlignment.concat("-");
             }
         }
         return repAlignment;
@@ -370,6 +372,12 @@ public class DNAClustParser implements Runnable {
                         insertIndex++;
                         insertionLength = 0;
                     }
+                }
+                if(insertionLength > 0){
+                    insertionLengths[insertIndex] = insertionLength;
+                    insertionPosition[insertIndex] = insertionStart;
+                    insertIndex++;
+                    insertionLength = 0;
                 }
             }
             // Each array has one more slot than it has entries; the last slot stays 0 or '\0', so
