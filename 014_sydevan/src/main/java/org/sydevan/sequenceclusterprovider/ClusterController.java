@@ -73,8 +73,7 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
     }
     
     /**
-     * Only the no-argument constructor creates lkp, so controllers built with a file argument
-     * return a null lookup while content is still added to.
+     * Every constructor creates lkp over content.
      */
     private InstanceContent content = new InstanceContent();
     private Lookup lkp;
@@ -86,23 +85,25 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
     
     protected ClusterController(File outputFile){
         this.output = outputFile;
-
+        this.lkp = new AbstractLookup(content);
     }
     
     public ClusterController(File input, File output){
         this.inputFile = input;
         this.output =  output;
-        
+        this.lkp = new AbstractLookup(content);
     }
   
 
     @Override
     public void startClustering(){
          try {
-             // The options map is rebuilt each run so the output file is always in it under
-             // OUTPUT_KEY before the wizard is shown.
-             clusterProperties = new HashMap<String, Object>();
-             clusterProperties.put(OUTPUT_KEY,this.output);
+             // The options map is rebuilt, with the output file under OUTPUT_KEY, until the
+             // wizard's options have been obtained; they are kept for later runs.
+             if (optionsObtained == false) {
+                 clusterProperties = new HashMap<String, Object>();
+                 clusterProperties.put(OUTPUT_KEY,this.output);
+             }
              int canceled = 0;
              ProgressHandle handle = ProgressHandleFactory.createHandle("Clustering ");
              // The wizard appears only until options have been obtained once; later runs reuse the
