@@ -37,7 +37,7 @@ public class ClusterIOProvider implements ClusterIO{
 
     /**
      * Cache filled by loadeAllCluster and returned as is on later calls; getAllSequences and
-     * getCertainSequences reset it to a new empty list.
+     * getCertainSequences clear it so that it is loaded again.
      */
     private ArrayList<Cluster> allCluster;
     /**
@@ -216,14 +216,18 @@ public class ClusterIOProvider implements ClusterIO{
                 Exceptions.printStackTrace(ex);
             } finally {
                 try {
-                    seedReader.close();
+                    if (seedReader != null) {
+                        seedReader.close();
+                    }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                 }
             }
         }
 
-        seedReader.close();
+        if (seedReader != null) {
+            seedReader.close();
+        }
         return allCluster;
     }
     /**
@@ -285,7 +289,7 @@ public class ClusterIOProvider implements ClusterIO{
                             // Reads forward past unrequested clusters in the cluster file. Only
                             // name lines are compared, so a sequence line is never mistaken for a
                             // name, since it starts with "s" and not ">".
-                            while (!nameLine.substring(1).equals(name)) {
+                            while (!nameLine.startsWith(">") || !nameLine.substring(1).equals(name)) {
                                 nameLine = clusterReader.readLine();
                             }
 
@@ -328,7 +332,9 @@ public class ClusterIOProvider implements ClusterIO{
             Exceptions.printStackTrace(ex);
         } finally {
             try {
-                seedReader.close();
+                if (seedReader != null) {
+                    seedReader.close();
+                }
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -617,7 +623,7 @@ public class ClusterIOProvider implements ClusterIO{
      */
     public void saveRepresentativeSequenceAsFasta(File clusterFile) throws IOException, Exception {
         BufferedWriter out = new BufferedWriter(new FileWriter(representativeSequenceFile));
-        BufferedReader in = new BufferedReader(new FileReader(clusterFile));
+        BufferedReader in = new BufferedReader(new FileReader(clusterFile, StandardCharsets.ISO_8859_1));
 
         String line;
         boolean sequenceFound = false;
@@ -627,7 +633,7 @@ public class ClusterIOProvider implements ClusterIO{
                 out.write(line + "\n");
                 sequenceFound = true;
             } else if (sequenceFound) {
-                String sequence = convert.convertByteArrayToDNACode(line.getBytes());
+                String sequence = convert.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
                 out.write(sequence + "\n");
                 sequenceFound = false;
             }
@@ -642,12 +648,12 @@ public class ClusterIOProvider implements ClusterIO{
      * @return Basic information about the cluster.
      */
     public ClusterOverview getClusterInformation() {
-        // clusterCount is reset here even when the cached overview is returned.
-        clusterCount = 0;
         ArrayList<String> uniqueTagList = new ArrayList<String>();
         if (clusterInformation != null && !changed) {
             return clusterInformation;
         } else {
+            // clusterCount is reset only when the overview is rebuilt.
+            clusterCount = 0;
             clusterInformation = new ClusterOverviewProvider();
             try {
                 BufferedReader seedReader = null;
@@ -870,9 +876,9 @@ public class ClusterIOProvider implements ClusterIO{
                 
                 DNAByteConverter converter = new DNAByteConverter();
                 Cluster c = null;
-                // Replaces the cached cluster list with an empty one, so a later loadeAllCluster
-                // returns that empty list.
-                allCluster = new ArrayList<Cluster>();
+                // Clears the cached cluster list, so a later loadeAllCluster reads the files
+                // again.
+                allCluster = null;
                 ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
                 //Read the representative sequnces file line by line
                 try {
@@ -928,13 +934,13 @@ public class ClusterIOProvider implements ClusterIO{
                 Exceptions.printStackTrace(ex);
             } finally {
                 try {
-                    seedReader.close();
+                    if (seedReader != null) {
+                        seedReader.close();
+                    }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                 }
             }
-
-            seedReader.close();
 
             writeSeq.close();
             return allSequence;
@@ -971,15 +977,16 @@ public class ClusterIOProvider implements ClusterIO{
             
             DNAByteConverter converter = new DNAByteConverter();
             Cluster c = null;
-            allCluster = new ArrayList<Cluster>();
+            allCluster = null;
             ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
             //Read the representative sequnces file line by line
             while ((line = seedReader.readLine()) != null) {
-                // Sequence lines are not checked against the last header, so c is whatever cluster
-                // was created most recently.
+                // c is null after a header that was not requested, so its sequence line is
+                // skipped.
                 if (line.startsWith(">")) {
                     String[] lineArray = line.split("\t");
                     name = lineArray[0].substring(1);
+                    c = null;
                     if (sequenceIds.contains(name)) {
                         c = cf.createCluster();
                         c.setSeedName(name);
@@ -1003,7 +1010,8 @@ public class ClusterIOProvider implements ClusterIO{
                                 }
                             }
                         }
-                    } else {
+                    }
+                } else if (c != null) {
                         String seedSequence = line;
                         try {
                             seedSequence = converter.convertByteArrayToDNACode(line.getBytes(StandardCharsets.ISO_8859_1));
@@ -1018,7 +1026,6 @@ public class ClusterIOProvider implements ClusterIO{
                             writeSeq.append(sequenceForCluster.get(i));
                             writeSeq.newLine();
                         }
-                    }
                 }
             }
             clusterReader.close();
