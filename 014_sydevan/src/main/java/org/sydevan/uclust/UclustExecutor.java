@@ -82,9 +82,8 @@ public class UclustExecutor implements Runnable {
         clusterProgram = NbPreferences.forModule(ClusterOptionsPanel.class).get(ClusterController.PROGRAM_EXECUTABLE, "/vol/biotools/bin/uclust");
         ProgressHandle handle = ProgressHandleFactory.createHandle("Clustering metatranscriptome ");
         handle.start();
-        // The loop runs again only when an IOException escapes to the outer catch (for example
-        // from saving the clusters); every successful pass ends at the break, and parse failures
-        // return early.
+        // An IOException that escapes to the outer catch (for example from saving the clusters)
+        // ends the loop; every successful pass ends at the break, and parse failures return early.
         while (worked) {
             try {
                 handle.setDisplayName("Clustering metatranscriptome  - geting sequences");
@@ -156,8 +155,10 @@ public class UclustExecutor implements Runnable {
 
                 break;
             } catch (FileNotFoundException ex) {
+                worked = false;
                 Exceptions.printStackTrace(ex);
             } catch (IOException ex) {
+                worked = false;
                 Exceptions.printStackTrace(ex);
             }
         }
@@ -504,6 +505,8 @@ public class UclustExecutor implements Runnable {
                 }
                 String[] cmd = {clusterProgram, "--mergesort", sequenceFile.getAbsolutePath(), "--output", sortedFile.getAbsolutePath()};
                 p = Runtime.getRuntime().exec(cmd);
+                new Thread(new LogStreamReader(p.getInputStream())).start();
+                new Thread(new ErrorStreamReader(p.getErrorStream())).start();
                 System.out.println(Arrays.toString(cmd));
                 try {
                     // The exit code is only printed; the returned file may be empty if the sort
