@@ -217,13 +217,13 @@ public class UclustParser {
         while ((line = readuclust.readLine()) != null) {
              System.out.println(line);
             if (!line.startsWith("#")) {
-                // Unlike parseUclustOutput, this method splits on single spaces and reads the
-                // labels from fields 5 and 6.
-                String[] lineArray = line.split(" ");
+                // Like parseUclustOutput, this method splits on tabs and reads the labels from
+                // fields 8 and 9, cut at the first space.
+                String[] lineArray = line.split("\t");
 
                 String type = lineArray[0];
-                String queryName = lineArray[5];
-                String targetName = lineArray[6];
+                String queryName = lineArray[8].split(" ")[0];
+                String targetName = lineArray[9].split(" ")[0];
 
                 if (type.equals("S")) {
                     readcount_for_cluster.put(queryName, 1);
