@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -59,7 +60,6 @@ public class BLASTTool extends GenericTool {
                 // A shell is needed for the < and > redirections, and each path is single-quoted.
                 // The first argument is a fifth of the reads, so 6000 reads gives 1200.
                 String[] cmd = {"/bin/sh", "-c", prop.getProperty("iterate_fasta") + " " + read_count / 5 + " " + prop.getProperty("blastn") + " -p " + shellQuote(this.blast_type) + "-d " + prop.getProperty(this.database) + "<" + shellQuote(fasta_input.getAbsolutePath()) + ">" + shellQuote(output.getAbsolutePath()) + "-m 8 -e + " + evalue + "-F N"};
-                p = Runtime.getRuntime().exec(cmd);
                 System.out.println(cmd[2]);
                 p = Runtime.getRuntime().exec(cmd);
             } else {
@@ -120,6 +120,13 @@ public class BLASTTool extends GenericTool {
         // The id goes into the temp file name, and the file is removed when the JVM exits.
         blast_input = File.createTempFile("metatrans_" + metatrans_id + "_", "blastinput");
         blast_input.deleteOnExit();
+        FileWriter writer = new FileWriter(blast_input);
+        try {
+            writer.write(blastInput);
+        } finally {
+            writer.close();
+        }
+        this.database = database;
         this.blast_type = blast;
         this.tool_name = blast;
         this.metatrans_id = metatrans_id;
