@@ -4,6 +4,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.openide.util.Exceptions;
@@ -44,9 +45,13 @@ public class MakeblastDB implements Runnable {
         if (mayInterruptIfRunning) {
             if (makeblastdb != null) {
                 makeblastdb.destroy();
-                // exitValue() throws IllegalThreadStateException if the process has not exited
-                // yet, because destroy() does not wait for it.
-                return (makeblastdb.exitValue() == 1);
+                // destroy() does not wait for the process, so wait for it to exit here.
+                try {
+                    return (makeblastdb.waitFor() == 1);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
             }
         }
         return false;
@@ -75,7 +80,13 @@ public class MakeblastDB implements Runnable {
             // -parse_seqids keeps the ids, which the fastacmd description lookup needs.
             String[] cmd = {makeblastdbExec, "-in", fastaFile.getAbsolutePath(), "-dbtype", databaseType, "-parse_seqids", "-out", savingDirectory.getAbsolutePath() + System.getProperty("file.separator") + fastaFile.getName()};
             System.out.println("MakeBlalastDb " + Arrays.deepToString(cmd));
-            makeblastdb = new ProcessBuilder(cmd).start();
+            makeblastdb = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            makeblastdb.getOutputStream().close();
+            InputStream processOutput = makeblastdb.getInputStream();
+            byte[] buffer = new byte[8192];
+            while (processOutput.read(buffer) != -1) {
+            }
+            processOutput.close();
             // Blocks until makeblastdb exits; a failed build fires the event with the path unset.
             if (makeblastdb.waitFor() != 0) {
                 propertyChangeSupport.firePropertyChange(PROP_DATBASEPATH, 0, 1);
