@@ -519,8 +519,8 @@ public class H2BackendGetter implements BackendInterfaceGetter {
             Integer id;
             while (tools.next()) {
                 id = tools.getInt("id");
-                // reusing the statement closes the tool result set
-                executeQuery = stm.executeQuery("SELECT result_type FROM functional_result WHERE tool_id = " + id);
+                // a separate statement keeps the tool result set open
+                executeQuery = c.createStatement().executeQuery("SELECT result_type FROM functional_result WHERE tool_id = " + id);
                 while (executeQuery.next()) {
                     String resultType = executeQuery.getString("result_type");
                     if (!resultTypes.contains(resultType)) {
@@ -599,8 +599,8 @@ public class H2BackendGetter implements BackendInterfaceGetter {
         if (executeQuery.next()) {
             return getTaxonomicProfileFromFunctionalResults(toolId);
         }
-        // The result_type filter here is 'taxonomical_result', while the other queries use
-        // 'taxonomic_result'.
+        // The result_type filter here is 'taxonomical_result', the type that
+        // H2BackendSetter.createTaxonomicResults stores profile counts under.
         ResultSet res = stm.executeQuery("SELECT * FROM taxonomic_result JOIN result_count ON taxonomic_result.id = result_count.result_id WHERE tool_id = " + toolId + " AND result_count.result_type='taxonomical_result'");
         while (res.next()) {
             String taxName = res.getString("tax_name");
@@ -628,6 +628,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
     public boolean disconnect() {
         try {
             c.close();
+            c = null;
             return true;
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
