@@ -612,10 +612,9 @@ public class H2BackendSetter implements BackendInterfaceSetter {
             count = counts.get(parameter);
             param = parameter;
 
-            stm.executeUpdate("INSERT INTO result_count (result_type, result_id, param, norlized_count)"
+            stm.executeUpdate("INSERT INTO result_count (result_type, result_id, normalized_count)"
                     + "VALUES ('taxonomic_result',"
                     + result_id + ", "
-                    + param + ","
                     + count + ")");
 
         }
@@ -1011,7 +1010,7 @@ public class H2BackendSetter implements BackendInterfaceSetter {
         if (!tax_name.equals("Root")) {
             //Searches for a parent ID if the current name is not root
             PreparedStatement selectParent = con.prepareStatement("SELECT id FROM taxonomic_result WHERE tax_name = ?"
-                    + " AND rank_number = ? AND classifier = ? AND metatrans_id = ?");
+                    + " AND rank_number = ? AND tool_id IN (SELECT id FROM tool_run WHERE name = ? AND metatrans_id = ?)");
             selectParent.setString(1, String.valueOf(parent_tax_name));
             selectParent.setObject(2, parent_rank_number);
             selectParent.setString(3, String.valueOf(classifier));
@@ -1024,7 +1023,7 @@ public class H2BackendSetter implements BackendInterfaceSetter {
 
                 statement = con.prepareStatement("UPDATE taxonomic_result SET parent_id = ? "
                         + "WHERE tax_name = ? AND rank_number = ? AND "
-                        + "classifier = ? AND metatrans_id = ?");
+                        + "tool_id IN (SELECT id FROM tool_run WHERE name = ? AND metatrans_id = ?)");
                 statement.setInt(1, parent_id);
                 statement.setString(2, String.valueOf(tax_name));
                 statement.setObject(3, rank_number);
@@ -1195,13 +1194,16 @@ public class H2BackendSetter implements BackendInterfaceSetter {
                 for (File childFile : metransFile.listFiles()) {
 
                     System.out.println("childy " + childFile.getAbsolutePath());
-                    // deletedChild is shared across all children and never reset, so after the
-                    // first child is deleted this inner loop is skipped for the rest. Those
-                    // children are left to the next pass of the outer loop.
+                    // deletedChild is reset for each child, so the inner loop runs for every
+                    // child.
+                    deletedChild = false;
                     while (deletedChild == false) {
                         System.out.println("childy while" + childFile.getAbsolutePath());
                         if (childFile.isDirectory()) {
                             File[] fileList = childFile.listFiles();
+                            if (fileList.length == 0) {
+                                deletedChild = childFile.delete();
+                            }
                             for (int i = 0; i < fileList.length; i++) {
                                 File grandChild = fileList[i];
                                 System.out.println(" childyFile " + childFile.getAbsolutePath());
