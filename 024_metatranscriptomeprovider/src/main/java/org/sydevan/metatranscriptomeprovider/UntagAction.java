@@ -30,8 +30,11 @@ public class UntagAction implements MetatranscriptomeToolAction{
 
     public void actionPerformed(ActionEvent e) {
         // Looks up whichever Metatranscriptome is selected when the action fires; with nothing
-        // selected this is null and getDisplayName throws below.
+        // selected this is null and no dialog is shown.
         met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
+        if (met == null) {
+            return;
+        }
         TagsToUntagPanel myPanel = new TagsToUntagPanel();
         NotifyDescriptor nd = new NotifyDescriptor(myPanel,
                 "Delete Tags from reads from " + met.getDisplayName(),
