@@ -517,11 +517,11 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
         Statement stm = c.createStatement();
         ArrayList<String> resultTypes = new ArrayList<String>();
         ResultSet tools = stm.executeQuery("SELECT id FROM tool_run WHERE metatrans_id = " + metatrans_id);
-        // Running funcRes on the same stm closes the tools result set. The isClosed check stops
+        // funcRes runs on its own statement, so the tools result set stays open. The isClosed check stops
         // next() from being called on a closed set.
         while (!tools.isClosed() && tools.next()) {
             Integer id = tools.getInt("id");
-            ResultSet funcRes = stm.executeQuery("SELECT result_type FROM functional_result WHERE tool_id = " + id);
+            ResultSet funcRes = c.createStatement().executeQuery("SELECT result_type FROM functional_result WHERE tool_id = " + id);
             while (funcRes.next()) {
                 String resultType = funcRes.getString("result_type");
                 // Keeps result types unique while preserving first-seen order.
@@ -650,6 +650,7 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
     public boolean disconnect() {
           try {
               c.close();
+              c = null;
               return true;
           } catch (SQLException ex) {
               Exceptions.printStackTrace(ex);
@@ -801,10 +802,11 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
      * Clears the stored username, then commits pending work before closing the connection.
      */
     public void disconnectFromDatabase() throws SQLException {
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, null);
+        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).remove(DatabaseConnecitonOptionsPanelController.USERNAME);
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
         c.commit();
         c.close();
+        c = null;
     }
 
     /**
