@@ -97,6 +97,9 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
             password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
 
             Connection c = connectToDatabase();
+            if (c == null) {
+                return 0;
+            }
             stm = c.createStatement();
 
             stm.executeUpdate("CREATE TABLE IF NOT EXISTS metatrans_project ( "
@@ -385,7 +388,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
         for (Double param : counts.keySet()) {
             Double count = counts.get(param);
 
-            stm.executeUpdate("INSERT INTO result_count (result_type, result_id, param, norlized_count)"
+            stm.executeUpdate("INSERT INTO result_count (result_type, result_id, param, normalized_count)"
                     + "VALUES ('taxonomic_result'," + result_id + ", " + param + "," + count + ")");
 
         }
@@ -709,7 +712,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         if (!(tax_name.equals("Root"))) {
             PreparedStatement selectParent = con.prepareStatement("SELECT id FROM taxonomic_result WHERE tax_name = ? "
-                    + "AND rank_number = ? AND classifier = ? AND metatrans_id = ?");
+                    + "AND rank_number = ? AND tool_id IN (SELECT id FROM tool_run WHERE name = ? AND metatrans_id = ?)");
             selectParent.setString(1, parent_tax_name);
             selectParent.setObject(2, parent_rank_number);
             selectParent.setString(3, classifier);
@@ -719,7 +722,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                 Integer parent_id = res.getInt("id");
                 PreparedStatement statement = con.prepareStatement("UPDATE taxonomic_result SET parent_id = ? "
                         + "WHERE tax_name = ? AND rank_number = ? "
-                        + "AND classifier = ? AND metatrans_id = ?");
+                        + "AND tool_id IN (SELECT id FROM tool_run WHERE name = ? AND metatrans_id = ?)");
                 statement.setInt(1, parent_id);
                 statement.setString(2, tax_name);
                 statement.setObject(3, rank_number);
@@ -736,6 +739,8 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         if (con == null) {
             con = connectToDatabase();
+        }
+        if (con == null) {
             System.out.println("H2BackendSetter conection null ");
             return -1;
 
@@ -810,20 +815,17 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
         System.out.println("H2ackendSetter delete metatranscriptome  "+ met_id);
         resultSet = null;
         stm.executeUpdate("DELETE  FROM metatranscriptome WHERE id = "+met_id);
-        stm.executeQuery("SELECT id FROM tool_run WHERE metatrans_id = "+met_id);
-        resultSet = stm.getResultSet();
+        resultSet = con.createStatement().executeQuery("SELECT id FROM tool_run WHERE metatrans_id = "+met_id);
         while(resultSet.next()){
             int tool_id = resultSet.getInt("id");
-            stm.executeQuery("SELECT id FROM functional_result WHERE tool_id = "+tool_id);
-            ResultSet functionalSet = stm.getResultSet();
+            ResultSet functionalSet = con.createStatement().executeQuery("SELECT id FROM functional_result WHERE tool_id = "+tool_id);
             while(functionalSet.next()){
                 int result_id = functionalSet.getInt("id");
                 stm.executeUpdate("DELETE FROM result_count WHERE  result_type = 'functional_result' AND result_id = "+result_id);
 
             }
             stm.executeUpdate("DELETE FROM functional_result WHERE tool_id = "+tool_id);
-            stm.executeQuery("SELECT id FROM taxonomic_result WHERE tool_id = "+tool_id);
-            ResultSet taxSet = stm.getResultSet();
+            ResultSet taxSet = con.createStatement().executeQuery("SELECT id FROM taxonomic_result WHERE tool_id = "+tool_id);
             while(taxSet.next()){
                 int tax_id = taxSet.getInt("id");
                 stm.executeUpdate("DELETE FROM result_count WHERE result_type = 'taxonomic_result' AND result_id = "+tax_id);
@@ -842,11 +844,15 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
              if(metransFile.exists()){
                  for (File childFile : metransFile.listFiles()) {
                       System.out.println("childy "+ childFile.getAbsolutePath());
+                     deletedChild = false;
                      while(!deletedChild){
                           System.out.println("childy while"+childFile.getAbsolutePath());
                          if(childFile.isDirectory()) {
 
                             File[] fileList = childFile.listFiles();
+                            if(fileList.length == 0) {
+                                deletedChild = childFile.delete();
+                            }
 
                             for(int i = 0; i < fileList.length;i++) {
                                 File grandChild = fileList[i];
@@ -950,7 +956,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                 statement.executeUpdate("ALTER TABLE tool_run ADD third_param DOUBLE");
                 statement.executeUpdate("ALTER TABLE tool_run ADD reference VARCHAR(500)");
                 statement.executeUpdate("ALTER TABLE tool_run ADD result_type VARCHAR(500)");
-                ResultSet toolIds = statement.executeQuery("SELECT id, name FROM tool_run");
+                ResultSet toolIds = con.createStatement().executeQuery("SELECT id, name FROM tool_run");
                 Double first_param = 0.0;
                 Double second_param = 0.0;
                 Double third_param = 0.0;
@@ -966,16 +972,16 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                         first_param = allParamsFunc.getDouble("result_count.param");
                         second_param = allParamsFunc.getDouble("result_count.second_param");
                         third_param = allParamsFunc.getDouble("result_count.third_param");
-                        statement.executeUpdate("UPDATE tool_run SET param = " + first_param + " , second_param = " + second_param + " , third_param = " + third_param);
+                        statement.executeUpdate("UPDATE tool_run SET param = " + first_param + " , second_param = " + second_param + " , third_param = " + third_param + " WHERE id = " + toolIds.getInt("id"));
                     } else {
 
                         ResultSet allParamsTax = statement.executeQuery("SELECT result_count.param, result_count.second_param, result_count.third_param"
-                                + " FROM result_count, taxonomic_result WHERE result_count.result_id = taxonomic_result.id AND taxonomic_result.tool_id = " + toolIds.getInt("id") + " AND result_count.result_type = taxonomic_result");
+                                + " FROM result_count, taxonomic_result WHERE result_count.result_id = taxonomic_result.id AND taxonomic_result.tool_id = " + toolIds.getInt("id") + " AND result_count.result_type = 'taxonomic_result'");
                         if (allParamsTax.next()) {
-                            first_param = allParamsFunc.getDouble("result_count.param");
-                            second_param = allParamsFunc.getDouble("result_count.second_param");
-                            third_param = allParamsFunc.getDouble("result_count.third_param");
-                            statement.executeUpdate("UPDATE tool_run SET param = " + first_param + " , second_param = " + second_param + " , third_param = " + third_param + ", name = '" + newName + "'," + " reference = '" + reference + " , result_type = 'taxonomic'");
+                            first_param = allParamsTax.getDouble("result_count.param");
+                            second_param = allParamsTax.getDouble("result_count.second_param");
+                            third_param = allParamsTax.getDouble("result_count.third_param");
+                            statement.executeUpdate("UPDATE tool_run SET param = " + first_param + " , second_param = " + second_param + " , third_param = " + third_param + ", name = '" + newName + "'," + " reference = '" + reference + "' , result_type = 'taxonomic'" + " WHERE id = " + toolIds.getInt("id"));
                         }
 
                     }
