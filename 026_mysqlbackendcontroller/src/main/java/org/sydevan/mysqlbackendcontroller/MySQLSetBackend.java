@@ -13,7 +13,7 @@ import org.sydevan.metransProjectApi.MetransProject;
 
 /**
  * Opens a new JDBC connection for every operation using the stored username, password and
- * connector URL; connections are never closed here.
+ * connector URL; connections are closed when each operation ends.
  */
 public class MySQLSetBackend implements BackendInterface {
 
@@ -31,7 +31,7 @@ public class MySQLSetBackend implements BackendInterface {
         
         // If no password was set, String.valueOf on a null char array throws a
         // NullPointerException rather than yielding "null".
-        Connection connection = DriverManager.getConnection(databaseConnector, username,String.valueOf(password) );
+        try (Connection connection = DriverManager.getConnection(databaseConnector, username,String.valueOf(password) )) {
         // The classifier is bound as a parameter, but metatrans_id is concatenated into the SQL
         // text, so a null id produces "= null" and matches no rows.
         PreparedStatement stm = connection.prepareStatement("SELECT id FROM taxonomic_result WHERE classifier = ? && metatrans_id= " + metatrans_id);
@@ -49,6 +49,7 @@ public class MySQLSetBackend implements BackendInterface {
         PreparedStatement delete = connection.prepareStatement("DELETE FROM taxonomic_result WHERE metatrans_id = " + metatrans_id + " && classifier = ?");
         delete.setString(1, classifier);
         delete.executeUpdate();
+        }
     
     }
 
@@ -58,7 +59,7 @@ public class MySQLSetBackend implements BackendInterface {
         Class.forName("com.mysql.jdbc.Driver");
         // The connection is opened before the id check, so a project without an id still needs a
         // reachable database.
-        Connection c1 = DriverManager.getConnection(databaseConnector, username, String.valueOf(password));
+        try (Connection c1 = DriverManager.getConnection(databaseConnector, username, String.valueOf(password))) {
         if (project.getId() == null) {
             System.err.println("Project hase no Id");
         } else {
@@ -90,14 +91,16 @@ public class MySQLSetBackend implements BackendInterface {
                         + "author='" + project.getAuthor() + "', "
                         + "description='" + project.getDescription() + "', source='" + project.getSource() + "', directory='" + project.getDirectory() + "' WHERE id=" + project.getId());
         }
+        }
     }
     
 
     @Override
     public void deleteTaxonomicResult(int id) throws Exception{
-        Connection c = DriverManager.getConnection(databaseConnector, username, String.valueOf(password));
+        try (Connection c = DriverManager.getConnection(databaseConnector, username, String.valueOf(password))) {
         Statement stm = c.createStatement();
         stm.executeUpdate("DELETE FROM result_count WHERE result_type = 'taxonomic_result' && result_id = " + id);
+        }
         
         
     }
