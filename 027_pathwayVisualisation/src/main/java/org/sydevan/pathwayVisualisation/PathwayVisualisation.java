@@ -293,12 +293,12 @@ public class PathwayVisualisation {
 						}
 					}
 					System.out.println(react.getName()+" , "+product.getName()+", "+product.getId());
-					// Unlike the substrate side, there is no check that both ends were found. If
-					// either id is missing from the node table, unboxing the null row index throws
-					// here.
+					// As on the substrate side, an edge is added only when both ends were found.
+					if (enzyme_node_id != null && product_node_id != null) {
 					edge_count = graph.addEdge(enzyme_node_id,product_node_id);
 					edges.setInt(edge_count, "source_id", enz.getMap_id());// record the ids of the source and target as well
 					edges.setInt(edge_count, "target_id", product.getId());
+					}
 				}
 					}
 				}
@@ -437,8 +437,10 @@ System.out.println(com.getName());
 								product_node_id = i;
 							}
 						}
-						// No check is made that both ends were found, so a substrate or product
-						// with no node throws on unboxing.
+						// An edge is added only when both ends were found.
+						if (substrate_node_id == null || product_node_id == null) {
+							continue;
+						}
 						edge_count = graph.addEdge(substrate_node_id,product_node_id);
 						String edge_label = null;
 						// label the edge with the EC numbers (or names) of all enzymes of the reaction
