@@ -1,6 +1,7 @@
 package de.telvatix.metrans.keggresultvisualisation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.openide.util.Lookup;
 import org.sydevan.functionalResult.FunctionalResult;
 import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.metatranscriptome.MetatranscriptomeFactory;
 
 public class KoToEcMapperTest {
 
@@ -31,5 +33,23 @@ public class KoToEcMapperTest {
         getter.loadDataForMaps();
         assertEquals(2, getter.getFunctionalResultPerMap().get("00010").size());
         assertEquals(1, getter.getFunctionalResultPerMap().get("00071").size());
+    }
+
+    @Test
+    public void eachDataSetKeepsOnlyItsOwnResultsOnAMap() throws Exception {
+        FunctionalResultFactory factory = Lookup.getDefault().lookup(FunctionalResultFactory.class);
+        MetatranscriptomeFactory metFactory = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
+        HashMap<Metatranscriptome, ArrayList<FunctionalResult>> perDataSet = new HashMap<>();
+        perDataSet.put(metFactory.createMetatranscriptome("A", null, null, null, null, null, null, null, null, null),
+                new ArrayList<>(Arrays.asList(factory.generateFunctionalResult("K00001", 2.0))));
+        perDataSet.put(metFactory.createMetatranscriptome("B", null, null, null, null, null, null, null, null, null),
+                new ArrayList<>(Arrays.asList(factory.generateFunctionalResult("K00001", 3.0))));
+        KeggResultGetter getter = new KeggResultGetter();
+        getter.setFunctionalResultsPerMetatranscriptome(perDataSet);
+        getter.loadDataForMaps();
+        // both data sets hit K00001 on map 00010, yet A's list holds only A's result
+        ArrayList<FunctionalResult> ofA = getter.getResultsForOneMapForAllTranscripts("00010").get("A");
+        assertEquals(1, ofA.size());
+        assertEquals(2.0, ofA.get(0).getCount(), 1e-9);
     }
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.sydevan.functionalResult.FunctionalResult;
@@ -39,6 +40,18 @@ public class TaxonomyBarchartVisualisationTest {
         assertEquals(Arrays.asList("Proteobacteria", "Firmicutes"), data.getColumnKeys());
         assertEquals(0.5, data.getValue("A ref", "Proteobacteria").doubleValue(), 1e-9);
         assertEquals(0.3, data.getValue("A ref", "Firmicutes").doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void aTaxonThatBeatsTheReferenceGetsABarForEveryDataSet() throws Exception {
+        HashMap<String, ArrayList<FunctionalResult>> results = new HashMap<>();
+        results.put("A ref", new ArrayList<>(Arrays.asList(result(1, 11.0, TaxLevel.PHYLUM_LEVEL, "Proteobacteria", 10.0, "Firmicutes", 1.0))));
+        results.put("B ref", new ArrayList<>(Arrays.asList(result(2, 5.0, TaxLevel.PHYLUM_LEVEL, "Firmicutes", 5.0))));
+        CategoryDataset data = chart(results, Arrays.asList("A ref", "B ref"), 15, ResultVisualisation.NORMALISE_BY_LEVEL_HIT_COUNT);
+        // B's Firmicutes (5/5) beats A's Proteobacteria (10/11), yet A keeps its Firmicutes bar
+        assertNotNull("A's Firmicutes bar", data.getValue("A ref", "Firmicutes"));
+        assertEquals(1.0 / 11, data.getValue("A ref", "Firmicutes").doubleValue(), 1e-9);
+        assertEquals(1.0, data.getValue("B ref", "Firmicutes").doubleValue(), 1e-9);
     }
 
     // the phylum chart of the given results, as the result view runs it
