@@ -109,6 +109,15 @@ public class BlastToolControllerTest {
     }
 
     @Test
+    public void secondSplitWhileTheFirstPiecesRemainGivesItsOwnOutput() throws Exception {
+        File reads = new File(tmp.getRoot(), "reads.fas");
+        // too strict for r1 and r2; its seq1.tmp is not cleaned up before the second run
+        new BlastToolController().runBlast(db, false, 1e-40, BlastTool.BLASTN_KEY, reads, 2, met);
+        File second = new BlastToolController().runBlast(db, false, 1e-5, BlastTool.BLASTN_KEY, reads, 2, met);
+        Assert.assertEquals(2, Files.readAllLines(second.toPath()).size());
+    }
+
+    @Test
     public void loadedTabularOutputIsStored() throws Exception {
         File out = tmp.newFile("out.tab");
         Files.write(out.toPath(), Arrays.asList("r1\tP00001\t100.000\t60\t0\t0\t1\t60\t11\t70\t1e-28\t111",

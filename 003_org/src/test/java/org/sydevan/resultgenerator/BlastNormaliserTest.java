@@ -3,6 +3,9 @@ package org.sydevan.resultgenerator;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
+import org.sydevan.functionalResult.FunctionalResult;
+
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -93,5 +96,33 @@ public class BlastNormaliserTest {
 
         HashMap<String, Double> result = instance.normalizeForKeyWord(readInfo, countForRead, blastX, overallSequenceCount);
         Assert.assertEquals(expResult, result);
+    }
+
+    /**
+     * A read missing from countForRead counts once in the taxonomic profile, as in the
+     * normaliser.
+     */
+    @Test
+    public void readMissingFromCountForReadCountsOnceInTaxonomicProfile() throws Exception {
+        ArrayList<ResultInformationOneRead> readInfo = new ArrayList<ResultInformationOneRead>();
+        TaxonomicResultNode organism = new TaxonomicResultNode("Escherichia", 5);
+        for (String name : new String[]{"1", "2"}) {
+            ResultInformationOneRead read = new ResultInformationOneRead();
+            read.setReadName(name);
+            read.addKeyWord("zweiter");
+            read.addToReferenceSequenceLength("zweiter", 10);
+            read.findHighestHit();
+            read.setLca_organism(organism);
+            readInfo.add(read);
+        }
+        // Only read "1" has a count; read "2" counts as one.
+        HashMap<String, Integer> countForRead = new HashMap<String, Integer>();
+        countForRead.put("1", 30);
+
+        ArrayList<FunctionalResult> results = new FunctionalResultGenerator().generateFunctionalResults(
+                readInfo, 1e-5, 90.0, false, 31, countForRead, true, "functional");
+        Assert.assertEquals(1, results.size());
+        Assert.assertEquals(31.0 / 10, results.get(0).getCount(), 1e-9);
+        Assert.assertEquals(31.0 / 10, results.get(0).getTaxaCountForLevel(5).get("Escherichia"), 1e-9);
     }
 }

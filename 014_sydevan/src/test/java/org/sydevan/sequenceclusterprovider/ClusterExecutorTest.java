@@ -55,6 +55,9 @@ public class ClusterExecutorTest {
             expected.put(group.get(0), reads);
         }
         Assert.assertEquals(expected, found);
+        // writing out all reads leaves the clusters loadable
+        io.getAllSequences();
+        Assert.assertEquals(3, io.loadeAllCluster().size());
     }
 
     @Test

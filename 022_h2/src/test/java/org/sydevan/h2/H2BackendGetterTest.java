@@ -3,6 +3,7 @@ package org.sydevan.h2;
 import de.telvatix.metrans.rdpclassifier.RDPClassifierFactory;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -49,5 +50,17 @@ public class H2BackendGetterTest {
         }
         assertEquals("{ENO={Eukaryota=4.0, root=4.0}, G3P={Bacteria=1.0, Eukaryota=2.0, root=3.0}, HXK1={Bacteria=3.0, root=3.0}}",
                 taxaOfResult.toString());
+    }
+
+    @Test
+    public void reconnectingAfterDisconnectQueriesTheStoredData() throws Exception {
+        Metatranscriptome met = TestProjects.createDataSet(tmp.getRoot(), ">r1", "ACGT", ">r2", "GGCC");
+        String url = new File(tmp.getRoot(), "p/test").getPath();
+        H2BackendGetter getter = new H2BackendGetter();
+        getter.connectToDatabase(url, "metrans", "secret");
+        getter.disconnect();
+        // a project opened again connects the same getter again
+        assertEquals(1, getter.connectToDatabase(url, "metrans", "secret"));
+        assertEquals("sample", getter.getMetatranscriptomeName(met.getId()));
     }
 }

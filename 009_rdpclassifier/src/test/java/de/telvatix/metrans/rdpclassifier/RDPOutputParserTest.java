@@ -10,7 +10,8 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Fixrank output of three reads; r1 stands for a cluster of three reads.
+ * Fixrank output of three reads; r1 stands for a cluster of three reads. Allrank output also
+ * names the root rank.
  */
 public class RDPOutputParserTest {
 
@@ -40,5 +41,22 @@ public class RDPOutputParserTest {
         // below the cut-off: no deeper rank, and r3 nowhere
         Assert.assertNull(profile.getCertainResultNode("Deltaproteobacteria", TaxonomicProfileResult.CLASS_LEVEL));
         Assert.assertNull(profile.getCertainResultNode("Firmicutes", TaxonomicProfileResult.PPHYLUM_LEVEL));
+    }
+
+    @Test
+    public void rootrankOfAllrankOutputIsSkipped() throws Exception {
+        String out = "r1\t\tRoot\trootrank\t1.0\tBacteria\tdomain\t1.0\t\"Proteobacteria\"\tphylum\t0.97\n";
+        RDPOutputParser parser = new RDPOutputParser();
+        parser.setClusterCountInfo(new HashMap<>());
+        parser.setBootstrapCutOff(0.8);
+        parser.setStream(new BufferedReader(new StringReader(out)));
+        parser.run();
+        TaxonomicProfileResult profile = parser.getProfile();
+
+        // as without the triple: root counts the read once, and "Root" is no domain
+        Assert.assertEquals(1.0, profile.getProfile().get(profile.getCertainResultNode("root", TaxonomicProfileResult.SUPERKINGDOM_LEVEL)), 1e-9);
+        Assert.assertNull(profile.getCertainResultNode("Root", TaxonomicProfileResult.SUPERKINGDOM_LEVEL));
+        // root, Bacteria and Proteobacteria only
+        Assert.assertEquals(3, profile.getProfile().size());
     }
 }
