@@ -33,7 +33,7 @@ public class MetatranscriptomeFactoryProviderTest {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
-        // stand-in for the project (its provider is another issue's): name and directory only
+        // stand-in for the project: name and directory only
         Map<String, Object> projectValues = new HashMap<>();
         projectValues.put("getName", "my project");
         projectValues.put("getDirectory", dir);
