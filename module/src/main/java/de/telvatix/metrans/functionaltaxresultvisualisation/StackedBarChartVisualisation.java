@@ -241,6 +241,10 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
             }
         }
         
+        // No selected result gives no chart.
+        if (transcriptNameWithHighesResult == null) {
+            return null;
+        }
         // Order the result list by count.
         FunctionalResult[] fRHighestOrdered = new FunctionalResult[resultsForEachTranscript.get(transcriptNameWithHighesResult).size()];
         resultsForEachTranscript.get(transcriptNameWithHighesResult).toArray(fRHighestOrdered);
