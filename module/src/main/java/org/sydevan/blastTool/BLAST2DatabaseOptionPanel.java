@@ -375,7 +375,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
 
                 if (databases.containsKey(selectedI)) {
 
-                    return (BlastableDatabase) databases.get(selectedI);
+                    return databases.get(selectedI);
 
                 }
 

@@ -122,7 +122,7 @@ public class BlastDescriptionNormaliser {
         Iterator keys = resultCount.keySet().iterator();
         while(keys.hasNext()){
             // Lookup returns null when no FunctionalResult provider is registered.
-            FunctionalResult res = (FunctionalResult) Lookup.getDefault().lookup(FunctionalResult.class);
+            FunctionalResult res = Lookup.getDefault().lookup(FunctionalResult.class);
             String name = (String)keys.next();
             res.setName(name);
             // Count divided by average length, e.g. 4 reads at average length 200 gives 0.02.

@@ -55,7 +55,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         select.setObject(1, id);
         ResultSet res = select.executeQuery();
 
-        MetatranscriptomeFactory fac = (MetatranscriptomeFactory) Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
+        MetatranscriptomeFactory fac = Lookup.getDefault().lookup(MetatranscriptomeFactory.class);
         while (res.next()) {
             Metatranscriptome metatrans = fac.createMetatranscriptomeDummy();
             String name = res.getString("name");
@@ -292,7 +292,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
 
         // The project object comes from the global lookup, so every call fills in and returns the
         // same registered instance.
-        MetransProject mep = (MetransProject) Lookup.getDefault().lookup(MetransProject.class);
+        MetransProject mep = Lookup.getDefault().lookup(MetransProject.class);
 
         if (set.next()) {
             mep.setName(name);

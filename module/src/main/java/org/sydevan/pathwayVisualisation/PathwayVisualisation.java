@@ -462,8 +462,8 @@ System.out.println(com.getName());
 							
 						}
 						edges.setString(edge_count,"label",edge_label);
-						edges.setInt(edge_count, "source_id", (Integer)substrate.getId());// record the ids of the source and target as well
-						edges.setInt(edge_count, "target_id", (Integer)product.getId());
+						edges.setInt(edge_count, "source_id", substrate.getId());// record the ids of the source and target as well
+						edges.setInt(edge_count, "target_id", product.getId());
 
 					}
 				}

@@ -110,7 +110,7 @@ public class GCperReadLengthNode extends AbstractNode implements ReadInformation
                     if (candidate.getProject() != null && candidate.getProject().equals(actionProject)) {
 
                         countViewOpen = true;
-                        gcLengtView = (GCperReadLengthTopComponent) topComponent;
+                        gcLengtView = candidate;
                         break;
 
                     }

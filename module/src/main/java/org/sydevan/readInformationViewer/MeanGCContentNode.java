@@ -85,7 +85,6 @@ public class MeanGCContentNode extends AbstractNode implements ReadInformationRe
                     // views opened for metatranscriptomes have no project
                     if (meanGCView.getProject() != null && meanGCView.getProject().equals(actionProject)) {
                         countViewOpen = true;
-                        meanGCView = (MeanGCContentTopComponent) topComponent;
                         break;
                     }
                 }

@@ -154,7 +154,7 @@ public class ClusterIOProvider implements ClusterIO{
                 Cluster c = null;
                 allCluster = new ArrayList<Cluster>();
                 // Clusters are created by whatever ClusterFactory the global Lookup provides.
-                ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
+                ClusterFactory cf = Lookup.getDefault().lookup(ClusterFactory.class);
                 //Read the representative sequnces file line by line
                 try {
                     while ((line = seedReader.readLine()) != null) {
@@ -262,7 +262,7 @@ public class ClusterIOProvider implements ClusterIO{
             DNAByteConverter converter = new DNAByteConverter();
             Cluster cluster = null;
             
-            ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
+            ClusterFactory cf = Lookup.getDefault().lookup(ClusterFactory.class);
             // Tracks whether the last header was requested, so only the sequence line of a wanted
             // cluster is decoded and added.
             boolean clusterToAdd = false;
@@ -879,7 +879,7 @@ public class ClusterIOProvider implements ClusterIO{
                 // Clears the cached cluster list, so a later loadeAllCluster reads the files
                 // again.
                 allCluster = null;
-                ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
+                ClusterFactory cf = Lookup.getDefault().lookup(ClusterFactory.class);
                 //Read the representative sequnces file line by line
                 try {
                     while ((line = seedReader.readLine()) != null) {
@@ -978,7 +978,7 @@ public class ClusterIOProvider implements ClusterIO{
             DNAByteConverter converter = new DNAByteConverter();
             Cluster c = null;
             allCluster = null;
-            ClusterFactory cf = (ClusterFactory) Lookup.getDefault().lookup(ClusterFactory.class);
+            ClusterFactory cf = Lookup.getDefault().lookup(ClusterFactory.class);
             //Read the representative sequnces file line by line
             while ((line = seedReader.readLine()) != null) {
                 // c is null after a header that was not requested, so its sequence line is

@@ -278,7 +278,7 @@ public class PathwayVisualisation {
         while (linked_compound.hasNext()) {
             Compound com = (Compound) linked_compound.next();
 
-            Pathway linked_path = (Pathway) path.getLinked_pathways().get(com);
+            Pathway linked_path = path.getLinked_pathways().get(com);
             if (!pathway_ids.contains(linked_path.getId())) {
                 int addNodeRow = graph.addNodeRow();
                 Node current_node = graph.getNode(addNodeRow);
@@ -349,7 +349,7 @@ public class PathwayVisualisation {
                 if (node_id.equals(source_com.getId())) {
                     source_node_id = i;
 
-                } else if (node_id.equals(((Pathway) this.finalpath.getLinked_pathways().get(source_com)).getId())) {
+                } else if (node_id.equals(this.finalpath.getLinked_pathways().get(source_com).getId())) {
                     target_node_id = i;
 
                 }
@@ -435,7 +435,7 @@ public class PathwayVisualisation {
         while (linked_compound.hasNext()) {
             Compound com = (Compound) linked_compound.next();
 
-            Pathway linked_path = (Pathway) path.getLinked_pathways().get(com);
+            Pathway linked_path = path.getLinked_pathways().get(com);
             if (!pathway_ids.contains(linked_path.getId())) {
                 Node current_node = graph.addNode();
                 current_node.setString("display_name", linked_path.getName());
@@ -506,7 +506,7 @@ public class PathwayVisualisation {
                 if (node_id.equals(source_com.getId())) {
                     source_node_id = i;
 
-                } else if (node_id.equals(((Pathway) this.finalpath.getLinked_pathways().get(source_com)).getId())) {
+                } else if (node_id.equals(this.finalpath.getLinked_pathways().get(source_com).getId())) {
                     target_node_id = i;
 
                 }

@@ -35,7 +35,7 @@ public class AddMetatranscriptomeWizardPanel1 implements WizardDescriptor.Panel<
      * Resolved once, when the panel is built, from the project in the global action context; it is
      * the directory whose children are checked for name clashes.
      */
-    private String projectDir = ((MetransProject) Utilities.actionsGlobalContext().lookup(MetransProject.class)).getDirectory();
+    private String projectDir = Utilities.actionsGlobalContext().lookup(MetransProject.class).getDirectory();
 
     @Override
     public AddMetatranscriptomeVisualPanel1 getComponent() {

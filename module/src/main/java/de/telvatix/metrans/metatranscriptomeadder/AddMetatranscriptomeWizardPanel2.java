@@ -31,8 +31,8 @@ public class AddMetatranscriptomeWizardPanel2 implements WizardDescriptor.Panel<
     /**
      * Both fields are looked up once at construction from the global action context.
      */
-    private MetransProject project =((MetransProject) Utilities.actionsGlobalContext().lookup(MetransProject.class));
-    private String projectDir = ((MetransProject) Utilities.actionsGlobalContext().lookup(MetransProject.class)).getDirectory();
+    private MetransProject project =Utilities.actionsGlobalContext().lookup(MetransProject.class);
+    private String projectDir = Utilities.actionsGlobalContext().lookup(MetransProject.class).getDirectory();
 
     @Override
     public AddMetatranscriptomeVisualPanel2 getComponent() {

@@ -59,7 +59,7 @@ public class RDPClassifierAction implements MetatranscriptomeToolAction {
         // With no metatranscriptome given, the one in the current global selection is used; it may
         // still be null.
         if (met == null) {
-            met = (Metatranscriptome) Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
+            met = Utilities.actionsGlobalContext().lookup(Metatranscriptome.class);
         }
         RDPClassifierTool rdpCT = new RDPClassifierTool();
         rdpCT.setMet(met);

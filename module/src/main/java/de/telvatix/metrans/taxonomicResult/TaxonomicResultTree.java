@@ -614,11 +614,11 @@ public class TaxonomicResultTree {
 
             for (Map.Entry<Integer, TaxonomicResultNode> entry1 : this.allNodes.entrySet()) {
                 TaxonomicResultNode posParentNode = entry1.getValue();
-                // This compares name and level, unboxed to int so that the values are compared,
-                // not the references. Every match is connected, so duplicate parents give several
+                // This compares name and level; both levels are plain ints, so the values are
+                // compared. Every match is connected, so duplicate parents give several
                 // edges.
                 if (posParentNode.getName().equals(childNode.getParentName())
-                        && ((int) posParentNode.getLevel()) == ((int) childNode.getParentLevel())) {
+                        && posParentNode.getLevel() == childNode.getParentLevel()) {
                     addNodeConnection(childNode, posParentNode);
                     foundParent = true;
                     foundParentConn++;

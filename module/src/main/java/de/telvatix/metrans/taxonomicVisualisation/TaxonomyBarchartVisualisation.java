@@ -263,7 +263,7 @@ public class TaxonomyBarchartVisualisation implements ResultVisualisation {
 
         // some little adjustments for better layout and visuals
         // get plot and renderer for further adjustments
-        final CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        final CategoryPlot plot = chart.getCategoryPlot();
         chart.setBackgroundPaint(new Color(255, 255, 255, 255));
         // keep the margins to a minimum
         final BarRenderer barRenderer = (BarRenderer) plot.getRenderer();
