@@ -149,8 +149,7 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
      * Lists the keys of the options that this panel handles.
      */
     public static String[] getOptionKeys() {
-        String[] keys = {"blasttype", "evalue", "cluster_sequences", "identity", "cpu_number", "telvatixCluster"};
-        return keys;
+        return new String[]{"blasttype", "evalue", "cluster_sequences", "identity", "cpu_number", "telvatixCluster"};
     }
 
     /**

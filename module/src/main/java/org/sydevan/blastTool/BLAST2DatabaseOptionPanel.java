@@ -110,8 +110,7 @@ public class BLAST2DatabaseOptionPanel extends JPanel implements DocumentListene
     }
 
     public static String[] getOptionKeys() {
-        String[] keys = {DATABASENAME, DATABASEPATH, DATABASE, DATABASE_TO_BECOMPUTET};
-        return keys;
+        return new String[]{DATABASENAME, DATABASEPATH, DATABASE, DATABASE_TO_BECOMPUTET};
     }
 
     /** This method is called from within the constructor to

@@ -55,8 +55,7 @@ public class BLAST3ResultOptionsPanel extends javax.swing.JPanel implements Docu
      * @return an array of the included keys.
      */
     public static String[] getOptionKeys(){
-        String[] ret = {KEY_WORDS,RESULT,RESULT_TYPE};
-    	return ret;
+        return new String[]{KEY_WORDS,RESULT,RESULT_TYPE};
     }
     /**
      *returns a list of the key words choosen by the user  

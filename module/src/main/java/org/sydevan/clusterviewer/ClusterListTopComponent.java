@@ -636,9 +636,7 @@ public final class ClusterListTopComponent extends TopComponent implements Explo
     }
 
     private HashMap<String, Integer> getNamesToClusterIndex() {
-        HashMap<String, Integer> namesToCluster = new HashMap<String, Integer>();
-
-        return namesToCluster;
+        return new HashMap<String, Integer>();
     }
 
     /**

@@ -482,8 +482,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
 
     @Override
     public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Double x, Double y, Double z, int tool_id) {
-        ArrayList<FunctionalResult> functs = new ArrayList<>();
-        return functs;
+        return new ArrayList<>();
     }
 
     @Override

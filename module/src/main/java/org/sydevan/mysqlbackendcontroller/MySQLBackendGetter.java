@@ -486,8 +486,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         return functionalResults;
     }
 public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Double x, Double y, Double z, int tool_id) {
-        ArrayList<FunctionalResult> functs = new ArrayList<FunctionalResult>();
-        return functs;
+        return new ArrayList<FunctionalResult>();
     }
 
     public String getDatabaseConnector() {

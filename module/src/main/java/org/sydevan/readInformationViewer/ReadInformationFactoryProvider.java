@@ -13,13 +13,11 @@ public class ReadInformationFactoryProvider implements ResultNodeFactory {
 
     @Override
     public Node generateResultNode(MetransProject project) {
-        ReadInformationOverviewNodeProvider provNode = new ReadInformationOverviewNodeProvider(project);
-        return provNode;
+        return new ReadInformationOverviewNodeProvider(project);
     }
 
     public Node generateCountPerReadLengthNode(MetransProject project) {
-        CountPerReadLengthNode countNode = new CountPerReadLengthNode(project);
-        return countNode;
+        return new CountPerReadLengthNode(project);
     }
 
     @Override

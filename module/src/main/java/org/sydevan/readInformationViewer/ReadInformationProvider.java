@@ -62,9 +62,7 @@ public class ReadInformationProvider {
 
     
     public XYSeriesCollection getMeanGCperReadLength(MetransProject project) throws FileNotFoundException, IOException{
-        XYSeriesCollection dataset = new XYSeriesCollection();
-        
-        return dataset;
+        return new XYSeriesCollection();
         
     }
 }

@@ -11,8 +11,7 @@ public class ClusterFactoryProvider implements ClusterFactory{
     @Override
     public Cluster createCluster() {
         // Each call returns a new ClusterProvider instance.
-        ClusterProvider cp = new ClusterProvider();
-        return cp;
+        return new ClusterProvider();
     }
     
 }

@@ -26,8 +26,7 @@ public class FunctionalResultFactoryProvider implements FunctionalResultFactory 
     public FunctionalResult generateFunctionalResult() {
         // Returns an empty result with every field null, so callers must set a count before
         // comparing or calling addToCount.
-        FunctionalResultProvider res = new FunctionalResultProvider();
-        return res;
+        return new FunctionalResultProvider();
     }
 
     @Override

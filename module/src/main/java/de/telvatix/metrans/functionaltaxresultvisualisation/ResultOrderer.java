@@ -31,8 +31,7 @@ public class ResultOrderer implements Runnable {
         for (TaxonomicResultNode taxonomicResultNode : nodes) {
             resultsToOrder.put(taxonomicResultNode.getName(), taxonomicResultNode.getCount());
         }
-        ArrayList<String> ordered = orderHashMapForEntryHighestFirst(resultsToOrder);
-        return ordered;
+        return orderHashMapForEntryHighestFirst(resultsToOrder);
     }
 
     /**

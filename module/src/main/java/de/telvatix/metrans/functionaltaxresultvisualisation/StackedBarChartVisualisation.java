@@ -118,8 +118,7 @@ public class StackedBarChartVisualisation implements ResultVisualisation {
 
     public JFreeChart visualiseStackedBarChart() throws IOException, Exception {
         HashMap<String, Color> colorCreator = colorCreator(uniqueTaxNames);
-        JFreeChart stackedBarChart = createStackedBarChartOutOfFunctionalResult(colorCreator);
-        return stackedBarChart;
+        return createStackedBarChartOutOfFunctionalResult(colorCreator);
     }
 
     /**

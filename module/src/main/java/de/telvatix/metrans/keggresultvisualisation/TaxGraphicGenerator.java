@@ -116,9 +116,7 @@ public class TaxGraphicGenerator {
         chart.setBackgroundPaint(new Color(255, 255, 255, 0));
         chart.clearSubtitles();
         chart.removeLegend();
-        BufferedImage bi = chart.createBufferedImage(100, 200);
-
-        return bi;
+        return chart.createBufferedImage(100, 200);
     }
 
     /**
@@ -136,8 +134,6 @@ public class TaxGraphicGenerator {
         Integer barWidth = 20;
         int param = 100;
         int barZero = 24;
-        BufferedImage bI = new BufferedImage(functionalResultCounts.size() * barWidth + 1 * param, imageHeight, BufferedImage.TYPE_INT_RGB);
-
-        return bI;
+        return new BufferedImage(functionalResultCounts.size() * barWidth + 1 * param, imageHeight, BufferedImage.TYPE_INT_RGB);
     }
 }

@@ -287,14 +287,12 @@ public class LCA {
     private TaxonomicResultNode createResultNode(TaxonomicNode ncbiNode) {
       
         if (ncbiNode == null) {
-            TaxonomicResultNode nullNode = new TaxonomicResultNode( "unclassified",0);
-            return nullNode;
+            return new TaxonomicResultNode( "unclassified",0);
         }
         while (ncbiNode.getLevel() == 10) {
             ncbiNode = ncbiNode.getParent();
             if (ncbiNode == null) {
-                TaxonomicResultNode nullNode = new TaxonomicResultNode( "unclassified",0);
-                return nullNode;
+                return new TaxonomicResultNode( "unclassified",0);
             }
         }
         

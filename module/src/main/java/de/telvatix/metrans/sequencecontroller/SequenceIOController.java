@@ -158,9 +158,7 @@ public class SequenceIOController {
 
         FileConverter convert = new FileConverter();
 
-        File reConvertFile = convert.reConvertFile(initialSequenceFile);
-
-        return reConvertFile;
+        return convert.reConvertFile(initialSequenceFile);
     }
 
     /**
@@ -888,9 +886,7 @@ public class SequenceIOController {
             reads = this.representativeSequenceFile;
         }
 
-        SequenceOverviewFactory sof = new SequenceOverviewFactory(gcInformationFile, readInformationFile, reads, isClustered());
-
-        return sof;
+        return new SequenceOverviewFactory(gcInformationFile, readInformationFile, reads, isClustered());
     }
 
     public ArrayList<Cluster> loadAllCluster() throws FileNotFoundException, IOException {
