@@ -149,7 +149,7 @@ public final class BLAST1BasicOptionsPanel extends JPanel implements DocumentLis
      * Lists the keys of the options that this panel handles.
      */
     public static String[] getOptionKeys() {
-        return new String[]{"blasttype", "evalue", "cluster_sequences", "identity", "cpu_number", "telvatixCluster"};
+        return new String[]{BlastToolController.BLASTTYPE, BlastToolController.EVALUE, BlastToolController.CLUSTERSEQ, BlastToolController.IDENTITY, BlastToolController.NUMBER_OF_CPUS, BlastToolController.TELVATIX_CLUSTER};
     }
 
     /**

@@ -101,15 +101,15 @@ public class BLAST1BasicOptionsWizard implements WizardDescriptor.Panel<WizardDe
 
     @Override
     public void storeSettings(WizardDescriptor settings) {
-        model.putProperty("evalue", getComponent().getEvalue());
-        model.putProperty("identity", getComponent().getIdentity());
+        model.putProperty(BlastToolController.EVALUE, getComponent().getEvalue());
+        model.putProperty(BlastToolController.IDENTITY, getComponent().getIdentity());
         // component is already created by the getComponent call above.
-        model.putProperty("overlap", component.getOverlap());
+        model.putProperty(BlastToolController.OVERLAP, component.getOverlap());
         model.putProperty(BlastToolController.BLAST_TYPE_KEY, getComponent().getBlastType());
-        NbPreferences.forModule(BlastTool.class).put("blasttype", getComponent().getBLASTTool());
-        model.putProperty("cluster_sequences", getComponent().isClusterSequence());
-        model.putProperty("cpu_number", getComponent().getCPUNumber());
-        model.putProperty("telvatixCluster", getComponent().useComputeCluster());
+        NbPreferences.forModule(BlastTool.class).put(BlastToolController.BLASTTYPE, getComponent().getBLASTTool());
+        model.putProperty(BlastToolController.CLUSTERSEQ, getComponent().isClusterSequence());
+        model.putProperty(BlastToolController.NUMBER_OF_CPUS, getComponent().getCPUNumber());
+        model.putProperty(BlastToolController.TELVATIX_CLUSTER, getComponent().useComputeCluster());
         model.putProperty(BlastToolController.FILTER_ID, getComponent().getFilterId());
     }
 

@@ -119,16 +119,16 @@ public class BLAST2DatabaseOptionsWizard implements WizardDescriptor.Panel<Wizar
 	public void storeSettings(WizardDescriptor settings) {
 		// The flag is always stored, but fasta_file, savingPath and type only when a new database
 		// is to be built.
-		model.putProperty("to_be_computet", getComponent().isDatabaseToBeCreated());
+		model.putProperty(BLAST2DatabaseOptionPanel.DATABASE_TO_BECOMPUTET, getComponent().isDatabaseToBeCreated());
 		if(getComponent().isDatabaseToBeCreated()){ 
-                     model.putProperty("fasta_file", getComponent().getFastaFilePath());
-			model.putProperty("dat_name", getComponent().getDatabaseName());
-			model.putProperty("savingPath", getComponent().getPathToSaveDatabase());	
-			model.putProperty("type", getComponent().getDatbaseType());
+                     model.putProperty(BLAST2DatabaseOptionPanel.FASTA_FILE, getComponent().getFastaFilePath());
+			model.putProperty(BLAST2DatabaseOptionPanel.DATABASENAME, getComponent().getDatabaseName());
+			model.putProperty(BLAST2DatabaseOptionPanel.DATABASE_PATH_TO_SAVE, getComponent().getPathToSaveDatabase());	
+			model.putProperty(BLAST2DatabaseOptionPanel.DATABAS_TYPE, getComponent().getDatbaseType());
 		}
-		model.putProperty("dat_name", getComponent().getDatabaseName());
-		model.putProperty("dat_path", getComponent().getFastaFilePath());
-		model.putProperty("database", getComponent().getDatabase());
+		model.putProperty(BLAST2DatabaseOptionPanel.DATABASENAME, getComponent().getDatabaseName());
+		model.putProperty(BLAST2DatabaseOptionPanel.DATABASEPATH, getComponent().getFastaFilePath());
+		model.putProperty(BLAST2DatabaseOptionPanel.DATABASE, getComponent().getDatabase());
              
 	}
 	@Override

@@ -164,8 +164,8 @@ public class BlastTool {
         BlastableDatabase database = (BlastableDatabase) options.get(BlastToolController.DATABASE_KEY);
         System.out.println("BlastTool "+database.getDatabasePath());
         this.databasePath = database.getDatabasePath();
-        this.evalue = (Double) options.get("evalue");
-        this.useQSub = (Boolean) options.get("telvatixCluster");
+        this.evalue = (Double) options.get(BlastToolController.EVALUE);
+        this.useQSub = (Boolean) options.get(BlastToolController.TELVATIX_CLUSTER);
 
 
     }

@@ -367,12 +367,12 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                     //add the options to the actionListener
                     databaseToCompute = (Boolean)wizardOptions.get("to_be_computet");
                     blastType = (String)wizardOptions.get(BLAST_TYPE_KEY);
-                    database = (BlastableDatabase)wizardOptions.get("database");
-                    evalue = (Double)wizardOptions.get("evalue");
-                    identity = (Double)wizardOptions.get("identity");
-                    overlap = (Double)wizardOptions.get("overlap");
+                    database = (BlastableDatabase)wizardOptions.get(DATABASE_KEY);
+                    evalue = (Double)wizardOptions.get(EVALUE);
+                    identity = (Double)wizardOptions.get(IDENTITY);
+                    overlap = (Double)wizardOptions.get(OVERLAP);
                     keywords = (ArrayList<String>) wizardOptions.get("keys");
-                    numberOfCPUs = (Integer)wizardOptions.get("cpu_number");
+                    numberOfCPUs = (Integer)wizardOptions.get(NUMBER_OF_CPUS);
                     resultType = (String)wizardOptions.get("result_type");
                     useComputeCluster = (Boolean) wizardOptions.get(TELVATIX_CLUSTER);
                     filterId = (Integer) wizardOptions.get(FILTER_ID);

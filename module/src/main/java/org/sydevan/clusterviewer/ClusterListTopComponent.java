@@ -814,7 +814,7 @@ public final class ClusterListTopComponent extends TopComponent implements Explo
 
 
 
-        if (evt.getPropertyName().equals("rarefactionPoints")) {
+        if (evt.getPropertyName().equals(Rarefactioncreator.PROP_RAREFACTIONPOINTS)) {
 
            
 

@@ -65,7 +65,7 @@ public class ProjectNode extends FilterNode implements LookupListener{
     
     @Override
     public Image getIcon(int type) {
-        return ImageUtilities.loadImage("org/sydevan/project/new_project.png");
+        return ImageUtilities.loadImage(MetransProjectProvider.ICON);
     }
     
     

@@ -73,7 +73,7 @@ public class RRNAFilterController implements Lookup.Provider, Runnable, Property
             Integer cpuNumber = (Integer) options.get("cpu_number");
             // The blastX and telvatix choices come from module preferences, not from the wizard
             // options.
-            rft.setBlastXChoice(NbPreferences.forModule(RRNAFilterTool.class).getBoolean("rrnaFilter.blastXDecision", false));
+            rft.setBlastXChoice(NbPreferences.forModule(RRNAFilterTool.class).getBoolean(RRNAFilterTool.BLASTX_DECISION, false));
             rft.setCpuNumber(cpuNumber);
             rft.setMet(met);
             // This controller listens to the tool before the thread starts, so no event from the
@@ -197,7 +197,7 @@ public class RRNAFilterController implements Lookup.Provider, Runnable, Property
             }
             // Tags can arrive in batches before the run finishes; each batch is written as it
             // comes.
-            if (evt.getPropertyName().equals("RRNAFilter_tags")) {
+            if (evt.getPropertyName().equals(RRNAFilterTool.PROP_SEQUENCETAGS)) {
                 try {
 
                     HashMap<String, String> sequenceTags = rft.getSequenceTags();
@@ -224,7 +224,7 @@ public class RRNAFilterController implements Lookup.Provider, Runnable, Property
                 } catch (Exception ex) {
                     Exceptions.printStackTrace(ex);
                 }
-            } else if (evt.getPropertyName().equals("RRNAFilter_FINSHED")) {
+            } else if (evt.getPropertyName().equals(RRNAFilterTool.FINISHED)) {
                 try {
                     HashMap<String, String> sequenceTags = rft.getSequenceTags();
                     HashMap<String, String> newTags = new HashMap<String, String>();

@@ -108,7 +108,7 @@ public class RRNAFilterTool implements Callable<Boolean>, MetatranscriptomeTool,
             if (inputFile != null) {
                 Boolean useTelvatix = NbPreferences.forModule(RRNAFilterTool.class).getBoolean("telvatix", false);
                 String fastaFile = NbPreferences.forModule(RRNAFilterTool.class).get("lsu", null);
-                evalue = NbPreferences.forModule(BlastTool.class).getDouble("rRNAFilter.evalue", 0.0001);
+                evalue = NbPreferences.forModule(BlastTool.class).getDouble(RRNAFilterController.EVALUE_SAVE_KEY, 0.0001);
                 // Builds a new parser and clears sequenceTags, so tags from an earlier run are
                 // dropped.
                 initialiseParser();

@@ -104,19 +104,19 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         // One shared try block: Finish is enabled only when every number parses.
         try {
             Double evalue = Double.parseDouble(getComponent().getEvalue());
-            model.putProperty("rRNAFilter.evalue", evalue);
+            model.putProperty(RRNAFilterController.EVALUE_SAVE_KEY, evalue);
             // write to defaults
-            NbPreferences.forModule(RRNAFilterTool.class).putDouble("rRNAFilter.evalue", evalue);
+            NbPreferences.forModule(RRNAFilterTool.class).putDouble(RRNAFilterController.EVALUE_SAVE_KEY, evalue);
 
             Integer cpu_number = Integer.parseInt(getComponent().getNumberOfCPUs());
             model.putProperty("cpu_number", cpu_number);
             NbPreferences.forModule(RRNAFilterTool.class).putInt("cpu_number", cpu_number);
 
             Double identity = Double.parseDouble(getComponent().getIdentityText());
-            model.putProperty("rRNAFilter.identity", identity);
+            model.putProperty(RRNAFilterController.IDENTITY_SAVE_KEY, identity);
 
             Double overlap = Double.parseDouble(getComponent().getOverlapText());
-            model.putProperty("rRNAFilter.overlap", overlap);
+            model.putProperty(RRNAFilterController.OVERLAP_SAVE_KEY, overlap);
         } catch (NumberFormatException ex) {
         }
 
@@ -134,7 +134,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         NbPreferences.forModule(RRNAFilterTool.class).put("rfam",getComponent().getRFAMDatabase());
         NbPreferences.forModule(RRNAFilterTool.class).put("tRNA", getComponent().getTRNADatabase());
         NbPreferences.forModule(RRNAFilterTool.class).putBoolean("telvatix", getComponent().getTelvatixDescision());
-        NbPreferences.forModule(RRNAFilterTool.class).putBoolean("rrnaFilter.blastXDecision", getComponent().getBlastXChoice());
+        NbPreferences.forModule(RRNAFilterTool.class).putBoolean(RRNAFilterTool.BLASTX_DECISION, getComponent().getBlastXChoice());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         try {
             Double evalue = Double.parseDouble(getComponent().getEvalue());
             // write to defaults
-            NbPreferences.forModule(RRNAFilterTool.class).putDouble("rRNAFilter.evalue", evalue);
+            NbPreferences.forModule(RRNAFilterTool.class).putDouble(RRNAFilterController.EVALUE_SAVE_KEY, evalue);
 
             Integer cpu_number = Integer.parseInt(getComponent().getNumberOfCPUs());
             NbPreferences.forModule(RRNAFilterTool.class).putInt("cpu_number", cpu_number);
@@ -276,7 +276,7 @@ public class RRNAFilterWizardPanel1 implements WizardDescriptor.Panel<WizardDesc
         }
         // With the blastX choice on, a makeblastdb executable must be set in that module's
         // preferences.
-        if (getComponent().getBlastXChoice() && NbPreferences.forModule(MakeblastDB.class).get("makeblastdb_exec", null) == null) {
+        if (getComponent().getBlastXChoice() && NbPreferences.forModule(MakeblastDB.class).get(MakeblastDB.EXECUTABLE_KEY, null) == null) {
             isValid = false;
             System.out.println("12");
             setMessage("<html>There is no programme for makeblastdb. This is needed if you selected fasta files. Please select an executable programm for makeblastdb.</html>");

@@ -281,7 +281,7 @@ public final  class ClusterController implements Clusterer,Lookup.Provider,Metat
             clustering.join();
             // Listeners get "Clusterer.finished" going from 0 to 1 only after the executor thread
             // has ended.
-            propertyChangeSupport.firePropertyChange("Clusterer.finished", 0, 1);
+            propertyChangeSupport.firePropertyChange(FINISHED, 0, 1);
             content.add("cluster");           
         } catch (InterruptedException ex) {
              Exceptions.printStackTrace(ex);

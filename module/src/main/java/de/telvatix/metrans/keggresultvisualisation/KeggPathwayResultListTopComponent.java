@@ -72,7 +72,7 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
      * Directory holding the per-map "map<id>.xml" and "map<id>.orth" files read for each table
      * row.
      */
-    private String map_directory = NbPreferences.forModule(KeggPathwayOptionsPanelController.class).get("pathway", "/prj/metrans/lib/biodb/kegg/map");
+    private String map_directory = NbPreferences.forModule(KeggPathwayOptionsPanelController.class).get(KeggPathwayOptionsPanelController.PATHWAY, "/prj/metrans/lib/biodb/kegg/map");
     private ResultChooserTopComponent rcTC;
     private ResultVisualisation visualisation;
 

@@ -32,7 +32,7 @@ public class RunRDPDialogPanel extends JPanel implements DocumentListener {
         // The listener is added before the stored value is written, so the handlers below parse it
         // and set boot and the error label at once. The stored value replaces the bundle text set
         // in initComponents.
-        bootStrapCut.setText(NbPreferences.forModule(RDPClassifierTool.class).get("cut", "0.80"));
+        bootStrapCut.setText(NbPreferences.forModule(RDPClassifierTool.class).get(RDPClassifierTool.BOOTSTRAP_CUT, "0.80"));
     }
 
     /**

@@ -115,7 +115,7 @@ public class TaxonomicVisualisationController implements PropertyChangeListener{
 	    	Thread t = new Thread(extractor);
 	    	t.start();
 	}
-	if(evt.getPropertyName().equals("Extractor_taxonomicProfile")){
+	if(evt.getPropertyName().equals(TaxonomyOfFunctionalExtractor.PROP_TAXONOMICPROFILE)){
 
 	    TaxonomyOfFunctionalExtractor extract = (TaxonomyOfFunctionalExtractor) evt.getSource();
 	    resultTrees.put(extract.getIdInformation(), extract.getOverallResultTree());

@@ -653,7 +653,7 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         System.out.println("PrefuseTreeController porperty change " + evt.getPropertyName() + " " + evt.getSource().toString());
-        if (evt.getPropertyName().equals("prefuse_save_image")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.SAVE_IMAGE)) {
             System.out.println("PrefuseTreeController save image ");
             // The chooser saves the current offscreen buffer of the selected layout's display as a
             // PNG, whatever file name the user picks.
@@ -691,12 +691,12 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
             PropertyChangeEvent pce = new PropertyChangeEvent(this, ChooseTaxNodeAction.TAXNODE_CHANGE, functionalResults, evt.getNewValue());
             propertyChangeSupport.firePropertyChange(pce);
         }
-        if (evt.getPropertyName().equals("fontSize")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.FONTSIZE)) {
             // The new value must be an Integer; any other type throws ClassCastException.
             this.treeVisualisationPrefuse.changeFont((Integer) evt.getNewValue());
         }
 
-        if (evt.getPropertyName().equals("barChart")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.BARCHART)) {
             System.out.println("PrefuseTreecontroller bar chart change ");
             // The new value must be a Boolean. The redraw happens only when the option is switched
             // on, but the panel colors are refreshed in both cases.
@@ -707,7 +707,7 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
             this.treeOptions.changeColors(this.getChosenColors());
 
         }
-        if (evt.getPropertyName().equals("pseudo")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.PSEUDOHEAT)) {
 
             if ((boolean) evt.getNewValue()) {
                 this.treeVisualisationPrefuse.updateVisualisation(treeOptions);
@@ -715,10 +715,10 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
             this.treeOptions.changeColors(this.getChosenColors());
 
         }
-        if (evt.getPropertyName().equals("noImage")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.NOIMAGE)) {
             this.treeVisualisationPrefuse.updateVisualisation(treeOptions);
         }
-        if (evt.getPropertyName().equals("imageSize")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.IMAGESIZE)) {
             this.treeVisualisationPrefuse.updateVisualisation(treeOptions);
         }
         // The old value is functionalResults when present, and profiles otherwise.
@@ -732,15 +732,15 @@ public class PrefuseTreeController implements ResultVisualisation, PropertyChang
         }
         // This flag is set to true and never cleared here, so both normalisation flags can end up
         // true at the same time.
-        if (evt.getPropertyName().equals("overallCountNormalisation")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.NORMALISE_BY_OVERALL_COUNT)) {
             this.setNormalisedByOverallCount(true);
             this.treeVisualisationPrefuse.updateVisualisation(treeOptions);
         }
-        if (evt.getPropertyName().equals("readcountNormalisation")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.NORMALISE_BY_READ_COUNT)) {
             this.setNormalisedByReadCount(true);
             this.treeVisualisationPrefuse.updateVisualisation(treeOptions);
         }
-        if (evt.getPropertyName().equals("noNormalisation")) {
+        if (evt.getPropertyName().equals(PrefuseVisualisationOptionPanel.NO_NORMALISATION)) {
 
         }
     }
