@@ -1,7 +1,9 @@
 package org.sydevan.h2;
 
+import de.telvatix.metrans.taxonomicResult.TaxLevel;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
+import de.telvatix.metrans.taxonomicResult.TaxonomicResultTree;
 
 import java.io.File;
 import java.sql.Connection;
@@ -424,7 +426,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
             if (oldFuncId != functionalId && !first) {
                 // The synthetic root node has id 0 and level -1 and carries the sum of all counts
                 // added to this profile; for example counts 2.0 and 3.5 give a root count of 5.5.
-                TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+                TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
                 rootNode.setId(0);
                 singleProfile.addToTaxonomicProfile(rootNode, overallTaxCount);
                 overallTaxCount = 0;
@@ -441,7 +443,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
         // After the loop the last profile (its rows are already added) is closed. If the join
         // returned no rows, functionalId still holds the last id from the first loop, or null if
         // that loop saw no rows, so endResults.get(functionalId) can return null here.
-        TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+        TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
         rootNode.setId(0);
         singleProfile.addToTaxonomicProfile(rootNode, overallTaxCount);
         endResults.get(functionalId).setTaxonomicProfileResult(singleProfile);
@@ -648,7 +650,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
                 // Nodes with no parent name are also added to a root node with level -1, so the
                 // root collects the counts of all top-level nodes.
                 if (taxonomicResultNode.getParentName() == null) {
-                    TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+                    TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
                     funcTaxProfile.addToTaxonomicProfile(rootNode, count);
                 }
             }
@@ -690,7 +692,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
                         }
 
                         // skip parents of level 10 until a ranked one or the root is reached
-                        while (parentNCBI.getLevel() == 10 && !parentNCBI.getName().equals("root")) {
+                        while (parentNCBI.getLevel() == TaxLevel.NO_RANK_LEVEL && !parentNCBI.getName().equals("root")) {
                             System.out.println("h2backendgetter 10 parent " + parentNCBI.getName());
                             parentNCBI = nCBINodesByID.get(parentNCBI.getParent_id());
                             if (parentNCBI == null) {
@@ -711,7 +713,7 @@ public class H2BackendGetter implements BackendInterfaceGetter {
                                 && !parentNCBI.getName().equals("root")) {
                             NCBI_node grandFatherNCBINode = nCBINodesByID.get(parentNCBI.getParent_id());
                             System.out.println("H2BackendGetter gran "+grandFatherNCBINode.getName()+"  "+grandFatherNCBINode.getId());
-                            if (grandFatherNCBINode.getLevel() != 10) {
+                            if (grandFatherNCBINode.getLevel() != TaxLevel.NO_RANK_LEVEL) {
                                 TaxonomicResultNode grandFatherNode = new TaxonomicResultNode(grandFatherNCBINode.getName(), grandFatherNCBINode.getLevel());
                                 grandFatherNode.setId(grandFatherNode.getId());
                                 parentResultNode.setParentLevel(grandFatherNCBINode.getLevel());

@@ -1,7 +1,9 @@
 package org.sydevan.mysqlbackendcontroller;
 
+import de.telvatix.metrans.taxonomicResult.TaxLevel;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
+import de.telvatix.metrans.taxonomicResult.TaxonomicResultTree;
 
 import java.io.File;
 import java.sql.Connection;
@@ -429,7 +431,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
             // oldFuncId, and a new profile is started. The query orders the rows by functional id,
             // so the rows of one function arrive consecutively.
             if (oldFuncId != functionalId && !first) {
-                 TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+                 TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
                  rootNode.setId(0);
                  // Worked example: two rows for one function with counts 3 and 5 give the root
                  // node a count of 8.
@@ -445,7 +447,7 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
         }
         // Closes the last group (its rows are already added) after the loop. If the query returned
         // no rows, functionalId still holds the last id from the first loop.
-        TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+        TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
         rootNode.setId(0);
         singleProfile.addToTaxonomicProfile(rootNode, overallTaxCount); 
         // endResults.get returns null if a functional id from this join had no result_count row in
@@ -675,7 +677,7 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
                 funcTaxProfile.addToTaxonomicProfile(taxonomicResultNode, count);
                 //add the root node
                 if (taxonomicResultNode.getParentName() == null){
-                   TaxonomicResultNode rootNode = new TaxonomicResultNode("root", -1);
+                   TaxonomicResultNode rootNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
                    funcTaxProfile.addToTaxonomicProfile(rootNode, count);
                 }
  
@@ -735,7 +737,7 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
                              System.out.println("h2backendgetter null parent ");
                          }
                          //skip parents with level 10
-                          while (parentNCBI.getLevel() == 10 && !(parentNCBI.getName().equals("root"))) {
+                          while (parentNCBI.getLevel() == TaxLevel.NO_RANK_LEVEL && !(parentNCBI.getName().equals("root"))) {
 
                             System.out.println("h2backendgetter 10 parent " + parentNCBI.getName());
                             parentNCBI = nCBINodesByID.get(parentNCBI.getParent_id());
@@ -763,7 +765,7 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
                            
                             grandFatherNCBINode = nCBINodesByID.get(parentNCBI.getParent_id());
                             System.out.println("H2BackendGetter gran " + grandFatherNCBINode.getName() + "  "  + grandFatherNCBINode.getId());
-                            if (grandFatherNCBINode.getLevel() != 10){
+                            if (grandFatherNCBINode.getLevel() != TaxLevel.NO_RANK_LEVEL){
                                 grandFatherNode = new TaxonomicResultNode(grandFatherNCBINode.getName(), grandFatherNCBINode.getLevel());
                                 grandFatherNode.setId(grandFatherNode.getId());
                                 parentResultNode.setParentLevel(grandFatherNCBINode.getLevel());

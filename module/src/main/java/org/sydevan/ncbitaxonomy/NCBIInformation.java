@@ -101,28 +101,28 @@ public class NCBIInformation {
                 // This test comes first, so "subspecies" or "subfamily" map to 10 rather than to
                 // their base rank.
                 if (nodes_inf[2].contains("sub")) {
-                    rank_number=10;
+                    rank_number=ERROR_LEVEL;
                 } else {
                     // matches() needs the whole field to equal the rank word, so "species group"
                     // falls through to 10.
                     if(nodes_inf[2].matches("superkingdom|domain")){
-                        rank_number=0;
+                        rank_number=SUPERKINGDOM_LEVEL;
                     }else if(nodes_inf[2].matches("phylum")){
-                        rank_number=1;
+                        rank_number=PPHYLUM_LEVEL;
                     }else if(nodes_inf[2].matches("class")){
-                        rank_number=2;
+                        rank_number=CLASS_LEVEL;
                     }else if(nodes_inf[2].matches("order")){
-                        rank_number=3;
+                        rank_number=ORDER_LEVEL;
                     }else if(nodes_inf[2].matches("family")){
-                        rank_number=4;
+                        rank_number=FAMILY_LEVEL;
                     }else if(nodes_inf[2].matches("genus")){
-                        rank_number=5;
+                        rank_number=GENUS_LEVEL;
                     }else if(nodes_inf[2].matches("species")){
-                        rank_number=6;
+                        rank_number=SPECIES_LEVEL;
                     }else if(nodes_inf[2].matches("no rank")){
-                        rank_number=10;
+                        rank_number=ERROR_LEVEL;
                     }else{
-                        rank_number=10;
+                        rank_number=ERROR_LEVEL;
                     }
                 }
                 NCBI_node node=new NCBI_node(Integer.valueOf(nodes_inf[0]), Integer.valueOf(nodes_inf[1]), rank_number);
@@ -201,26 +201,26 @@ public class NCBIInformation {
                 nodes_inf = line.split("\t\\|\t");
 
                 if (nodes_inf[2].contains("sub")) {
-                    rank_number = 10;
+                    rank_number = ERROR_LEVEL;
                 } else {
                     if (nodes_inf[2].matches("superkingdom|domain")) {
-                        rank_number = 0;
+                        rank_number = SUPERKINGDOM_LEVEL;
                     } else if (nodes_inf[2].matches("phylum")) {
-                        rank_number = 1;
+                        rank_number = PPHYLUM_LEVEL;
                     } else if (nodes_inf[2].matches("class")) {
-                        rank_number = 2;
+                        rank_number = CLASS_LEVEL;
                     } else if (nodes_inf[2].matches("order")) {
-                        rank_number = 3;
+                        rank_number = ORDER_LEVEL;
                     } else if (nodes_inf[2].matches("family")) {
-                        rank_number = 4;
+                        rank_number = FAMILY_LEVEL;
                     } else if (nodes_inf[2].matches("genus")) {
-                        rank_number = 5;
+                        rank_number = GENUS_LEVEL;
                     } else if (nodes_inf[2].matches("species")) {
-                        rank_number = 6;
+                        rank_number = SPECIES_LEVEL;
                     } else if (nodes_inf[2].matches("no rank")) {
-                        rank_number = 10;
+                        rank_number = ERROR_LEVEL;
                     } else {
-                        rank_number = 10;
+                        rank_number = ERROR_LEVEL;
                     }
                 }
                 Integer id = Integer.valueOf(nodes_inf[0]);

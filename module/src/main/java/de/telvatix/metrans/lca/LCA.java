@@ -1,5 +1,6 @@
 package de.telvatix.metrans.lca;
 
+import de.telvatix.metrans.taxonomicResult.TaxLevel;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 
 import java.io.BufferedReader;
@@ -159,7 +160,7 @@ public class LCA {
             int last_level =15;
             while(node.getId()!=1){
                 // Level 10 marks a node with no rank; such nodes are skipped to their parent.
-                if(node.getLevel()== 10){
+                if(node.getLevel()== TaxLevel.NO_RANK_LEVEL){
                     node = ncbi_nodes.get(node.getParent_id());
                     if(node.getLevel()== last_level-2){
                         profile =   node.getName()+" (no rank)," + profile;
@@ -205,14 +206,14 @@ public class LCA {
         }
         // An unranked start node is replaced by its parent, or by root when the parent id has no
         // node.
-        if(node1.getLevel() == 10){
+        if(node1.getLevel() == TaxLevel.NO_RANK_LEVEL){
             if(ncbi_nodes.containsKey(node1.getParent_id())){
                 node1 = ncbi_nodes.get(node1.getParent_id());
             }else{
                 node1 = ncbi_nodes.get(1);
             }
         }
-         if(node2.getLevel() == 10){
+         if(node2.getLevel() == TaxLevel.NO_RANK_LEVEL){
             if(ncbi_nodes.containsKey(node2.getParent_id())){
                 node2 = ncbi_nodes.get(node2.getParent_id());
             }else{
@@ -235,7 +236,7 @@ public class LCA {
             }
              // Compares references, not ids, so it relies on the map returning the same object for
              // one id.
-             if (node1 == node2 && node1.getLevel() != 10 && node2.getLevel() != 10) {
+             if (node1 == node2 && node1.getLevel() != TaxLevel.NO_RANK_LEVEL && node2.getLevel() != TaxLevel.NO_RANK_LEVEL) {
                 return node1.getId();
              }
             if((node1.getId() == 1) || (node2.getId()==1)) return 1;
@@ -267,7 +268,7 @@ public class LCA {
             taxGran.setName(gran.getName());
             taxGran.setLevel(gran.getLevel());
             taxGran.setId(gran.getId());
-             if(gran.getLevel()!= 10){
+             if(gran.getLevel()!= TaxLevel.NO_RANK_LEVEL){
                 parentNode.setParent(taxGran);
              
                 parentNode = taxGran;
@@ -289,7 +290,7 @@ public class LCA {
         if (ncbiNode == null) {
             return new TaxonomicResultNode( "unclassified",0);
         }
-        while (ncbiNode.getLevel() == 10) {
+        while (ncbiNode.getLevel() == TaxLevel.NO_RANK_LEVEL) {
             ncbiNode = ncbiNode.getParent();
             if (ncbiNode == null) {
                 return new TaxonomicResultNode( "unclassified",0);
@@ -307,7 +308,7 @@ public class LCA {
             System.out.println("LCA no parent for "+ncbiNode.getName()+" "+ncbiNode.getLevel());
             return returnNode;
         }
-        while (parentNCBI.getLevel() == 10) {
+        while (parentNCBI.getLevel() == TaxLevel.NO_RANK_LEVEL) {
            
             parentNCBI = parentNCBI.getParent();
             if (parentNCBI == null) {
@@ -325,7 +326,7 @@ public class LCA {
         while (parentNCBI.getParent() != null) {
             TaxonomicNode grandFatherNCBINode = parentNCBI.getParent();
             
-            if(grandFatherNCBINode.getLevel()!=10){
+            if(grandFatherNCBINode.getLevel()!=TaxLevel.NO_RANK_LEVEL){
                 TaxonomicResultNode grandFatherNode = new TaxonomicResultNode(grandFatherNCBINode.getName(), grandFatherNCBINode.getLevel());
                 // Copies the taxon id from the source node onto the grandfather node.
                 grandFatherNode.setId(grandFatherNCBINode.getId());

@@ -191,7 +191,7 @@ public class TaxonomicProfileResult {
                         NCBI_node ncbiParent = ncbiNodesByID.get(nodesByName.get(node.getName()).getParent_id());
                         System.out.println("TaxonomicProfileResult node " + node.getName() );
                         
-                        while(ncbiParent.getLevel()==10){
+                        while(ncbiParent.getLevel()==TaxLevel.NO_RANK_LEVEL){
                             ncbiParent= ncbiNodesByID.get(ncbiParent.getParent_id());
                             if(ncbiParent.getId()==1) ncbiParent = null;
                             if (ncbiParent == null) break;
@@ -208,7 +208,7 @@ public class TaxonomicProfileResult {
 
                         while (ncbiParent != null) {
                             NCBI_node grandFatherNCBI = ncbiNodesByID.get(ncbiParent.getParent_id());
-                            if (ncbiParent.getLevel() != 10 && grandFatherNCBI != null) {
+                            if (ncbiParent.getLevel() != TaxLevel.NO_RANK_LEVEL && grandFatherNCBI != null) {
                                 TaxonomicResultNode grandFatherResult = new TaxonomicResultNode(grandFatherNCBI.getName(), grandFatherNCBI.getLevel());
                                 grandFatherResult.setId(grandFatherNCBI.getId());
                                 parentResult.setParentNode(grandFatherResult);
@@ -246,7 +246,7 @@ public class TaxonomicProfileResult {
         for(TaxonomicResultNode noParent: noParentNodes){
             if(noParent.getLevel()==0){
                 noParent.setParentName("root");
-                noParent.setParentLevel(-1);
+                noParent.setParentLevel(TaxonomicResultTree.ROOT_LEVEL);
             }
             if(noParent.getName().equals("root")){
                 rootFound = true;
@@ -254,7 +254,7 @@ public class TaxonomicProfileResult {
         }
       
         if(!rootFound){
-            TaxonomicResultNode root = new TaxonomicResultNode("root", -1);
+            TaxonomicResultNode root = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
             profile.put(root, rootCount);
         }
         
@@ -288,7 +288,7 @@ public class TaxonomicProfileResult {
                     parentsToAdd.put(parentNode, count);
                 }else{
                     System.out.println("No Parent for "+node.getName()+" "+node.getLevel());
-                    TaxonomicResultNode parentNode = new TaxonomicResultNode("root", -1);
+                    TaxonomicResultNode parentNode = new TaxonomicResultNode("root", TaxonomicResultTree.ROOT_LEVEL);
                     parentsToAdd.put(parentNode, count);
                 }
               
