@@ -14,7 +14,7 @@ import org.openide.util.Utilities;
  */
 public class RDPClassifierAction implements MetatranscriptomeToolAction {
 
-    HashMap<String, Object> prosdfperties = new HashMap<String, Object>();
+    HashMap<String, Object> properties = new HashMap<String, Object>();
     private HashMap<String, Object> actionOptions = new HashMap<String, Object>();
     public static final String PROP_PROPERTIES = "properties";
     private Metatranscriptome met;
