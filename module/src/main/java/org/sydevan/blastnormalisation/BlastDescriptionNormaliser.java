@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.sydevan.functionalResult.FunctionalResult;
+import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.openide.util.Lookup;
 
 public class BlastDescriptionNormaliser {
@@ -121,8 +122,8 @@ public class BlastDescriptionNormaliser {
         ArrayList<FunctionalResult> results = new ArrayList<FunctionalResult>();
         Iterator keys = resultCount.keySet().iterator();
         while(keys.hasNext()){
-            // Lookup returns null when no FunctionalResult provider is registered.
-            FunctionalResult res = Lookup.getDefault().lookup(FunctionalResult.class);
+            // A new result from the factory for each keyword.
+            FunctionalResult res = Lookup.getDefault().lookup(FunctionalResultFactory.class).generateFunctionalResult();
             String name = (String)keys.next();
             res.setName(name);
             // Count divided by average length, e.g. 4 reads at average length 200 gives 0.02.
