@@ -76,6 +76,7 @@ public class DNAClustExecutor implements Runnable {
             }
             ArrayList<Process> dnaClustCalls;
             ArrayList<Thread> parsers;
+            ArrayList<DNAClustParser> bucketParsers = new ArrayList<DNAClustParser>();
             Thread parseOutput = new Thread(parser);
             // An "output" option is required; a missing key makes the File constructor throw
             // NullPointerException before the existence check.
@@ -93,6 +94,7 @@ public class DNAClustExecutor implements Runnable {
                 parseOutput = new Thread(parser);
                 parseOutput.start();
                 parseOutput.join();
+                bucketParsers.add(parser);
             } else {
                 /*
                  * RUN DNACLUST
@@ -191,6 +193,7 @@ public class DNAClustExecutor implements Runnable {
                     // file is written in this branch.
                     parser = new DNAClustParser(p);
                     parser.setClusterIO(clusterIO);
+                    bucketParsers.add(parser);
                     Thread parse = new Thread(parser);
                     parse.start();
                     parsers.add(parse);
@@ -222,9 +225,15 @@ public class DNAClustExecutor implements Runnable {
                     parsers.get(i).join();
                 }
             }
-            // Only the result of the last bucket's parser is taken. Each parser also passes its
-            // clusters to clusterIO before it ends.
-            allCluster = parser.getAllCluster();
+            // The clusters of every bucket's parser are taken, counted on from the buckets before,
+            // as each parser numbers from "1". Each parser also passes its clusters to clusterIO
+            // before it ends.
+            allCluster = new HashMap<String, Cluster>();
+            for (DNAClustParser bucketParser : bucketParsers) {
+                for (Cluster cluster : bucketParser.getAllCluster().values()) {
+                    allCluster.put(String.valueOf(allCluster.size() + 1), cluster);
+                }
+            }
 
         } catch (InterruptedException ex) {
             Exceptions.printStackTrace(ex);

@@ -29,6 +29,7 @@ public class ClusterExecutorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Random random = new Random(3);
+    private ClusterExecutor executor;
     private final String a = randomRead(60), b = randomRead(60), c = randomRead(50);
     // the first read of a group is its seed (longest, then first name); a4, b3, c3 equal it
     // (uclust's "=" record); a3 differs at 20 and 35, c2 at 5 (a one-digit "5,A" entry)
@@ -84,6 +85,25 @@ public class ClusterExecutorTest {
     }
 
     @Test
+    public void dnaclustKeepsTheClustersOfEveryLengthBucket() throws Exception {
+        HashMap<String, Object> options = options(ClusterController.DNACLUST, "dnaclust");
+        // C's reads (50 nt) in the smallest bucket, A's and B's (59 and 60 nt) in the middle one
+        options.put(ClusterController.LOWER_BORDER, 55);
+        options.put(ClusterController.UPPER_BORDER, 100);
+        options.put(ClusterController.OUTPUT_KEY, "");
+        cluster(options);
+        TreeMap<String, Integer> found = new TreeMap<>();
+        for (Cluster cluster : executor.getClusters().values()) {
+            found.put(cluster.getRepresentatvieSequence(), cluster.getClusterSequences().size());
+        }
+        TreeMap<String, Integer> expected = new TreeMap<>();
+        for (List<String> group : groups) {
+            expected.put(group.get(0), group.size());
+        }
+        Assert.assertEquals(expected, found);
+    }
+
+    @Test
     public void taggingAfterClusteringKeepsTheRepresentatives() throws Exception {
         Metatranscriptome met = Lookup.getDefault().lookup(MetatranscriptomeFactory.class)
                 .createMetatranscriptome("m", null, null, null, null, null, null, 1, tmp.getRoot().getPath(), "H2");
@@ -126,7 +146,7 @@ public class ClusterExecutorTest {
         ClusterIOProvider io = new ClusterIOProvider();
         io.setClusterFile(tmp.newFile("reads_clst.txt"));
         io.setRepresentativeSequenceFile(tmp.newFile("reads_rep_seq.bin.txt"));
-        ClusterExecutor executor = new ClusterExecutor(null, options, io);
+        executor = new ClusterExecutor(null, options, io);
         executor.setInput(bin);
         executor.setClusterFile(tmp.getRoot().toPath().resolve("reads_clst.txt").toFile());
         executor.setRepSeqFile(tmp.getRoot().toPath().resolve("reads_rep_seq.bin.txt").toFile());
