@@ -129,10 +129,11 @@ public class H2BackendGetter implements BackendInterfaceGetter {
             String tax_name = res.getString("tax_name");
             Integer result_id = res.getInt("id");
             Integer parent_id = res.getInt("parent_id");
-            // Every registered TaxonomicResultInterface instance is filled with the current row
-            // and put under the same result_id, so with several instances only the last one stays
-            // in the map for each id.
-            for (TaxonomicResultInterface node : Lookup.getDefault().lookupAll(TaxonomicResultInterface.class)) {
+            // A new instance of every registered TaxonomicResultInterface type is filled with the
+            // current row and put under the same result_id, so with several types only the last
+            // one stays in the map for each id.
+            for (Class<? extends TaxonomicResultInterface> type : Lookup.getDefault().lookupResult(TaxonomicResultInterface.class).allClasses()) {
+                TaxonomicResultInterface node = type.getDeclaredConstructor().newInstance();
                 node.setName(tax_name);
                 node.setResult_id(result_id);
                 node.setTool_id(tool_id);

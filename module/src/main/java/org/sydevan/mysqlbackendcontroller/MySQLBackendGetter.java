@@ -102,9 +102,10 @@ public class MySQLBackendGetter implements BackendInterfaceGetter {
             Integer result_id = res.getInt("id");
             Integer parent_id = res.getInt("parent_id");
 
-            // Every registered TaxonomicResultInterface instance is filled in for each row. The
-            // map therefore holds lookup instances, not new objects.
-            for (TaxonomicResultInterface node : Lookup.getDefault().lookupAll(TaxonomicResultInterface.class)) {
+            // A new instance of every registered TaxonomicResultInterface type is filled in for
+            // each row, so every entry keeps its own row's data.
+            for (Class<? extends TaxonomicResultInterface> type : Lookup.getDefault().lookupResult(TaxonomicResultInterface.class).allClasses()) {
+                TaxonomicResultInterface node = type.getDeclaredConstructor().newInstance();
                 node.setName(tax_name);
                 node.setResult_id(result_id);
                 node.setTool_id(tool_id);

@@ -388,9 +388,9 @@ public final class KeggPathwayResultListTopComponent extends TopComponent implem
         } else if (evt.getPropertyName().equals("functionalResults")) {
 
             ResultGetter get = (ResultGetter) evt.getSource();
-            // Results are keyed by metatranscriptome, so two runs of the same one overwrite each
-            // other; completion counts the finished getters.
-            resultsForTranscripts.put(get.getMeta(), get.getFunctionalResults());
+            // Results are keyed by metatranscriptome, so the results of a second run of the same
+            // one are added to the first's; completion counts the finished getters.
+            resultsForTranscripts.computeIfAbsent(get.getMeta(), met -> new ArrayList<>()).addAll(get.getFunctionalResults());
             gotFirstResults = false;
                 ProgressHandle handle = ProgressHandleFactory.createHandle("Load kegg map information");
                 handle.start();
