@@ -194,10 +194,10 @@ public class FileConverter {
             HashMap<Integer, Integer> read_length_count = new HashMap<Integer, Integer>();
 
             /*
-             * Pattern for checking the bases of a sequence line; a matching line is rejected.
-             * U is converted to T later on.
+             * Pattern for checking the bases of a sequence line: a line holding any other character
+             * is rejected. U is converted to T later on.
              */
-            Pattern pattern = Pattern.compile("^ACGTNWSMKRYBDHVU");
+            Pattern pattern = Pattern.compile(".*[^ACGTNWSMKRYBDHVU].*");
             Matcher matcher;
 
             boolean end = false;
@@ -252,7 +252,7 @@ public class FileConverter {
 
                 } else {
                     line = line.toUpperCase();
-                    matcher = pattern.matcher(line);
+                    matcher = pattern.matcher(line.trim());
                     if (matcher.matches()) {
                         throw new DataFormatException("Wrong Base in sequence of read " + name);
                     }

@@ -41,6 +41,17 @@ public class FileConverterTest {
     }
 
     @Test
+    public void readWithAnUnknownBaseIsRefused() throws Exception {
+        File fasta = tmp.newFile("bad.fas");
+        Files.write(fasta.toPath(), Arrays.asList(">r1", "ACGT", ">r2", "ACXT"));
+        File bin = tmp.newFile("bad.bin");
+        FileConverter converter = new FileConverter();
+        converter.convertFastaFile(fasta, bin);
+        // the conversion stops at r2's line; r1 was written before it
+        Assert.assertEquals(Arrays.asList(">r1\t4\t0.5", "ACGT"), Files.readAllLines(converter.reConvertFile(bin).toPath()));
+    }
+
+    @Test
     public void oddLengthReadKeepsItsLengthAndGc() {
         DNAByteConverter converter = new DNAByteConverter();
         byte[] coded = converter.convertDNAtoByteArray("acgtg", true);
