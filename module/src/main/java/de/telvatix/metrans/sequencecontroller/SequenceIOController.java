@@ -448,6 +448,14 @@ public class SequenceIOController {
         File fastaInput = allSequenceFile;
         BufferedReader readSequences = new BufferedReader(new FileReader(fastaInput));
         File seqOut = new File(savingDir + System.getProperty("file.separator") + "seq1.tmp");
+        // Parts left by an earlier call stay: as in getSequencesInXfiles, this split then goes into
+        // the first numbered subdirectory without a "seq1.tmp".
+        File partDir = savingDir;
+        for (int dirs = 1; seqOut.exists(); dirs++) {
+            partDir = new File(savingDir + System.getProperty("file.separator") + dirs);
+            seqOut = new File(partDir.getAbsolutePath() + System.getProperty("file.separator") + "seq1.tmp");
+        }
+        partDir.mkdir();
 
         seqOut.deleteOnExit();
         String line = null;
@@ -467,7 +475,7 @@ public class SequenceIOController {
                 i++;
                 outPut.close();
 
-                seqOut = new File(savingDir + System.getProperty("file.separator") + "seq" + (i + 1) + ".tmp");
+                seqOut = new File(partDir.getAbsolutePath() + System.getProperty("file.separator") + "seq" + (i + 1) + ".tmp");
                 seqOut.deleteOnExit();
                 if (seqOut.length() >= allSequenceFile.length()) {
                     break;

@@ -52,6 +52,19 @@ public class FileConverterTest {
     }
 
     @Test
+    public void aSecondSplitKeepsTheFirstSplitsParts() throws Exception {
+        File fasta = tmp.newFile("all.fas");
+        List<String> lines = Arrays.asList(">r1", "ACGT", ">r2", "GGCC");
+        Files.write(fasta.toPath(), lines);
+        SequenceIOController seqIO = new SequenceIOController(tmp.getRoot().getPath(), "m");
+        File[] first = seqIO.getFilesWithXSequences(fasta, 10);
+        File[] second = seqIO.getFilesWithXSequences(fasta, 10);
+        Assert.assertNotEquals(first[0], second[0]);
+        Assert.assertEquals(lines, Files.readAllLines(first[0].toPath()));
+        Assert.assertEquals(lines, Files.readAllLines(second[0].toPath()));
+    }
+
+    @Test
     public void oddLengthReadKeepsItsLengthAndGc() {
         DNAByteConverter converter = new DNAByteConverter();
         byte[] coded = converter.convertDNAtoByteArray("acgtg", true);
