@@ -134,9 +134,8 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                 usePostBlastController();
             }
                        
-            // Old and new value are the same object, and PropertyChangeSupport drops such events
-            // unless both are null, so listeners only get FINISHED when evalue is null.
-            propertyChangeSupport.firePropertyChange(FINISHED,evalue,evalue);
+            // The old value is null, so PropertyChangeSupport does not drop the event as unchanged.
+            propertyChangeSupport.firePropertyChange(FINISHED,null,evalue);
             }catch(Exception ex){
                 Exceptions.printStackTrace(ex);
             }
@@ -647,8 +646,7 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
 
         @Override
         public Boolean call() throws Exception {
-            // done is never set, so a run that returns a null output is started again until it
-            // gives a file or throws.
+            // A run that returns a null output counts as failed.
             while(!done){
                 BlastTool tool = new BlastTool();
                 if(inputFile != null && inputFile.exists()){
@@ -656,9 +654,7 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
                     tool.setOptions(options);
                     try{
                         output = tool.runBlast((String)options.get(BLAST_TYPE_KEY));
-                        if (output != null){
-                            return true;
-                        }
+                        return output != null;
                     }catch(IOException ex){
                        // Only IOException means failure; other exceptions come out of the future's
                        // get call.
