@@ -530,8 +530,8 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
         setName(NbBundle.getMessage(ResultVisualisationTopComponent.class, "CTL_ResultVisualisationTopComponent"));
         setToolTipText(NbBundle.getMessage(ResultVisualisationTopComponent.class, "HINT_ResultVisualisationTopComponent"));
         
-        Thread vis = new Thread(visualisation);
-        vis.start();
+        lastRun = new Thread(visualisation);
+        lastRun.start();
     }
 
     @Override
@@ -550,15 +550,37 @@ public final class ResultVisualisationTopComponent extends TopComponent implemen
         String version = p.getProperty("version");
     }
 
+    // The latest run on the visualisation; the next run waits for it to end.
+    private transient Thread lastRun;
+
     // Resets visualisation with current values (taxLevel etc), generates new visualisation afterwards in new thread.
     private void newVisualisation() {
-        // The settings are written before the thread starts, so the run sees the current level,
-        // count and normalisation. After hideTaxButtons the level passed is null.
-        visualisation.addSetting("result_taxLevel", taxLevel);
-        visualisation.addSetting("show_x_results", taxaToShow);
-        visualisation.addSetting("normalisation", normalisationChoice);
-
-        Thread t = new Thread(visualisation);
+        // The settings are written only once the earlier run on the same visualisation object has
+        // ended, so the run sees the current level, count and normalisation and its result is
+        // shown after the earlier one. After hideTaxButtons the level passed is null.
+        final Thread previousRun = lastRun;
+        final ResultVisualisation vis = visualisation;
+        final TaxLevel level = taxLevel;
+        final int amount = taxaToShow;
+        final String normalisation = normalisationChoice;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (previousRun != null) {
+                        previousRun.join();
+                    }
+                } catch (InterruptedException ex) {
+                    return;
+                }
+                vis.addSetting("result_taxLevel", level);
+                vis.addSetting("show_x_results", amount);
+                vis.addSetting("normalisation", normalisation);
+                showingVisualisation = false;
+                vis.run();
+            }
+        });
+        lastRun = t;
         // The listener is registered again on every run, and also in setVisualisationProvider.
         visualisation.addPropertyChangeListener(this);
 
