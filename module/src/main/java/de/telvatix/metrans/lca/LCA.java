@@ -123,13 +123,12 @@ public class LCA {
                     Integer id2 = ids.get(i);
                     IdPair current = new IdPair(id1, id2);
 
-                    // A cache hit is written to ids[0] but then overwritten by a fresh computation
-                    // below, so the cache never skips work.
+                    // A pair computed before is taken from the cache.
                     if (lcas.containsKey(current)) {
                         ids.set(0, lcas.get(current));
                     }
 
-                    Integer lcaId = findLCAForPair(id1, id2);
+                    Integer lcaId = lcas.containsKey(current) ? lcas.get(current) : findLCAForPair(id1, id2);
                     ids.set(0, lcaId);
 
                     lcas.put(current, lcaId);

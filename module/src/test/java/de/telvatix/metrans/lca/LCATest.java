@@ -60,6 +60,15 @@ public class LCATest {
     }
 
     @Test
+    public void aPairComputedBeforeIsTakenFromTheCache() throws Exception {
+        LCA lca = lcaOverDumps("superkingdom");
+        for (int i = 0; i < 2; i++) {
+            Assert.assertEquals("Bacteria", lca.getLCATaxonomicNode(new ArrayList<>(Arrays.asList(562, 1423))).getName());
+        }
+        Assert.assertEquals(1, LCA.lcas.size());
+    }
+
+    @Test
     public void bothTopRankSpellingsAreLevelZero() throws Exception {
         for (String rank : new String[]{"superkingdom", "domain"}) {
             TaxonomicResultNode node = lcaOverDumps(rank).getLCATaxonomicNode(new ArrayList<>(Arrays.asList(562, 1423)));
