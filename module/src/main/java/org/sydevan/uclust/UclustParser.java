@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import org.sydevan.sequenceclusterprovider.ClusterProvider;
 import org.sydevan.sequenceclusterprovider.ClusterSequenceProvider;
+import org.openide.util.Exceptions;
 
 /**
  * Builds Cluster objects from a UCLUST result table and the FASTA file it was run on. Call
@@ -133,6 +134,7 @@ public class UclustParser {
                 System.out.println("uclustOutput in parser " + uclustOutput.getAbsolutePath());
 
             } catch (FileNotFoundException ex) {
+                Exceptions.printStackTrace(ex);
             }
             seedNameClusteredSequence = new HashMap<String, ArrayList<String>>();
             sequenceAlignments = new HashMap<String, String>();
