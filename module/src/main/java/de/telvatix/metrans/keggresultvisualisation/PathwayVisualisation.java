@@ -103,9 +103,8 @@ public class PathwayVisualisation {
             m_nodeRenderer.setRenderType(3);
             m_nodeRenderer.setHorizontalAlignment(2);
             m_nodeRenderer.setVerticalAlignment(2);
-            // Caps drawn images at 1 by 1, so node images appear only as tiny marks next to the
-            // label.
-            m_nodeRenderer.setMaxImageDimensions(1, 1);
+            // No cap (-1), so node images are drawn at the size they were made in.
+            m_nodeRenderer.setMaxImageDimensions(-1, -1);
             m_nodeRenderer.setHorizontalPadding(2);
             m_nodeRenderer.setVerticalPadding(2);
 
