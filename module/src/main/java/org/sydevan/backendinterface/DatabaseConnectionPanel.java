@@ -119,8 +119,7 @@ final class DatabaseConnectionPanel extends JPanel {
     void load() {
         usernameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get("username", ""));
-        passwordField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .get("password", ""));
+        passwordField.setText(DatabaseConnecitonOptionsPanelController.getPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, ""));
         databaseHost.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get(DatabaseConnecitonOptionsPanelController.HOST, "bdbhost"));
         databaseNameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
@@ -128,9 +127,8 @@ final class DatabaseConnectionPanel extends JPanel {
     }
 
     void store() {
-        // save the settings inside the module preferences
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .put("password", new String(passwordField.getPassword()));
+        // save the settings inside the module preferences, the password in the keyring
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, new String(passwordField.getPassword()));
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .put("username", usernameField.getText());
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)

@@ -133,8 +133,7 @@ public class H2BackendSetter implements BackendInterfaceSetter {
         projectURL = directory + System.getProperty("file.separator") + projectName;
         username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get(DatabaseConnecitonOptionsPanelController.USERNAME, null);
-        password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .get(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
+        password = DatabaseConnecitonOptionsPanelController.getPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
 
         //Table for every project
         Connection c = getConnectionForProject(projectURL, username, password);

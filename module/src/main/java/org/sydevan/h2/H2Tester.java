@@ -28,8 +28,7 @@ public class H2Tester implements BackendTester
 		username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).
 				get(DatabaseConnecitonOptionsPanelController.USERNAME, null);
 		
-		password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).
-				get(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
+		password = DatabaseConnecitonOptionsPanelController.getPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
 		
 		Connection conn = DriverManager.getConnection("jdbc:h2:" + projectURL,username, password);
 		

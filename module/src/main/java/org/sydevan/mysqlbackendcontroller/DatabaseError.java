@@ -73,9 +73,9 @@ public class DatabaseError implements ActionListener {
             database = ep.getDatabaseName();
             username = ep.getUsername();
             host = ep.getHost();
-            // store the entered connection settings in the module preferences
+            // store the entered connection settings in the module preferences, the password in the keyring
             NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("username",ep.getUsername());
-            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("password",new String(ep.getPassword()));
+            DatabaseConnecitonOptionsPanelController.putPassword("password",new String(ep.getPassword()));
             NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("host",ep.getHost());
             NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put("database",ep.getDatabaseName());
         } else {

@@ -14,7 +14,7 @@ import org.sydevan.backendinterface.DatabaseConnecitonOptionsPanelController;
 public class DatabaseErrorPanel extends JPanel {
 
     private final JTextField usernameField = new JTextField(prefs(DatabaseConnecitonOptionsPanelController.USERNAME, "user"), 20);
-    private final JPasswordField passwordField = new JPasswordField(prefs(DatabaseConnecitonOptionsPanelController.PASSWORD, ""), 20);
+    private final JPasswordField passwordField = new JPasswordField(DatabaseConnecitonOptionsPanelController.getPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, ""), 20);
     private final JTextField hostField = new JTextField(prefs(DatabaseConnecitonOptionsPanelController.HOST, "dbhost"), 20);
     private final JTextField databaseField = new JTextField(prefs(DatabaseConnecitonOptionsPanelController.DATABASE, "metatrans"), 20);
 

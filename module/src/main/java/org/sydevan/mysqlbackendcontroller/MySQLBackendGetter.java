@@ -868,7 +868,7 @@ public ArrayList<FunctionalResult> getFunctionalResultsAboveXYZWithToolRun(Doubl
 
         if (username == null || username.isEmpty()) {
             username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
-            password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+            password = DatabaseConnecitonOptionsPanelController.getPassword("password", "pass");
         }
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");

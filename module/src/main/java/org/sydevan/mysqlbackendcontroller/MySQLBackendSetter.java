@@ -52,7 +52,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
 
         if (username == null || username.isEmpty()) {
             username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("username", "user");
-            password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("password", "pass");
+            password = DatabaseConnecitonOptionsPanelController.getPassword("password", "pass");
         }
         String host = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("host", "dbhost");
         String databaseName = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get("database", "metatrans");
@@ -94,7 +94,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
             projectURL = directory+ System.getProperty("file.separator") +projectName;
 
             username = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get(DatabaseConnecitonOptionsPanelController.USERNAME, null);
-            password = NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).get(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
+            password = DatabaseConnecitonOptionsPanelController.getPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, null);
 
             Connection c = connectToDatabase();
             if (c == null) {

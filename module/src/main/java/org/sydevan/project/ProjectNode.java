@@ -9,6 +9,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -209,8 +211,8 @@ public class ProjectNode extends FilterNode implements LookupListener{
                     this.node.project.getBackendSetter().addUser(ua.getUsername(), ua.getPassword());
                     File projectDB = new File(node.project.getProjectURL()+".mv.db");
                     if(projectDB.exists()){
-                        projectDB.setWritable(true, false);
-                        projectDB.setReadable(true, false);
+                        // readable and writable for the owner and the owner's group, not for everyone
+                        Files.setPosixFilePermissions(projectDB.toPath(), PosixFilePermissions.fromString("rw-rw----"));
                         File projectDir = new File(node.project.getProjectURL());
                     }else{
                         System.out.println("Project File does not exist "+projectDB.getAbsolutePath());

@@ -63,7 +63,7 @@ public class UserManager implements ActionListener  {
             // store the entered credentials for this project (keyed by the hash of the project
             // URL: a path would pass Preferences.MAX_KEY_LENGTH)
             NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(USERNAME+projectName.hashCode(), userManagerPanel.getUsername());
-            NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).putByteArray(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()).getBytes());
+            DatabaseConnecitonOptionsPanelController.putPassword(PASSWORD+projectName.hashCode(), new String(userManagerPanel.getPassword()));
         }else
             setCancel(true);
     }

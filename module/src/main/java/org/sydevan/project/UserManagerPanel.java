@@ -11,7 +11,6 @@ public class UserManagerPanel extends UserAdder {
     public UserManagerPanel(String projectName) {
         usernameField.setText(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
                 .get("username" + projectName.hashCode(), ""));
-        passwordField.setText(new String(NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class)
-                .getByteArray("password" + projectName.hashCode(), new byte[0])));
+        passwordField.setText(DatabaseConnecitonOptionsPanelController.getPassword("password" + projectName.hashCode(), ""));
     }
 }

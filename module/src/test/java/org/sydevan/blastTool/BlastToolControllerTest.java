@@ -48,7 +48,7 @@ public class BlastToolControllerTest {
         NbPreferences.forModule(BlastTool.class).put(BlastTool.BLASTN_KEY, "/usr/bin/blastn");
         NbPreferences.forModule(QSubExecutor.class).put(QSubExecutor.QSUBPATH, new File("../stubs/qsub").getAbsolutePath());
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         String dir = tmp.getRoot().getPath();
         // a one-node NCBI taxonomy, which the post-processing loads
         String[][] dumps = {{NCBIInformation.NODES, "1\t|\t1\t|\tno rank\t|"},

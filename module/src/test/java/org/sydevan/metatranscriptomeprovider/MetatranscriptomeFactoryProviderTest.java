@@ -32,7 +32,7 @@ public class MetatranscriptomeFactoryProviderTest {
     public void savedDataSetIsLoadedBackWithItsReads() throws Exception {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         // stand-in for the project: name and directory only
         Map<String, Object> projectValues = new HashMap<>();
         projectValues.put("getName", "my project");

@@ -32,7 +32,7 @@ public class MetransProjectFactoryProviderTest {
         // the login dialog is answered with the credentials the project was created with
         TestDialogs.answer = TestDialogs.login("metrans", "secret");
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "metrans");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
         File dir = new File(tmp.getRoot(), "p");
         MetransProject created = Lookup.getDefault().lookup(MetransProjectFactory.class)
                 .createMetransProject("my project", "lake", "Ann", "test", dir.getPath(), "H2");

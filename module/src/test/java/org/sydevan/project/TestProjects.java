@@ -18,7 +18,7 @@ public class TestProjects {
 
     public static Metatranscriptome createDataSet(File folder, String... fastaLines) throws Exception {
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "metrans");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "secret");
         File dir = new File(folder, "p");
         MetransProject project = Lookup.getDefault().lookup(MetransProjectFactory.class)
                 .createMetransProject("test", "", "Ann", "", dir.getPath(), "H2");

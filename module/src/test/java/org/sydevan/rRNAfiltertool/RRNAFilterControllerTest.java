@@ -68,7 +68,7 @@ public class RRNAFilterControllerTest {
     private List<String> filter(boolean blastX) throws Exception {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         MetransProject project = (MetransProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MetransProject.class},
                 (p, m, a) -> m.getName().equals("getName") ? "rrna" : m.getName().equals("getDirectory") ? dir : null);
         BackendFactory h2 = null;

@@ -36,7 +36,7 @@ public class MetatranscriptomeAdderTest {
     @Test
     public void fastaAndTrimmedFastqReadsAreStoredInTheProject() throws Exception {
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         File dir = tmp.newFolder("p");
         MetransProject project = Lookup.getDefault().lookup(MetransProjectFactory.class)
                 .createMetransProject("proj", "lake", "Ann", "test", dir.getPath(), "H2");

@@ -99,7 +99,7 @@ public class ResultChooserTopComponentTest {
     private ArrayList<Metatranscriptome> dataSets(String... names) throws Exception {
         String dir = tmp.getRoot().getPath();
         NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.USERNAME, "sa");
-        NbPreferences.forModule(DatabaseConnecitonOptionsPanelController.class).put(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
+        DatabaseConnecitonOptionsPanelController.putPassword(DatabaseConnecitonOptionsPanelController.PASSWORD, "pw");
         String url = dir + File.separator + "p";
         MetransProject project = bean(MetransProject.class, "getName", "p", "getDirectory", dir);
         for (BackendFactory backend : Lookup.getDefault().lookupAll(BackendFactory.class)) {
