@@ -186,8 +186,8 @@ public class PostBlastController implements Runnable, MetatranscriptomeTool, Pro
     public void propertyChange(PropertyChangeEvent evt) {
 
         // Each partial chunk is refined and turned into results, then the read buffer is reset so
-        // memory stays bounded; results of earlier chunks are only kept in functionalResults until
-        // the next chunk overwrites it.
+        // memory stays bounded; the generator keeps the results of earlier chunks, so each call
+        // returns those of every chunk so far.
         if (evt.getPropertyName().equals(BlastParser.PARTIAL_PARSED)) {
 
             runFastaCMDAndRefineInformationAfterParsing();
