@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -63,21 +64,9 @@ public class ClusterExecutorTest {
 
     @Test
     public void dnaclustGivesTheGroupsAndTheirCounts() throws Exception {
-        HashMap<String, Object> options = options(ClusterController.DNACLUST, "dnaclust");
         // every read in the middle length bucket
-        options.put(ClusterController.LOWER_BORDER, 10);
-        options.put(ClusterController.UPPER_BORDER, 100);
-        options.put(ClusterController.OUTPUT_KEY, "");
-        ClusterIOProvider io = cluster(options);
-        TreeMap<String, Integer> found = new TreeMap<>();
-        for (Cluster cluster : io.loadeAllCluster()) {
-            found.put(cluster.getRepresentatvieSequence(), cluster.getClusterSequences().size());
-        }
-        TreeMap<String, Integer> expected = new TreeMap<>();
-        for (List<String> group : groups) {
-            expected.put(group.get(0), group.size());
-        }
-        Assert.assertEquals(expected, found);
+        ClusterIOProvider io = dnaclust(10, 100);
+        assertGroupsAndCounts(io.loadeAllCluster());
         // the counts of certain clusters, by id
         int[] perCluster = io.getClusterInformation().getReadCountsPerCluster();
         HashMap<String, Integer> certain = io.getReadCountForCertainCluster(new ArrayList<>(Arrays.asList("1", "2")));
@@ -86,21 +75,9 @@ public class ClusterExecutorTest {
 
     @Test
     public void dnaclustKeepsTheClustersOfEveryLengthBucket() throws Exception {
-        HashMap<String, Object> options = options(ClusterController.DNACLUST, "dnaclust");
         // C's reads (50 nt) in the smallest bucket, A's and B's (59 and 60 nt) in the middle one
-        options.put(ClusterController.LOWER_BORDER, 55);
-        options.put(ClusterController.UPPER_BORDER, 100);
-        options.put(ClusterController.OUTPUT_KEY, "");
-        cluster(options);
-        TreeMap<String, Integer> found = new TreeMap<>();
-        for (Cluster cluster : executor.getClusters().values()) {
-            found.put(cluster.getRepresentatvieSequence(), cluster.getClusterSequences().size());
-        }
-        TreeMap<String, Integer> expected = new TreeMap<>();
-        for (List<String> group : groups) {
-            expected.put(group.get(0), group.size());
-        }
-        Assert.assertEquals(expected, found);
+        dnaclust(55, 100);
+        assertGroupsAndCounts(executor.getClusters().values());
     }
 
     @Test
@@ -139,6 +116,28 @@ public class ClusterExecutorTest {
         options.put(ClusterController.MIN_LENGTH, "15");
         options.put(ClusterController.MAX_LENGTH, "1000");
         return options;
+    }
+
+    /** DNAClust through its stand-in, with the given length borders and no earlier output. */
+    private ClusterIOProvider dnaclust(int lowerBorder, int upperBorder) throws Exception {
+        HashMap<String, Object> options = options(ClusterController.DNACLUST, "dnaclust");
+        options.put(ClusterController.LOWER_BORDER, lowerBorder);
+        options.put(ClusterController.UPPER_BORDER, upperBorder);
+        options.put(ClusterController.OUTPUT_KEY, "");
+        return cluster(options);
+    }
+
+    /** One cluster per group, represented by the group's seed and counting the group's reads. */
+    private void assertGroupsAndCounts(Collection<Cluster> clusters) {
+        TreeMap<String, Integer> found = new TreeMap<>();
+        for (Cluster cluster : clusters) {
+            found.put(cluster.getRepresentatvieSequence(), cluster.getClusterSequences().size());
+        }
+        TreeMap<String, Integer> expected = new TreeMap<>();
+        for (List<String> group : groups) {
+            expected.put(group.get(0), group.size());
+        }
+        Assert.assertEquals(expected, found);
     }
 
     private ClusterIOProvider cluster(HashMap<String, Object> options) throws Exception {

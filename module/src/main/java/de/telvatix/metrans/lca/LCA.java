@@ -124,10 +124,6 @@ public class LCA {
                     IdPair current = new IdPair(id1, id2);
 
                     // A pair computed before is taken from the cache.
-                    if (lcas.containsKey(current)) {
-                        ids.set(0, lcas.get(current));
-                    }
-
                     Integer lcaId = lcas.containsKey(current) ? lcas.get(current) : findLCAForPair(id1, id2);
                     ids.set(0, lcaId);
 
