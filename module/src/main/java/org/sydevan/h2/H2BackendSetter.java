@@ -195,6 +195,7 @@ public class H2BackendSetter implements BackendInterfaceSetter {
                 + "param DOUBLE, "
                 + "second_param DOUBLE, "
                 + "third_param DOUBLE, "
+                + "end_time VARCHAR(50), "
                 + "read_count INT)";
 
         stm.executeUpdate(toolRunTable);
@@ -640,8 +641,9 @@ public class H2BackendSetter implements BackendInterfaceSetter {
 
         stm = con.createStatement();
 
-        PreparedStatement updateEndTime = con.prepareStatement("UPDATE tool_run SET end_time = ? WHERE id = ");
+        PreparedStatement updateEndTime = con.prepareStatement("UPDATE tool_run SET end_time = ? WHERE id = ?");
         updateEndTime.setString(1, end_date);
+        updateEndTime.setObject(2, tool.getId());
         updateEndTime.executeUpdate();
 
         return true;

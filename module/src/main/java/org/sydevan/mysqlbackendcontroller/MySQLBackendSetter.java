@@ -138,6 +138,7 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
                     + "param DOUBLE, "
                     + "second_param DOUBLE, "
                     + "third_param DOUBLE, "
+                    + "end_time VARCHAR(50), "
                     + "read_count INT)");
 
             stm.executeUpdate("CREATE TABLE IF NOT EXISTS functional_result(id INT NOT NULL AUTO_INCREMENT,"
@@ -402,8 +403,9 @@ public class MySQLBackendSetter implements BackendInterfaceSetter {
             return false;
         }
         stm = con.createStatement();
-        PreparedStatement updateEndTime = con.prepareStatement("UPDATE tool_run SET end_time = ? WHERE id = ");
+        PreparedStatement updateEndTime = con.prepareStatement("UPDATE tool_run SET end_time = ? WHERE id = ?");
         updateEndTime.setString(1, end_date);
+        updateEndTime.setObject(2, tool.getId());
         updateEndTime.executeUpdate();
 
         return true;

@@ -100,6 +100,9 @@ public class MySQLSetBackend implements BackendInterface {
         try (Connection c = DriverManager.getConnection(databaseConnector, username, String.valueOf(password))) {
         Statement stm = c.createStatement();
         stm.executeUpdate("DELETE FROM result_count WHERE result_type = 'taxonomic_result' && result_id = " + id);
+        PreparedStatement delete = c.prepareStatement("DELETE FROM taxonomic_result WHERE id = ?");
+        delete.setInt(1, id);
+        delete.executeUpdate();
         }
         
         

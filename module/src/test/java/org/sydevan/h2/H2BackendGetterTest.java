@@ -4,10 +4,14 @@ import de.telvatix.metrans.rdpclassifier.RDPClassifierFactory;
 import de.telvatix.metrans.taxonomicResult.TaxonomicProfileResult;
 import de.telvatix.metrans.taxonomicResult.TaxonomicResultNode;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +19,7 @@ import org.openide.util.Lookup;
 import org.sydevan.functionalResult.FunctionalResult;
 import org.sydevan.functionalResult.FunctionalResultFactory;
 import org.sydevan.metatranscriptome.Metatranscriptome;
+import org.sydevan.metatranscriptomeTool.MetatranscriptomeTool;
 import org.sydevan.project.TestProjects;
 
 public class H2BackendGetterTest {
@@ -62,5 +67,21 @@ public class H2BackendGetterTest {
         // a project opened again connects the same getter again
         assertEquals(1, getter.connectToDatabase(url, "metrans", "secret"));
         assertEquals("sample", getter.getMetatranscriptomeName(met.getId()));
+    }
+
+    @Test
+    public void endTimeIsStoredOnItsToolRun() throws Exception {
+        Metatranscriptome met = TestProjects.createDataSet(tmp.getRoot(), ">r1", "ACGT");
+        MetatranscriptomeTool tool = new RDPClassifierFactory().createNewMetatranscriptomeTool();
+        tool.setId(met.addToolRun(tool, "2024-01-03", true, 1));
+        H2BackendSetter setter = new H2BackendSetter();
+        setter.connectToDatabase(new File(tmp.getRoot(), "p/test").getPath(), "metrans", "secret");
+        assertTrue(setter.addEndTimeToToolRun(tool, "2024-01-04"));
+        setter.disconnect();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:" + new File(tmp.getRoot(), "p/test").getPath(), "metrans", "secret")) {
+            ResultSet run = c.createStatement().executeQuery("SELECT end_time FROM tool_run WHERE id = " + tool.getId());
+            assertTrue(run.next());
+            assertEquals("2024-01-04", run.getString(1));
+        }
     }
 }

@@ -140,4 +140,38 @@ public class MySQLBackendTest {
             assertEquals(2, users.getInt(1)); // the project's getter and setter
         }
     }
+
+    @Test(timeout = 60000)
+    public void endTimeIsStoredOnItsToolRun() throws Exception {
+        File dir = new File(tmp.getRoot(), "p");
+        MetransProject created = create(dir, "my project");
+        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
+        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        MetatranscriptomeTool tool = new RDPClassifierFactory().createNewMetatranscriptomeTool();
+        tool.setId(setter.addToolRun(tool, "2024-01-03", true, 2, created.getId()));
+        assertTrue(setter.addEndTimeToToolRun(tool, "2024-01-04"));
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/" + DB, USER, USER)) {
+            ResultSet run = c.createStatement().executeQuery("SELECT end_time FROM tool_run WHERE id = " + tool.getId());
+            assertTrue(run.next());
+            assertEquals("2024-01-04", run.getString(1));
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void deletedTaxonomicResultLeavesNeitherItsRowNorItsCounts() throws Exception {
+        create(new File(tmp.getRoot(), "p"), "my project");
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/" + DB, USER, USER)) {
+            c.createStatement().executeUpdate("INSERT INTO taxonomic_result (id, tax_name, rank_name, tool_id) VALUES (7, 'Bacteria', 'superkingdom', 1)");
+            c.createStatement().executeUpdate("INSERT INTO result_count (result_type, result_id, normalized_count) VALUES ('taxonomic_result', 7, 2.0)");
+            MySQLSetBackend backend = new MySQLSetBackend();
+            backend.setDatabaseConnector("jdbc:mysql://localhost/" + DB);
+            backend.setUsername(USER);
+            backend.setPassword(USER.toCharArray());
+            backend.deleteTaxonomicResult(7);
+            ResultSet left = c.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM taxonomic_result WHERE id = 7)"
+                    + " + (SELECT COUNT(*) FROM result_count WHERE result_id = 7)");
+            left.next();
+            assertEquals(0, left.getInt(1));
+        }
+    }
 }
