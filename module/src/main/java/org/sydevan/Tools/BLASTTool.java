@@ -47,7 +47,8 @@ public class BLASTTool extends GenericTool {
         // Recounting here replaces whatever read count a constructor set, so the size check below
         // always uses this input.
         this.read_count = countReads(fasta_input);
-        output = new File("/vol/cluster-data/developer/jdoe/Metatranscriptomic/TestData/Marine_Metatranscriptome/ToolTest/127_blast_kegg_aa_e1.out");
+        // Each run writes its own temp file, named like the input in setBlastInputFile.
+        output = File.createTempFile("metatrans_" + metatrans_id + "_", "blastoutput");
         output.createNewFile();
 
         Process p = null;
