@@ -3,6 +3,7 @@ package de.telvatix.metrans.statistics;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
@@ -72,7 +73,8 @@ public class Rarefactioncreator implements Runnable {
 
             eval = rConnection.eval("library(vegan)");
             System.out.println("got library ");
-            // dataPoints + 1 rows; rows not filled by the R result stay at 0.
+            // Replaced below by one row per point that rarefy returns; stays 0 when R gives no
+            // vector.
             double[][] rareTMP = new double[dataPoints + 1][2];
             int[] batchCounts = new int[countsPerBatch.size()];
             Double sequenceCount = 0d;
@@ -89,7 +91,8 @@ public class Rarefactioncreator implements Runnable {
 
             int[] dataPointsToCompute = new int[dataPoints + 1];
             // The step is total/dataPoints rounded down plus one, so at most dataPoints points
-            // fit; 1000 sequences over 10 points give a step of 101 and samples 0, 101, ..., 808.
+            // fit; 1000 sequences over 10 points give a step of 101 and samples 0, 101, ..., 808,
+            // and then the total, 1000.
             // A dataPoints of 0 makes the division Infinity and the cast clamps the step to
             // Integer.MAX_VALUE.
             int incrementer = (int) (sequenceCount / dataPoints) + 1;
@@ -97,16 +100,17 @@ public class Rarefactioncreator implements Runnable {
             System.out.println("increment " + incrementer);
             int j = 0;
             int k = 0;
-            // Samples stop one step short of the total, and unused trailing slots remain 0 and are
-            // still sent to rarefy.
+            // The steps stop one step short of the total, which is the last sample; only the k
+            // filled slots are sent to rarefy.
             while (j < sequenceCount - incrementer) {
                 dataPointsToCompute[k] = j;
                 j = j + incrementer;
                 k++;
             }
+            dataPointsToCompute[k++] = sequenceCount.intValue();
 
             REXPInteger rexpClusterCount = new REXPInteger(batchCounts);
-            REXPInteger rexpDataPoints = new REXPInteger(dataPointsToCompute);
+            REXPInteger rexpDataPoints = new REXPInteger(Arrays.copyOf(dataPointsToCompute, k));
             rConnection.assign("clusterCount", rexpClusterCount);
             rConnection.assign("dataPoints", rexpDataPoints);
             System.out.println("now computing rarefy");
@@ -115,10 +119,10 @@ public class Rarefactioncreator implements Runnable {
 
             if (rarefyResult.isVector()) {
                 double[] rareFy = rarefyResult.asDoubles();
+                rareTMP = new double[rareFy.length][2];
 
                 for (int j1 = 0; j1 < rareFy.length; j1++) {
-                    // Column 0 is the rarefied value, column 1 the sample size; more results than
-                    // rows would overflow the array.
+                    // Column 0 is the rarefied value, column 1 the sample size.
                     rareTMP[j1][0] = rareFy[j1];
                     rareTMP[j1][1] = dataPointsToCompute[j1];
 
