@@ -370,8 +370,8 @@ public class BlastParser implements Runnable {
         }
         this.blastOutput = blastOutput;
 
-        // An empty file leaves partialOutReader null.
-        this.partialOutReader = blastOutput != null && blastOutput.length() > 0
+        // An empty file gets a reader too, so its parse finishes with no results.
+        this.partialOutReader = blastOutput != null
                 ? new BufferedReader(
                 new FileReader(blastOutput)) : null;
 

@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 
+import de.telvatix.metrans.sequencecontroller.SequenceIOController;
 import org.sydevan.resultgenerator.ReadResults;
 import org.sydevan.resultgenerator.ResultInformationOneRead;
 import org.junit.AfterClass;
@@ -159,6 +161,21 @@ public class BlastParserTest {
         boolean allscore = false;
         BlastParser instance = new BlastParser();
         instance.setAllParams(allscore);
+    }
+
+    /**
+     * An empty output (no hits) parses to no read results.
+     */
+    @Test
+    public void emptyBlastOutputParsesToNoReads() throws Exception {
+        File empty = File.createTempFile("blastTest", "test");
+        empty.deleteOnExit();
+        SequenceIOController seqIO = new SequenceIOController(Files.createTempDirectory("blastTest").toString(), "s");
+        Files.createFile(seqIO.getInitialSequenceFile().toPath());
+        BlastParser instance = new BlastParser();
+        instance.setBlastOutputReader(empty);
+        instance.parsePartialBlastFile(seqIO);
+        Assert.assertTrue(instance.getReadRes().getResults().isEmpty());
     }
 
 }
