@@ -230,7 +230,7 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
             }
 
             // Input files from an earlier run are reused, so a second run on the same controller
-            // does not split again.
+            // does not split again unless post-processing has deleted them.
             if(inputFiles == null){
                 inputFiles = seqIO.getSequencesInXfiles(numberOfCPUs, sequenceFile);
             }
@@ -625,6 +625,7 @@ public class BlastToolController implements Lookup.Provider,Runnable, PropertyCh
             for(File f : inputFiles){
                 f.delete();
             }
+            inputFiles = null;
         }
     }
 

@@ -118,6 +118,16 @@ public class BlastToolControllerTest {
     }
 
     @Test
+    public void sameControllerSplitsAgainAfterPostProcessingDeletedThePieces() throws Exception {
+        File reads = new File(tmp.getRoot(), "reads.fas");
+        BlastToolController btc = new BlastToolController();
+        btc.runBlast(db, false, 1e-40, BlastTool.BLASTN_KEY, reads, 2, met);
+        btc.propertyChange(new PropertyChangeEvent(this, PostBlastController.FINSISHED_PROCESSING, 1, 0));
+        File second = btc.runBlast(db, false, 1e-5, BlastTool.BLASTN_KEY, reads, 2, met);
+        Assert.assertEquals(2, Files.readAllLines(second.toPath()).size());
+    }
+
+    @Test
     public void loadedTabularOutputIsStored() throws Exception {
         File out = tmp.newFile("out.tab");
         Files.write(out.toPath(), Arrays.asList("r1\tP00001\t100.000\t60\t0\t0\t1\t60\t11\t70\t1e-28\t111",
