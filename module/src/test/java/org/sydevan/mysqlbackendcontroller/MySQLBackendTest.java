@@ -64,6 +64,12 @@ public class MySQLBackendTest {
         return Lookup.getDefault().lookup(MetransProjectFactory.class).createMetransProject(name, "lake", "Ann", "test", dir.getPath(), "mysql");
     }
 
+    private BackendInterfaceSetter connectedSetter(File dir) throws Exception {
+        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
+        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        return setter;
+    }
+
     @Test(timeout = 60000)
     public void reopenedProjectHasItsDataSetToolRunAndTaxa() throws Exception {
         File dir = new File(tmp.getRoot(), "p");
@@ -113,8 +119,7 @@ public class MySQLBackendTest {
     public void addedUserReadsTheProjectDatabase() throws Exception {
         File dir = new File(tmp.getRoot(), "p");
         create(dir, "my project");
-        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
-        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        BackendInterfaceSetter setter = connectedSetter(dir);
         setter.addUser("reader", "it's".toCharArray());
         try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/" + DB, "reader", "it's")) {
             assertTrue(c.createStatement().executeQuery("SELECT name FROM metatrans_project").next());
@@ -125,8 +130,7 @@ public class MySQLBackendTest {
     public void projectOpensAsTheLoginsUser() throws Exception {
         File dir = new File(tmp.getRoot(), "p");
         MetransProject created = create(dir, "my project");
-        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
-        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        BackendInterfaceSetter setter = connectedSetter(dir);
         setter.addUser("reader", "it's".toCharArray());
         TestDialogs.answer = TestDialogs.login("reader", "it's");
         MetransProjectProvider project = (MetransProjectProvider) ProjectManager.getDefault().findProject(FileUtil.toFileObject(dir));
@@ -145,8 +149,7 @@ public class MySQLBackendTest {
     public void endTimeIsStoredOnItsToolRun() throws Exception {
         File dir = new File(tmp.getRoot(), "p");
         MetransProject created = create(dir, "my project");
-        BackendInterfaceSetter setter = new MySQLBackendFactory().getBackendInterfaceSetter();
-        setter.connectToDatabase(new File(dir, "my_project").getPath(), USER, USER);
+        BackendInterfaceSetter setter = connectedSetter(dir);
         MetatranscriptomeTool tool = new RDPClassifierFactory().createNewMetatranscriptomeTool();
         tool.setId(setter.addToolRun(tool, "2024-01-03", true, 2, created.getId()));
         assertTrue(setter.addEndTimeToToolRun(tool, "2024-01-04"));
